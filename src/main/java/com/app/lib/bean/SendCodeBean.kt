@@ -1,0 +1,5 @@
+package com.app.lib.bean
+
+class SendCodeBean: BaseResultBean() {
+    var data: Any? = null
+}

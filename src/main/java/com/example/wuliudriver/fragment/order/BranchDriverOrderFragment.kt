@@ -1,0 +1,91 @@
+package com.example.wuliudriver.fragment.order
+
+import android.os.Bundle
+import android.view.View
+
+import com.app.lib.bean.OrderListBean
+import com.app.lib.utils.CallPhoneUtil
+import com.blankj.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.example.wuliudriver.adapter.DeliveryDriverOrderAdapter
+import com.example.wuliudriver.adapter.PickUpDriverOrderAdapter
+import com.example.wuliudriver.http.RtRxDriverOkHttp
+import com.example.wuliuwl.R
+import com.example.wuliuwl.activity.order.CollectionCodeActivity
+import com.example.wuliuwl.fragment.order.OrderManageFragment
+import com.example.wuliuwl.http.BaseApi
+import com.example.wuliuwl.http.RtRxOkHttp
+
+/**
+ * 司机端网点提货列表数据页面
+ */
+class BranchDriverOrderFragment : OrderManageFragment() {
+    /**
+     * Request code handed to CollectionCodeActivity so its result can be told apart from results
+     * of other screens.
+     */
+    private val requestCodeCollection= 0x1897
+    var driverType = 1
+
+    /**
+     * driverType picks the row layout: 1 gives pick-up rows, 3 gives delivery rows. Any other
+     * value assigns no adapter here, so the listener below attaches to whatever orderManageAdapter
+     * already held.
+     */
+    override fun createAdapter() {
+        // 1 提货司机，3 派送司机
+        when (driverType) {
+            1 -> orderManageAdapter = PickUpDriverOrderAdapter(list)
+            3 -> orderManageAdapter = DeliveryDriverOrderAdapter(list)
+            else -> { }
+        }
+        orderManageAdapter.setOnItemChildClickListener(object : OnItemChildClickListener{
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                view: View,
+                position: Int
+            ) {
+                // position indexes list, the same list handed to the adapter, so each row must
+                // hold an OrderListBean.ResultBean or the cast throws.
+                val orderBean = list[position] as OrderListBean.ResultBean
+                val orderId = orderBean.id
+                when (view.id) {
+                    //去收款码页面
+                    R.id.btnShowCollectCode -> CollectionCodeActivity.forward(this@BranchDriverOrderFragment, orderId,orderBean.paytype,requestCodeCollection)
+                    R.id.txtSenderMobile -> CallPhoneUtil.call(activity, orderBean.zhmobile)
+                    R.id.txtReceiverMobile -> CallPhoneUtil.call(activity, orderBean.xhmobile)
+                    cn.maitexun.wlxtserver.R.id.txtOrderSN -> {
+                        ClipboardUtils.copyText("ordersn",orderBean.ordersn)
+                        ToastUtils.showShort(com.app.lib.R.string.copiedOK)
+                    }
+                    else -> {}
+                }
+            }
+        })
+    }
+
+    /**
+     * 获取司机订单列表
+     */
+    override fun getOrderListNet() {
+        val map= BaseApi.getLoggedInParamMap()
+        map["page"] = page.toString()
+        map["status"] = status
+        val call= RtRxDriverOkHttp.getApiService().getOrderListNet(map)
+        // Sort 1 marks this as the list request when its response comes back.
+        RtRxOkHttp.getInstance().request(activity,call,this,1)
+    }
+
+    companion object {
+        fun getInstance(status: String): BranchDriverOrderFragment {
+            val fragment = BranchDriverOrderFragment()
+            val args = Bundle()
+            args.putString("status", status)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.example.wuliudriver.fragment.order
+
+import android.os.Bundle
+import android.view.View
+
+import com.app.lib.bean.BaseResultBean
+import com.app.lib.bean.OrderListBean
+import com.app.lib.widget.dialog.SimpleConfirmDialog
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.example.wuliudriver.adapter.DriverOrderManageAdapter
+import com.example.wuliudriver.factory.DriverActivityFactory
+import com.example.wuliudriver.http.RtRxDriverOkHttp
+import com.example.wuliuwl.R
+import com.example.wuliuwl.activity.order.CollectionCodeActivity
+import com.example.wuliuwl.fragment.order.OrderManageFragment
+import com.example.wuliuwl.http.BaseApi
+import com.example.wuliuwl.http.RtRxOkHttp
+
+/**
+ * 司机端订单管理数据页面
+ *
+ */
+open class DriverOrderManageFragment : OrderManageFragment() {
+    /**
+     * Sort tag that lets httpResponse tell a cancel reply from a list reply, which uses 1.
+     */
+    private val requestSortCancelReceiveOrder = 0x1847
+    internal val requestCodeCollection = 0x1897   //财务收款码
+    /**
+     * Copied into the adapter once in createAdapter, so it must be set before the adapter is
+     * built; later changes still reach the click handlers but not the adapter.
+     */
+    var driverType :Int= 2
+
+    override fun createAdapter(){
+        orderManageAdapter = DriverOrderManageAdapter(list)
+        (orderManageAdapter as DriverOrderManageAdapter).driverType = driverType
+        orderManageAdapter.setOnItemClickListener { _, _, position ->
+            val item = orderManageAdapter.getItem(position) as OrderListBean.ResultBean
+            DriverActivityFactory.forwardOrderDetail(activity, item.status, item.id, driverType)
+        }
+        orderManageAdapter.setOnItemChildClickListener(object :OnItemChildClickListener{
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                view: View,
+                position: Int
+            ) {
+                // Row clicks read the item through the adapter, child clicks through list; both
+                // rely on position pointing at an OrderListBean.ResultBean.
+                val orderBean = list[position] as OrderListBean.ResultBean
+                val orderId = orderBean.id
+                when (view.id) {
+                    R.id.btnTakeOrder -> DriverActivityFactory.forwardOrderDetail(activity,orderBean.status , orderId,driverType)
+                    //去收款码页面
+                    R.id.btnShowCollectCode -> CollectionCodeActivity.forward(this@DriverOrderManageFragment, orderId,orderBean.paytype,requestCodeCollection)
+                    R.id.btnCancelOrder -> {
+                        // cancelReceiveOrder runs only from the dialog's confirm listener.
+                        SimpleConfirmDialog(activity)
+                                .setMessage("是否取消接单？")
+                                .setOnListener { cancelReceiveOrder(orderId) }
+                                .show()
+                    }
+                    else -> {}
+                }
+            }
+        })
+    }
+
+    /**
+     * 获取司机订单列表
+     */
+    override fun getOrderListNet() {
+        val map= BaseApi.getLoggedInParamMap()
+        map["page"] = page.toString()
+        map["status"] = status
+        val call= RtRxDriverOkHttp.getApiService().getOrderListNet(map)
+        RtRxOkHttp.getInstance().request(activity,call,this,1)
+    }
+
+    /**
+     * 取消接单
+     *
+     */
+    internal fun cancelReceiveOrder(oid: Int) {
+        val map= BaseApi.getLoggedInParamMap()
+        map["oid"] = oid.toString()
+        val call= RtRxDriverOkHttp.getApiService().cancelReceiveOrder(map)
+        RtRxOkHttp.getInstance().request(activity,call,this,requestSortCancelReceiveOrder)
+    }
+
+    override fun httpResponse(info: BaseResultBean, isSuccess: Boolean, sort: Int) {
+        if (sort == 1) {
+            mRecyclerView.visibility = View.GONE
+            linearNoOrderInfo.visibility = View.VISIBLE
+        } else if (sort == requestSortCancelReceiveOrder && isSuccess) {
+            ToastUtils.showShort("取消成功")
+            getOrderListNet()
+        }
+    }
+
+    companion object {
+        /**
+         * The status filter travels in the arguments under the key "status".
+         */
+        fun getInstance(status: String): DriverOrderManageFragment {
+            val fragment = DriverOrderManageFragment()
+            val args = Bundle()
+            args.putString("status", status)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

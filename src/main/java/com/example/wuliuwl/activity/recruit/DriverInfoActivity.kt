@@ -1,0 +1,59 @@
+package com.example.wuliuwl.activity.recruit
+
+import android.app.Activity
+import android.content.Intent
+import com.app.lib.ui.AbsTopTransparentActivity
+import com.app.lib.utils.CallPhoneUtil
+import com.example.wuliuwl.R
+import com.example.wuliuwl.bean.RecruitDriverBean
+import kotlinx.android.synthetic.main.activity_driver_job_info.*
+
+class DriverInfoActivity : AbsTopTransparentActivity() {
+    private var driverInfo: RecruitDriverBean.ResultBean? = null
+    override fun getLayoutId(): Int {
+        return R.layout.activity_driver_job_info
+    }
+
+    override fun main() {
+
+        intent?.let {
+            // The extra is read under the key "data", the same key that forward() writes.
+            val extra = it.getSerializableExtra("data")
+            // A missing extra or one of another type leaves driverInfo null, so nothing is bound
+            // and the views keep their layout text.
+            driverInfo = if (extra is RecruitDriverBean.ResultBean) extra else null
+        }
+        driverInfo?.let {
+            txtDriverName.text = driverInfo!!.name
+            txtJobPosition.text = driverInfo!!.position
+            txtDriverMobile.text = driverInfo!!.mobile
+            // A null year_of_birth is formatted as the text "null".
+            txtBirthYear.text = String.format("%s年", driverInfo!!.year_of_birth)
+            txtEducation.text = driverInfo!!.education
+            txtEntryType.text = driverInfo!!.entryTypeStr
+            // Province, city and area are joined with no separator.
+            txtWorkPlace.text = String.format("%s%s%s", driverInfo!!.working_pro,
+                    driverInfo!!.working_city, driverInfo!!.working_area)
+            txtWorkSeniority.text = driverInfo!!.working_years
+            txtJobType.text = driverInfo!!.position
+            txtSalary.text = driverInfo!!.salary
+            txtIntroduction.text = driverInfo!!.introduce_myself
+
+            // Tapping the number dials the same mobile that is shown.
+            txtDriverMobile.setOnClickListener { CallPhoneUtil.call(getActivity(), driverInfo!!.mobile) }
+        }
+
+
+    }
+
+
+    companion object {
+
+        fun forward(activity: Activity, driverInfo: RecruitDriverBean.ResultBean) {
+            val intent = Intent(activity, DriverInfoActivity::class.java)
+            // The key must stay "data" to match the read in main().
+            intent.putExtra("data", driverInfo)
+            activity.startActivity(intent)
+        }
+    }
+}

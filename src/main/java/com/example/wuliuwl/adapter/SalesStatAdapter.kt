@@ -1,0 +1,63 @@
+package com.example.wuliuwl.adapter
+
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.app.lib.utils.StringUtils
+import com.baidu.navisdk.ui.widget.likebutton.Utils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.example.wuliuwl.R
+import com.example.wuliuwl.bean.DataStatisticsBean
+
+class SalesStatAdapter(data: MutableList<DataStatisticsBean.ResultBean.ListBean>?) :
+    BaseQuickAdapter<DataStatisticsBean.ResultBean.ListBean, BaseViewHolder>(
+        R.layout.item_sales_statistics,
+        data
+    ) {
+    /**
+     * This is 6dp in pixels, computed on first bind because it needs a context.
+     */
+    private var textWidth: Int = 0
+    /**
+     * Pixel width of a full-scale bar. pricebz and numbz are the fractions of it each bar takes.
+     */
+    var barMaxWidth: Float = 1000F
+
+    override fun convert(holder: BaseViewHolder, item: DataStatisticsBean.ResultBean.ListBean) {
+
+        if (textWidth == 0) {
+            textWidth = Utils.dipToPixels(context, 6f).toInt()
+        }
+
+        holder.setText(R.id.item_salessta_tv_time, item.dayStr)
+        holder.setText(
+            R.id.item_salessta_tv_money,
+            context.getString(
+                R.string.data_statistics_item_money,
+                StringUtils.formatFloat(item.total_price)
+            )
+        )
+        holder.setText(
+            R.id.item_salessta_tv_bldata,
+            context.getString(R.string.data_statistics_item_count, item.number)
+        )
+        val imgDataBarMoney = holder.getView<ImageView>(R.id.imgDataBarMoney)
+        val saleSmoney = holder.getView<TextView>(R.id.item_salessta_tv_money)
+        val imgDataBarOrderCount = holder.getView<ImageView>(R.id.imgDataBarOrderCount)
+        val saleBldata = holder.getView<TextView>(R.id.item_salessta_tv_bldata)
+
+        // For example, barMaxWidth 1000 and pricebz 0.35 give a 350 px money bar.
+        val intBarMoneyWidth = (barMaxWidth * item.pricebz).toInt()
+        val intBarOrderCountWidth = (barMaxWidth * item.numbz).toInt()
+
+        imgDataBarMoney.layoutParams = FrameLayout.LayoutParams(intBarMoneyWidth, ViewGroup.LayoutParams.MATCH_PARENT)
+        // Each label is textWidth narrower than its bar, so the text ends inside it. At 3x
+        // density, 6dp is 18 px, and a 350 px bar gets a 332 px label.
+        saleSmoney.layoutParams = FrameLayout.LayoutParams(intBarMoneyWidth-textWidth,ViewGroup.LayoutParams.MATCH_PARENT)
+
+        imgDataBarOrderCount.layoutParams = FrameLayout.LayoutParams(intBarOrderCountWidth, ViewGroup.LayoutParams.MATCH_PARENT)
+        saleBldata.layoutParams =FrameLayout.LayoutParams(intBarOrderCountWidth-textWidth,ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.wuliuwl.bean
+
+import com.app.lib.bean.BaseResultBean
+
+/**
+ * Carries only the common result fields from BaseResultBean.
+ */
+class OrderDeliveryBean : BaseResultBean()
