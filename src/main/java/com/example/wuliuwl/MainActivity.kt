@@ -66,7 +66,7 @@ class MainActivity : AbsTopTransparentActivity() {
      * 获取基础配置
      */
     private fun getBasicConfig() {
-        val observable: Observable<*> = RtRxOkHttp.apiService.basicConfig
+        val observable: Observable<BasicConfigBean> = RtRxOkHttp.apiService.basicConfig
         RtRxOkHttp.instance.request(this, observable, object : HttpRxListener<BasicConfigBean> {
             override fun httpResponse(info: BasicConfigBean?, isSuccess: Boolean, sort: Int) {
                 // Fails quietly: no dialog unless the request succeeded and version.android is

@@ -131,10 +131,9 @@ abstract class BaseOrderDetailBean : Serializable {
     val isNeedBargaining: Boolean
         get() = bargaining == 1
 
-    fun getPayTypeStr(): String {
-        // Pay type text, with "(需回单)" appended only when a receipt is required.
-        return String.format("%s%s", PayType.getText(paytype), if (isNeedReceipt()) "(需回单)" else "")
-    }
+    // Pay type text, with "(需回单)" appended only when a receipt is required.
+    val payTypeStr: String
+        get() = String.format("%s%s", PayType.getText(paytype), if (isNeedReceipt()) "(需回单)" else "")
 
 
     /*****************************Model集中管理方案***************************************************/
@@ -180,7 +179,7 @@ abstract class BaseOrderDetailBean : Serializable {
         get() = (if (xhpro == xhcity) xhcity else xhpro + xhcity) + xharea +
                 if (xhaddr.isNullOrEmpty()) "" else " " + xhaddr
 
-    fun isInStorage(): Boolean = warehousing == 1
+    val isInStorage: Boolean get() = warehousing == 1
 
     //是否需要回单
     fun isNeedReceipt(): Boolean {

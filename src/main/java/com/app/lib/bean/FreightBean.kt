@@ -26,9 +26,8 @@ class FreightBean : BaseResultBean() {
          * Here bargaining is read from status == 1, not from a separate bargaining flag as in the
          * order detail.
          */
-        fun isNeedBargaining(): Boolean {
-            return status == 1
-        }
+        val isNeedBargaining: Boolean
+            get() = status == 1
 
         var fh_address: String? = null
         var sh_address: String? = null

@@ -157,21 +157,17 @@ class OrderListBean : BaseResultBean() {
          */
         var mid = 0
 
-        fun isSetMainLineDriver(): Boolean {
-            return car_info != null && car_info!!.car_user_id.isNotEmpty()
-        }
+        val isSetMainLineDriver: Boolean
+            get() = car_info != null && car_info!!.car_user_id.isNotEmpty()
 
-        override fun getItemType(): Int {
-            return OrderStatus.getIndex(status)
-        }
+        override val itemType: Int
+            get() = OrderStatus.getIndex(status)
 
-        fun getSenderArea(): String {
-            return "$zhpro-$zhcity-$zharea"
-        }
+        val senderArea: String
+            get() = "$zhpro-$zhcity-$zharea"
 
-        fun getReceiverArea(): String {
-            return "$xhpro-$xhcity-$xharea"
-        }
+        val receiverArea: String
+            get() = "$xhpro-$xhcity-$xharea"
 
         /**
          * 装货方案
@@ -188,35 +184,32 @@ class OrderListBean : BaseResultBean() {
          */
         var cargo_name: String? = null
 
-        fun isCustomerEvaluated(): Boolean = customer_star > 0
+        val isCustomerEvaluated: Boolean get() = customer_star > 0
 
-        fun isLogisticsToDriverEvaluated(): Boolean = logistics_star > 0
+        val isLogisticsToDriverEvaluated: Boolean get() = logistics_star > 0
 
-        fun isToCustomerEvaluated(): Boolean = logistics_owner_star > 0
+        val isToCustomerEvaluated: Boolean get() = logistics_owner_star > 0
 
         //货已入库
-        fun isInStorage(): Boolean = warehousing == 1
+        val isInStorage: Boolean get() = warehousing == 1
 
         /**
          * 客户端是否需要确认回单
          */
-        fun isClientNeedConfirmReceipt(): Boolean {
-            return receipt == 1 && hz_rec != 1
-        }
+        val isClientNeedConfirmReceipt: Boolean
+            get() = receipt == 1 && hz_rec != 1
 
         /**
          * 服务端是否需要上传回单
          */
-        fun isServerNeedUploadReceipt(): Boolean {
-            return receipt == 1 && wl_receipt.isNullOrEmpty()
-        }
+        val isServerNeedUploadReceipt: Boolean
+            get() = receipt == 1 && wl_receipt.isNullOrEmpty()
 
         /**
          * 是否看到上传回单
          */
-        fun isNeedUploadReceipt(): Boolean {
-            return isClientNeedConfirmReceipt() || isServerNeedUploadReceipt()
-        }
+        val isNeedUploadReceipt: Boolean
+            get() = isClientNeedConfirmReceipt || isServerNeedUploadReceipt
     }
 
     var data: List<ResultBean>? = null

@@ -81,7 +81,7 @@ abstract class DeleteAccountDialog(context: Context) : FullWidthCenterDialog(con
 
     abstract fun deleteAccount(reason: String?)
 
-    fun onCallBack(info: BaseResultBean<*>?, isSuccess: Boolean, sort: Int) {
+    fun onCallBack(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         // Only a successful result with sort 1 counts. Any other result is ignored without a
         // message.
         if (isSuccess && sort == 1) {

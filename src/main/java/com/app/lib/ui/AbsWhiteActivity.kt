@@ -19,8 +19,11 @@ import com.blankj.utilcode.util.ToastUtils
  */
 abstract class AbsWhiteActivity : AppCompatActivity() {
     protected lateinit var context: Context
+    @get:JvmName("activityValue")
     lateinit var activity: Activity
         protected set
+
+    fun getActivity(): Activity = activity
     private var isInit = false
     protected abstract fun getLayoutId(): Int
     protected abstract fun main()

@@ -208,7 +208,7 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
             val actionSequence = SpUtils.getActionSequence(this)
             return if (TextUtils.isEmpty(actionSequence)) CommonUtils.getActionSequence(
                 defaultSequenceList
-            ) else actionSequence
+            ) else actionSequence!!
         }
     private val defaultSequenceList: List<String>
         private get() {

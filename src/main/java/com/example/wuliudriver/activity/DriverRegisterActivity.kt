@@ -152,7 +152,7 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
 
         // 弹框：去认证 / 直接注册
         SelectIdentityDialog(this, R.style.DialogSet).setOnDialogListener(object : DialogCallback.OnDialogListener {
-            override fun onConfirmed(msg: String) {
+            override fun onConfirmed(msg: String?) {
                 // "1" means go to identity authentication. Any other value registers at once
                 // without a real name or ID number.
                 if ("1" == msg) {
@@ -199,7 +199,7 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
 
     //注册
     private fun getRegisterNet(name: String?, cardID: String?) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         map["password"] = password
         map["verifycode"] = SpUtils.getCode(this)
         map["username"] = SpUtils.getPhoneNumber(this)

@@ -129,7 +129,7 @@ class EditDriverProfileActivity : AbsTopTransparentActivity(), View.OnClickListe
         val params = HashMap<String, String>()
         params["mobile"] = SpUtils.getPhoneNumber(this)
         params["avatar"] = newAvatarUrl
-        val fl: Observable<*>? =
+        val fl: Observable<BaseResultBean> =
             RtRxDriverOkHttp.getApiService().changeUserInfo(params)
         // Sort 1 comes back in httpResponse. This screen sends only one request type, so the sort
         // is not checked there.

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RadioGroup
-import com.app.lib.ui.BaseActivity
+import com.example.wuliuwl.base.BaseActivity
 import com.blankj.utilcode.util.BarUtils
 import com.example.wuliuwl.R
 

@@ -19,6 +19,12 @@ import com.example.wuliuwl.bean.MeasureBean
 import com.example.wuliuwl.bean.MyInFoBean
 import com.example.wuliuwl.bean.OrderDeliveryBean
 import com.example.wuliuwl.bean.OrderDetailBean
+import com.example.wuliuwl.bean.AliPayInfoBean
+import com.example.wuliuwl.bean.BankNameBean
+import com.example.wuliuwl.bean.CertificateBean
+import com.example.wuliuwl.bean.PayInfoBean
+import com.example.wuliuwl.bean.PayResultBean
+import com.example.wuliuwl.bean.RecruitDriverBean
 import com.example.wuliuwl.bean.RegisterBean
 import com.example.wuliuwl.bean.RemarkBean
 import com.example.wuliuwl.bean.RouteListBean
@@ -45,24 +51,32 @@ interface BaseApi {
          * Returns a new map on each call, so callers can add their own keys without touching other
          * requests. The map holds only uid, read from stored preferences.
          */
-        fun getLoggedInParamMap(): MutableMap<String, String> {
-            val paramMap = mutableMapOf<String, String>()
+        fun getLoggedInParamMap(): MutableMap<String, String?> {
+            val paramMap = mutableMapOf<String, String?>()
             val application = Utils.getApp()
             paramMap["uid"] = SpUtils.getId(application)
             return paramMap
         }
 
+        @get:JvmName("loggedInParamMapValue")
+        val loggedInParamMap: MutableMap<String, String?>
+            get() = getLoggedInParamMap()
+
+        @get:JvmName("baseParamMapValue")
+        val baseParamMap: MutableMap<String, String?>
+            get() = getBaseParamMap()
+
         /**
          * Lets Java callers write BaseApi.getBaseParamMap() instead of going through Companion.
          */
         @JvmStatic
-        fun getBaseParamMap(): MutableMap<String, String> {
+        fun getBaseParamMap(): MutableMap<String, String?> {
             // Built on getLoggedInParamMap, so uid is always present and each call still gets its
             // own map.
             val paramMap = getLoggedInParamMap()
-            // Source 4 matches the Source header sent by DriverHeaderInterceptor. Example result:
-            // uid plus source=4.
-            paramMap["source"] = 4.toString()
+            // The source is the signed-in role, as in the Source header (2 logistics, 4 driver).
+            // Example result for a driver: uid plus source=4.
+            paramMap["source"] = SpUtils.getRolesType(Utils.getApp()).toString()
             return paramMap
         }
     }
@@ -71,169 +85,175 @@ interface BaseApi {
      * 基础信息
      */
     @POST("app/index.php?i=1&c=entry&m=ewei_shopv2&do=mobile&r=shop.app_config_merch")
-    fun checkUpdate(@QueryMap(encoded = false) paramMap: MutableMap<String, String>?): Observable<BasicConfigBean?>?
+    fun checkUpdate(@QueryMap(encoded = false) paramMap: MutableMap<String, String>?): Observable<BasicConfigBean>
+
+    /**
+     * 基础信息（物流端）
+     */
+    @get:POST("app/index.php?i=1&c=entry&m=ewei_shopv2&do=mobile&r=shop.app_config_merch")
+    val basicConfig: Observable<BasicConfigBean>
 
     /**
      * 注册
      */
     @POST("car/register")
-    fun getRegisterNet(@QueryMap paramMap: MutableMap<String, String>): Observable<RegisterBean>
+    fun getRegisterNet(@QueryMap paramMap: Map<String, String?>): Observable<RegisterBean>
 
     /**
      * 用户名手机号验证
      */
     @POST("app/index.php?i=1&c=entry&m=ewei_shopv2&do=mobile&r=account.merch_rz")
-    fun checkUsernameMobile(@QueryMap paramMap: MutableMap<String, String>): Observable<RegisterBean?>?
+    fun checkUsernameMobile(@QueryMap paramMap: Map<String, String?>): Observable<RegisterBean>
 
     /**
      * 登录
      */
     @POST("car/login")
-    fun getSignInNet(@QueryMap paramMap: MutableMap<String, String>): Observable<SignInBean?>?
+    fun getSignInNet(@QueryMap paramMap: Map<String, String?>): Observable<SignInBean>
 
     /**
      * 修改密码
      */
     @POST("car/change-password")
-    fun modifyPassWord(@QueryMap paramMap: MutableMap<String, String>): Observable<SignInBean?>?
+    fun modifyPassWord(@QueryMap paramMap: Map<String, String?>): Observable<SignInBean>
 
     /**
      * 获取验证码
      */
     @GET("public/verify-code")
-    fun getSendCodeNet(@QueryMap param: MutableMap<String?, String?>?): Observable<SendCodeBean?>?
+    fun getSendCodeNet(@QueryMap param: Map<String, String?>): Observable<SendCodeBean>
 
     /**
      * 验证验证码
      */
     @POST("public/check-code")
-    fun checkCode(@QueryMap param: MutableMap<String?, String?>?): Observable<BaseResultBean?>?
+    fun checkCode(@QueryMap param: Map<String, String?>): Observable<BaseResultBean>
 
     /**
      * 更改手机号、姓名
      */
     @POST("car/change-info")
-    fun changeUserInfo(@QueryMap paramMap: MutableMap<String, String>): Observable<BaseResultBean>
+    fun changeUserInfo(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
 
     /**
      * 新增车辆
      */
     @POST("car/add-car-info")
-    fun addDriver(@QueryMap paramMap: MutableMap<String, String>): Observable<StatusBean?>?
+    fun addDriver(@QueryMap paramMap: Map<String, String?>): Observable<StatusBean>
 
     /**
      * 车辆列表
      */
     @POST("car/car-list")
-    fun getCarList(@QueryMap paramMap: MutableMap<String, String>): Observable<CarListBean?>?
+    fun getCarList(@QueryMap paramMap: Map<String, String?>): Observable<CarListBean>
 
     /**
      * 我的车辆列表
      */
     @POST("car/my-car-list")
-    fun getMyCarList(@QueryMap paramMap: MutableMap<String, String>): Observable<CarListBean?>?
+    fun getMyCarList(@QueryMap paramMap: Map<String, String?>): Observable<CarListBean>
 
     /**
      * 修改车辆信息
      */
     @POST("car/update-car")
-    fun editCar(@QueryMap paramMap: MutableMap<String, String>): Observable<StatusBean?>?
+    fun editCar(@QueryMap paramMap: Map<String, String?>): Observable<StatusBean>
 
     /**
      * 车辆删除
      */
     @POST("car/car-delete")
-    fun deleteDriver(@QueryMap paramMap: MutableMap<String, String>): Observable<StatusBean?>?
+    fun deleteDriver(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
 
     /**
      * 个人信息
      */
     @POST("car/get-info")
-    fun getMyInFoNet(@QueryMap paramMap: MutableMap<String, String>): Observable<MyInFoBean?>?
+    fun getMyInFoNet(@QueryMap paramMap: Map<String, String?>): Observable<MyInFoBean>
 
     /**
      * 司机列表
      */
     @POST("car/car-user-list")
-    fun getDriverList(@QueryMap paramMap: MutableMap<String, String>): Observable<DriverListBean?>?
+    fun getDriverList(@QueryMap paramMap: Map<String, String?>): Observable<DriverListBean>
 
     /**
      * 退出登录
      */
     @POST("car/logout")
-    fun getLogoutNet(@QueryMap paramMap: MutableMap<String, String>): Observable<BaseResultBean?>?
+    fun getLogoutNet(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
 
     /**
      * 获取可接单列表
      */
     @POST("order/list")
-    fun getOrderListNet(@QueryMap paramMap: MutableMap<String, String>): Observable<OrderListBean?>?
+    fun getOrderListNet(@QueryMap paramMap: Map<String, String?>): Observable<OrderListBean>
 
     /**
      * 订单详情
      */
     @POST("order/detail")
-    fun getOrderDetailNet(@QueryMap paramMap: MutableMap<String, String>): Observable<OrderDetailBean?>?
+    fun getOrderDetailNet(@QueryMap paramMap: Map<String, String?>): Observable<OrderDetailBean>
 
     @POST("car/clear-list")
-    fun getSettlementLatestNet(@QueryMap paramMap: MutableMap<String, String>): Observable<SettlementLatestBean?>?
+    fun getSettlementLatestNet(@QueryMap paramMap: Map<String, String?>): Observable<SettlementLatestBean>
 
     /**
      * 结算中列表
      */
     @POST("car/clear-list")
-    fun getSettlementDetailNet(@QueryMap paramMap: MutableMap<String, String>): Observable<SettlementDetailBean?>?
+    fun getSettlementDetailNet(@QueryMap paramMap: Map<String, String?>): Observable<SettlementDetailBean>
 
     /**
      * 取消接单
      */
     @POST("car/cancel-order")
-    fun cancelReceiveOrder(@QueryMap paramMap: MutableMap<String, String>): Observable<CancelOrderBean?>?
+    fun cancelReceiveOrder(@QueryMap paramMap: Map<String, String?>): Observable<CancelOrderBean>
 
     /**
      * 接单
      */
     @POST("car/receive-order")
-    fun receiveOrder(@QueryMap paramMap: MutableMap<String, String>): Observable<DefineOrderBean?>?
+    fun receiveOrder(@QueryMap paramMap: Map<String, String?>): Observable<DefineOrderBean>
 
     /**
      * 保存议价
      */
     @POST("order/update-order")
-    fun saveBargaining(@QueryMap paramMap: MutableMap<String, String>): Observable<StatusBean?>?
+    fun saveBargaining(@QueryMap paramMap: Map<String, String?>): Observable<StatusBean>
 
     /**
      * 路线列表
      */
     @POST("car/get-line")
-    fun getRouteListNet(@QueryMap paramMap: MutableMap<String, String>): Observable<RouteListBean?>?
+    fun getRouteListNet(@QueryMap paramMap: Map<String, String?>): Observable<RouteListBean>
 
     @POST("car/change-auth")
-    fun getChangeAuthNet(@QueryMap paramMap: MutableMap<String, String>): Observable<BaseResultBean?>?
+    fun getChangeAuthNet(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
 
     /**
      * 路线添加
      */
     @POST("car/add-lines")
-    fun getAddRouteNet(@QueryMap paramMap: MutableMap<String, String>): Observable<BaseResultBean?>?
+    fun getAddRouteNet(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
 
     @POST("web/merchant.php?c=site&a=entry&m=ewei_shopv2&do=web&r=apply.list_app.get_list")
-    fun getSettlementNet(@QueryMap param: MutableMap<String, String>): Observable<SettlementBean?>?
+    fun getSettlementNet(@QueryMap param: Map<String, String?>): Observable<SettlementBean>
 
     @POST("web/merchant.php?c=site&a=entry&m=ewei_shopv2&do=web&r=apply.submit")
-    fun getApplySubmitNet(@QueryMap param: MutableMap<String, String>): Observable<ApplySubmitBean?>?
+    fun getApplySubmitNet(@QueryMap param: Map<String, String?>): Observable<ApplySubmitBean>
 
     /**
      * 加入的车队
      */
     @POST("car/join-company")
-    fun getJoinedCompanyList(@QueryMap paramMap: MutableMap<String, String>): Observable<JoinedCompanyBean?>?
+    fun getJoinedCompanyList(@QueryMap paramMap: Map<String, String?>): Observable<JoinedCompanyBean>
 
     /**
      * 数据统计
      */
     @POST("car/data-statistics")
-    fun getDataStatisticsNet(@QueryMap paramMap: MutableMap<String, String>): Observable<DataStatisticsBean?>?
+    fun getDataStatisticsNet(@QueryMap paramMap: Map<String, String?>): Observable<DataStatisticsBean>
 
 
     /**
@@ -242,13 +262,13 @@ interface BaseApi {
      * @return link
      */
     @POST("app/index.php?i=1&c=entry&m=ewei_shopv2&do=mobile&r=member.wxpay.getWxOrder")
-    fun getWxOrderCode(@QueryMap param: MutableMap<String?, String?>?): Observable<BaseResultBean?>?
+    fun getWxOrderCode(@QueryMap param: Map<String, String?>): Observable<PayInfoBean>
 
     /**
      * 查询微信订单状态
      */
     @POST("app/index.php?i=1&c=entry&m=ewei_shopv2&do=mobile&r=member.wxpay.getWxOrderStatus")
-    fun getWxOrderStatus(@QueryMap param: MutableMap<String?, String?>?): Observable<BaseResultBean>
+    fun getWxOrderStatus(@QueryMap param: Map<String, String?>): Observable<PayResultBean>
 
     /**
      * Retrofit repeats the parameter once per array element, so ["a", "b"] becomes
@@ -256,58 +276,160 @@ interface BaseApi {
      */
     @POST("web/merchant.php?c=site&a=entry&m=ewei_shopv2&do=web&r=order.detail_app.measure")
     fun getMeasureNet(
-        @QueryMap paramMap: MutableMap<String, String>,
+        @QueryMap paramMap: Map<String, String?>,
         @Query("picUrlList[]") picUrlList: Array<String>
-    ): Observable<MeasureBean?>?
+    ): Observable<MeasureBean>
 
     @POST("web/merchant.php?c=site&a=entry&m=ewei_shopv2&do=web&r=order.detail_app.remarksaler")
-    fun getRemarkNet(@QueryMap paramMap: MutableMap<String, String>): Observable<RemarkBean?>?
+    fun getRemarkNet(@QueryMap paramMap: Map<String, String?>): Observable<RemarkBean>
 
     @POST("web/merchant.php?c=site&a=entry&m=ewei_shopv2&do=web&r=order.detail_app.cancel")
-    fun getCancelOrderNet(@QueryMap paramMap: MutableMap<String, String>): Observable<CancelOrderBean?>?
+    fun getCancelOrderNet(@QueryMap paramMap: Map<String, String?>): Observable<CancelOrderBean>
 
     @POST("order/send-out")
-    fun getOrderDeliveryNet(@QueryMap paramMap: MutableMap<String, String>): Observable<OrderDeliveryBean?>?
+    fun getOrderDeliveryNet(@QueryMap paramMap: Map<String, String?>): Observable<OrderDeliveryBean>
 
     /**
      * 保存货主服务电话
      */
     @POST("app/index.php?i=1&c=entry&m=ewei_shopv2&do=mobile&r=member.huoyuan.servicephone")
-    fun saveServicePhone(@QueryMap param: MutableMap<String?, String?>?): Observable<StatusBean?>?
+    fun saveServicePhone(@QueryMap param: Map<String, String?>): Observable<StatusBean>
 
     /**
      * 确认送达
      */
     @POST("order/finish")
-    fun getOkGoodsNet(@QueryMap paramMap: MutableMap<String, String>): Observable<BaseResultBean>
+    fun getOkGoodsNet(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
 
     /**
      * 订单状态数量
      */
     @POST("order/order-count")
-    fun getOrderStatusCount(@QueryMap paramMap: MutableMap<String, String>): Observable<OrderStatusCountBean?>?
+    fun getOrderStatusCount(@QueryMap paramMap: Map<String, String?>): Observable<OrderStatusCountBean>
 
     /**
      * 司机求职期望
      */
     @POST("car/get-job-info")
-    fun getDriverJobExpectation(@QueryMap paramMap: MutableMap<String, String?>): Observable<JobExpectationBean?>?
+    fun getDriverJobExpectation(@QueryMap paramMap: Map<String, String?>): Observable<JobExpectationBean>
 
     /**
      * 提交司机求职期望
      */
     @POST("car/driver-job")
-    fun submitDriverJobExpectation(@QueryMap paramMap: MutableMap<String, String?>): Observable<BaseResultBean?>?
+    fun submitDriverJobExpectation(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
 
     /**
      * 评价订单
      */
     @POST("order/evaluate")
-    fun evaluate(@QueryMap paramMap: MutableMap<String, String>): Observable<StatusBean?>?
+    fun evaluate(@QueryMap paramMap: Map<String, String?>): Observable<StatusBean>
 
     /**
      * 确认完成订单
      */
     @POST("order/finish")
-    fun confirmOrderFinish(@QueryMap paramMap: MutableMap<String, String>): Observable<BaseResultBean?>?
+    fun confirmOrderFinish(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 物流公司订单列表
+     */
+    @POST("order/merch-list")
+    fun getMerchOrderList(@QueryMap paramMap: Map<String, String?>): Observable<OrderListBean>
+
+    /**
+     * 确认订单（接单）
+     */
+    @POST("order/confirm")
+    fun confirmOrder(@QueryMap paramMap: Map<String, String?>): Observable<DefineOrderBean>
+
+    /**
+     * 指派提货、干线或送货司机
+     */
+    @POST("order/define")
+    fun getDefineOrderNet(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 确认入库
+     */
+    @POST("order/confirm-storage")
+    fun confirmStorage(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 确认收货
+     */
+    @POST("order/take-goods")
+    fun takeGoods(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 拒收
+     */
+    @POST("order/refuse")
+    fun refuseOrder(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 取消订单
+     */
+    @POST("order/cancel")
+    fun cancelDefineOrder(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 修改订单（议价、测量）
+     */
+    @POST("order/update-order")
+    fun updateOrderInfo(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 支付宝收款码
+     */
+    @POST("order/alipay-code")
+    fun getAliPayOrderCode(@QueryMap param: Map<String, String?>): Observable<AliPayInfoBean>
+
+    /**
+     * 查询支付宝订单状态
+     */
+    @POST("order/alipay-status")
+    fun getAliPayOrderStatus(@QueryMap param: Map<String, String?>): Observable<PayResultBean>
+
+    /**
+     * 我的司机列表
+     */
+    @POST("car/my-driver-list")
+    fun getMyDriverList(@QueryMap paramMap: Map<String, String?>): Observable<DriverListBean>
+
+    /**
+     * 更换绑定手机号
+     */
+    @POST("car/change-mobile")
+    fun changeMobile(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 公司证件
+     */
+    @POST("car/get-certificates")
+    fun getCertificates(@QueryMap paramMap: Map<String, String?>): Observable<CertificateBean>
+
+    /**
+     * 保存公司证件
+     */
+    @POST("car/save-certificates")
+    fun saveLicenseUrl(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 银行列表
+     */
+    @POST("public/bank-list")
+    fun getBankNames(): Observable<BankNameBean>
+
+    /**
+     * 删除路线
+     */
+    @POST("car/delete-line")
+    fun getDeleteRouteNet(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
+     * 司机求职列表
+     */
+    @POST("car/recruit-list")
+    fun getRecruitDriverList(@QueryMap paramMap: Map<String, String?>): Observable<RecruitDriverBean>
 }

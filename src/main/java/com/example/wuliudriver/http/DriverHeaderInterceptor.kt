@@ -8,7 +8,7 @@ import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class DriverHeaderInterceptor : Interceptor {
+open class DriverHeaderInterceptor(private val source: Int = 4) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -19,7 +19,7 @@ class DriverHeaderInterceptor : Interceptor {
         val email = SpUtils.getToken(Utils.getApp())
         builder.addHeader("Access-Token", email)
         builder.addHeader("Username", SpUtils.getPhoneNumber(Utils.getApp()))
-        builder.addHeader("Source", 4.toString())
+        builder.addHeader("Source", source.toString())
         val response = chain.proceed(builder.build())
         // Persist a refreshed token returned by the server
         val accessToken = response.header("Access-Token")

@@ -157,9 +157,12 @@ class RtRxDriverOkHttp private constructor() {
                 return field
             }
 
-        @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: RtRxDriverOkHttp
             get() = myInstance!!
+
+        @JvmStatic
+        fun getInstance(): RtRxDriverOkHttp = myInstance!!
 
         /**
          * Application interceptors run in the order added: cookie receiver, cookie adder, logging,
@@ -206,8 +209,11 @@ class RtRxDriverOkHttp private constructor() {
                 return field
             }
 
-        @JvmStatic
+        @get:JvmName("apiServiceValue")
         val apiService: BaseApi
             get() = myApiService!!
+
+        @JvmStatic
+        fun getApiService(): BaseApi = myApiService!!
     }
 }

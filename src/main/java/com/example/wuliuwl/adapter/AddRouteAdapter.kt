@@ -13,8 +13,8 @@ class AddRouteAdapter(data: MutableList<RouteListBean.ResultBean>) :
     override fun convert(holder: BaseViewHolder, item: RouteListBean.ResultBean) {
         holder.setText(R.id.txtAddressAreaFrom,item.fullOriginArea)
         holder.setText(R.id.txtAddressAreaTo,item.fullDesArea)
-        holder.setText(R.id.txtRouteStatus,item.statusShow)
-        holder.setTextColorRes(R.id.txtRouteStatus,item.statusColor)
+        holder.setText(R.id.txtRouteStatus,item.getStatusShow())
+        holder.setTextColorRes(R.id.txtRouteStatus,item.getStatusColor())
         holder.setGone(R.id.imgRouteWarn,!item.isShowWarnIco)
 
         // Rows alternate by adapter position, gray at even positions and white at odd ones, so the

@@ -23,7 +23,17 @@ class SalesStatAdapter(data: MutableList<DataStatisticsBean.ResultBean.ListBean>
     /**
      * Pixel width of a full-scale bar. pricebz and numbz are the fractions of it each bar takes.
      */
-    var barMaxWidth: Float = 1000F
+    private var barMaxWidth: Float = 1000F
+
+    /**
+     * Sets the full-scale bar width in pixels (known only after layout) and redraws the rows
+     * already bound. A width of 0 or less is ignored.
+     */
+    fun setBarMaxWidth(width: Float) {
+        if (width <= 0f || width == barMaxWidth) return
+        barMaxWidth = width
+        notifyDataSetChanged()
+    }
 
     override fun convert(holder: BaseViewHolder, item: DataStatisticsBean.ResultBean.ListBean) {
 

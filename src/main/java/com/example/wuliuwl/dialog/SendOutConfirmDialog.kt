@@ -50,7 +50,7 @@ class SendOutConfirmDialog(
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         if (isSuccess && sort == 1 && null != info) {
             ToastUtils.showShort(R.string.submitted)
-            EventBus.getDefault().post(RefreshPagerEvent(OrderStatus.TransitTobeReceived.getIndex() + 1))
+            EventBus.getDefault().post(RefreshPagerEvent(OrderStatus.TransitTobeReceived.index + 1))
 
             onDialogListener?.onConfirmed(null)
             onListener?.invoke(null)

@@ -11,7 +11,7 @@ object APIFactory {
      * is returned.
      */
     fun <T> getApi(merchantApi: Observable<T>, driverApi: Observable<T>): Observable<T> {
-        val api = when (SpUtils.getRolesType(MyApplication.getInstance())) {
+        val api = when (SpUtils.getRolesType(MyApplication.instance)) {
             2 -> merchantApi
             else -> driverApi
         }

@@ -10,7 +10,10 @@ import com.app.lib.utils.CommonUtils
 import com.app.lib.utils.SpUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
+import com.example.wuliudriver.http.AddCookiesInterceptor
 import com.example.wuliudriver.http.DriverHeaderInterceptor
+import com.example.wuliudriver.http.LoggingInterceptor
+import com.example.wuliudriver.http.ResponseConverterFactory
 import com.example.wuliuwl.R
 import com.example.wuliuwl.base.MyApplication
 
@@ -38,13 +41,19 @@ public class RtRxOkHttp private constructor() {
 
         private var myApiService: BaseApi? = null
 
-        @JvmStatic
+        @get:JvmName("instanceValue")
         public val instance: RtRxOkHttp
             get() = getMyInstance()
 
-        @JvmStatic
+        @get:JvmName("apiServiceValue")
         public val apiService: BaseApi
             get() = getMyApiService()
+
+        @JvmStatic
+        fun getInstance(): RtRxOkHttp = getMyInstance()
+
+        @JvmStatic
+        fun getApiService(): BaseApi = getMyApiService()
 
         private fun getMyInstance(): RtRxOkHttp {
             if (myInstance == null) {
@@ -53,13 +62,17 @@ public class RtRxOkHttp private constructor() {
             return myInstance!!
         }
 
+        private var myApiRole = 0
+
         /**
-         * Built once on first use. The role type is read only at that moment, so a later role
-         * change keeps the old header interceptor.
+         * Built on first use, and again when the signed-in role has changed since, so the header
+         * interceptor always matches the role.
          */
         private fun getMyApiService(): BaseApi {
-            if (myApiService == null) {
+            val role = SpUtils.getRolesType(Utils.getApp())
+            if (myApiService == null || myApiRole != role) {
                 myApiService = init()
+                myApiRole = role
             }
             return myApiService!!
         }
@@ -81,8 +94,8 @@ public class RtRxOkHttp private constructor() {
             // see what later ones add. Both timeouts are 60*1000 ms, which is 60 s.
             val client = OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
-                .addInterceptor(ReceivedCookiesInterceptor(MyApplication.getInstance()))
-                .addInterceptor(AddCookiesInterceptor(MyApplication.getInstance()))
+                .addInterceptor(ReceivedCookiesInterceptor(MyApplication.instance))
+                .addInterceptor(AddCookiesInterceptor(MyApplication.instance))
                 .readTimeout(60*1000, TimeUnit.MILLISECONDS)
                 .connectTimeout(60*1000, TimeUnit.MILLISECONDS)
                 .addInterceptor(LoggingInterceptor())

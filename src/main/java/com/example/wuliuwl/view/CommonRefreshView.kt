@@ -32,10 +32,12 @@ class CommonRefreshView : FrameLayout {
      * Rebinding on every assignment lets the helper be set before or after the click listeners.
      */
     var mDataHelper: DataHelper<*>? = null
-        set(value) {
+        @JvmName("assignDataHelper") set(value) {
             field = value
             bindAdapter()
         }
+
+    fun setMDataHelper(dataHelper: DataHelper<*>?) { mDataHelper = dataHelper }
     private var mOnItemClickListener: OnItemClickListener? = null
     private var mOnItemChildClickListener: OnItemChildClickListener? = null
     /**
@@ -245,7 +247,7 @@ class CommonRefreshView : FrameLayout {
         }
 
         private val mRefreshCallback: HttpRxListener<BaseListResultBean<E>> =
-            object : HttpRxListener<BaseListResultBean<E>>() {
+            object : HttpRxListener<BaseListResultBean<E>> {
                 override fun httpResponse(info: BaseListResultBean<E>?, success: Boolean, sort: Int) {
                     if (info != null) {
                         // Refresh replaces the whole list. A null result clears it and reports a
@@ -265,7 +267,7 @@ class CommonRefreshView : FrameLayout {
                 }
             }
         private val mLoadMoreCallback: HttpRxListener<BaseListResultBean<E>> =
-            object : HttpRxListener<BaseListResultBean<E>>() {
+            object : HttpRxListener<BaseListResultBean<E>> {
                 override fun httpResponse(info: BaseListResultBean<E>?, success: Boolean, sort: Int) {
                     if (info != null) {
                         if (info.data != null) {

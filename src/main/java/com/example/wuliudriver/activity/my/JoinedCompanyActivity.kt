@@ -35,7 +35,7 @@ class JoinedCompanyActivity : AbsTopTransparentActivity() {
     override fun main() {
         // Registers how the list builds its adapter and fetches each page. It is set on the same
         // view before initData below.
-        findViewById<CommonRefreshView<JoinedCompanyBean.ResultBean>>(R.id.commonRefreshJoinedCompany).setMDataHelper(object : CommonRefreshView.DataHelper<JoinedCompanyBean.ResultBean>(){
+        findViewById<CommonRefreshView>(R.id.commonRefreshJoinedCompany).setMDataHelper(object : CommonRefreshView.DataHelper<JoinedCompanyBean.ResultBean>(){
             override fun getGetAdapter(): BaseQuickAdapter<JoinedCompanyBean.ResultBean, BaseViewHolder> {
                 return JoinedCompanyAdapter()
             }
@@ -49,6 +49,6 @@ class JoinedCompanyActivity : AbsTopTransparentActivity() {
             }
 
         })
-        findViewById<CommonRefreshView<JoinedCompanyBean.ResultBean>>(R.id.commonRefreshJoinedCompany).initData()
+        findViewById<CommonRefreshView>(R.id.commonRefreshJoinedCompany).initData()
     }
 }

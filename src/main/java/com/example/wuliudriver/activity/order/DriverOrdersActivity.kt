@@ -43,7 +43,7 @@ class DriverOrdersActivity : AbsTopTransparentActivity() {
         findViewById<WhiteTopTitle>(R.id.titleDriverOrders).setTitle(title)
         val branchFragment = BranchDriverOrderFragment.getInstance(status)
         // The driver type is set before the fragment is committed.
-        branchFragment.setDriverType(driverType)
+        branchFragment.driverType = driverType
         supportFragmentManager.beginTransaction().add(R.id.frameDriverOrdersContainer, branchFragment).commit()
     }
 }

@@ -44,7 +44,7 @@ open class DriverOrderManageFragment : OrderManageFragment() {
         }
         orderManageAdapter.setOnItemChildClickListener(object :OnItemChildClickListener{
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -91,7 +91,7 @@ open class DriverOrderManageFragment : OrderManageFragment() {
         RtRxOkHttp.getInstance().request(activity,call,this,requestSortCancelReceiveOrder)
     }
 
-    override fun httpResponse(info: BaseResultBean, isSuccess: Boolean, sort: Int) {
+    override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         if (sort == 1) {
             mRecyclerView.visibility = View.GONE
             linearNoOrderInfo.visibility = View.VISIBLE

@@ -67,7 +67,7 @@ class MyCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultBea
             }
         })
         commonRefreshCar.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<out Any, out BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.linearDeleteCar -> {
                         SimpleConfirmDialog(activity)
@@ -97,7 +97,7 @@ class MyCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultBea
     private fun switchEditModel() {
         // The adapter flag is set first. INVISIBLE keeps the bind button's space in the layout
         // while it is hidden.
-        myCarsAdapter.isEditModel = isEditModel
+        myCarsAdapter.setEditModel(isEditModel)
         if (isEditModel) {
             titleMyCar.setRightText(R.string.complete)
             btnBindCar.visibility = View.INVISIBLE

@@ -53,7 +53,7 @@ class MyDriverActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultB
 
         })
         commonRefreshDriver.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<out Any, out BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.linearDeleteDriver -> {
                         SimpleConfirmDialog(activity)

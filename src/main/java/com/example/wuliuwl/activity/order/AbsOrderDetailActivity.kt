@@ -28,8 +28,14 @@ import com.example.wuliuwl.http.RtRxOkHttp
 abstract class AbsOrderDetailActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultBean>, View.OnClickListener {
 
     //region 变量字段
+    @get:JvmName("oidValue")
     var oid: Int = 0
+    @get:JvmName("orderDetailValue")
     var orderDetail: OrderDetailBean.ResultBean? = null
+
+    fun getOid(): Int = oid
+
+    fun getOrderDetail(): OrderDetailBean.ResultBean? = orderDetail
     /**
      * Starts as a non-null default so the price dialog always has an object to serialize.
      */

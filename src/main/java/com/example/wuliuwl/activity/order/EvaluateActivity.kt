@@ -87,7 +87,7 @@ class EvaluateActivity : AbsOrderDetailActivity() {
                 // Null or empty comments hide the quote line; the text is still set, so it would
                 // read “null” if shown.
                 view.visibility =
-                    if (orderDetail.logistics_owner_comments == null || orderDetail.logistics_owner_comments.isEmpty()) View.GONE else View.VISIBLE
+                    if (orderDetail.logistics_owner_comments.isNullOrEmpty()) View.GONE else View.VISIBLE
                 view.text = String.format(
                     "“%s”",
                     orderDetail.logistics_owner_comments
@@ -114,7 +114,7 @@ class EvaluateActivity : AbsOrderDetailActivity() {
 
                 val view: TextView = include.findViewById<TextView>(R.id.txtClientEvaluateContent)
                 view.visibility =
-                    if (orderDetail.customer_comments == null || orderDetail.customer_comments.isEmpty()) View.GONE else View.VISIBLE
+                    if (orderDetail.customer_comments.isNullOrEmpty()) View.GONE else View.VISIBLE
                 view.text = String.format(
                     "“%s”",
                     orderDetail.customer_comments
@@ -137,7 +137,7 @@ class EvaluateActivity : AbsOrderDetailActivity() {
                 val txtEvaluateContent: TextView =
                     include.findViewById<TextView>(R.id.txtEvaluateContent)
                 txtEvaluateContent.visibility =
-                    if (orderDetail.logistics_comments == null || orderDetail.logistics_comments.isEmpty()) View.GONE else View.VISIBLE
+                    if (orderDetail.logistics_comments.isNullOrEmpty()) View.GONE else View.VISIBLE
                 txtEvaluateContent.text = String.format(
                     "“%s”",
                     orderDetail.logistics_comments

@@ -27,10 +27,9 @@ class SelectDriverActivity : AbsTopTransparentActivity() {
         val adapter = SelectDriverAdapter()
         findViewById<CommonRefreshView>(R.id.commonRefreshDriver)
             .setMDataHelper( object : CommonRefreshView.DataHelper<DriverListBean.ResultBean>() {
-                override val getAdapter: BaseQuickAdapter<DriverListBean.ResultBean, BaseViewHolder>?
-                    get() = adapter
+                override fun getGetAdapter(): BaseQuickAdapter<DriverListBean.ResultBean, BaseViewHolder> = adapter
 
-                override fun getApi(page: Int): Observable<DriverListBean>? {
+                override fun getApi(page: Int): Observable<DriverListBean> {
                     val hashMap = BaseApi.getLoggedInParamMap()
                     // The page number is sent as a string parameter together with the logged-in
                     // parameters.

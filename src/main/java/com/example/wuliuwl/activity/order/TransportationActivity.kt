@@ -175,7 +175,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
      */
     private fun getRefuseOrder() {
         ToastUtils.showShort(R.string.submitting)
-        val params: MutableMap<String, String> = BaseApi.getLoggedInParamMap()
+        val params: MutableMap<String, String?> = BaseApi.getLoggedInParamMap()
         params["oid"] = this.getOid().toString()
         val observable = RtRxOkHttp.getApiService().refuseOrder(params)
         RtRxOkHttp.getInstance().request(this.getActivity(), observable, this, this.requestSortRefuseOrder)

@@ -96,7 +96,7 @@ class BillDetailActivity : AbsTopTransparentActivity(), View.OnClickListener {
 
         })
         findViewById<CommonRefreshView>(R.id.billDetailRefreshView)
-            .setMDataHelper(object : CommonRefreshView.DataHelper<SettlementDetailBean.ResultBean> {
+            .setMDataHelper(object : CommonRefreshView.DataHelper<SettlementDetailBean.ResultBean>() {
                 override fun getGetAdapter(): BaseQuickAdapter<SettlementDetailBean.ResultBean, BaseViewHolder> {
                     return SettlementBillDetailAdapter()
                 }

@@ -38,7 +38,7 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
 
 
             override fun onItemChildClick(
-                quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                quickAdapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -1,0 +1,74 @@
+package com.example.wuliuwl.activity.order
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.app.lib.constant.PayType
+import com.example.wuliuwl.R
+import com.example.wuliuwl.dialog.ConfirmCompleteDialog
+
+/**
+ * 已收货订单详情：确认完成；货到付款未付时出示收款码。按钮规则与订单列表卡片相同。
+ */
+class TobeCompletedActivity : AbsOrderDetailActivity() {
+
+    /**
+     * The base class reloads the detail when a result with this code comes back as RESULT_OK.
+     */
+    private val requestCodeCollectionCode = 8010
+
+    override fun main() {
+        super.main()
+        findViewById<TextView>(R.id.txtOrderDetailStatus).setText(R.string.order_type_received)
+        findViewById<Button>(R.id.btnOrderDetailBottom).text = "确认完成"
+        findViewById<Button>(R.id.btnOrderDetailBottomSecond).setText(R.string.order_detail_collect_code)
+    }
+
+    override fun setData() {
+        super.setData()
+        val info = orderDetail ?: return
+        val txtStatus = findViewById<TextView>(R.id.txtOrderDetailStatus)
+        val btnComplete = findViewById<Button>(R.id.btnOrderDetailBottom)
+        val btnCollectCode = findViewById<Button>(R.id.btnOrderDetailBottomSecond)
+
+        // Confirm-complete waits while a receipt is still to be uploaded or confirmed by the owner.
+        txtStatus.setText(R.string.order_type_received)
+        btnComplete.visibility = if (info.isNeedUploadReceipt()) View.GONE else View.VISIBLE
+        if (info.isServerNeedUploadReceipt()) {
+            txtStatus.text = "请上传回单"
+        } else if (info.isClientNeedConfirmReceipt()) {
+            txtStatus.text = "等待货主确认回单"
+        }
+
+        // An unpaid pay-on-delivery order: with home delivery the driver collects, otherwise the
+        // company shows its collection code.
+        btnCollectCode.visibility = View.GONE
+        if (info.paytype == PayType.OnDeliveryPay.value && info.pay_status != 1) {
+            if (info.sh_status == 1) {
+                txtStatus.text = "等待司机收款"
+                btnComplete.visibility = View.GONE
+            } else {
+                txtStatus.text = "等待付款"
+                btnCollectCode.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    override fun onClick(view: View) {
+        super.onClick(view)
+        when (view.id) {
+            R.id.btnOrderDetailBottom -> { //确认完成
+                val dialog = ConfirmCompleteDialog(this, oid)
+                dialog.setOnListener {
+                    finish()
+                }
+                dialog.show()
+            }
+
+            R.id.btnOrderDetailBottomSecond -> { //收款码
+                val info = orderDetail ?: return
+                CollectionCodeActivity.forward(activity, oid, info.paytype, requestCodeCollectionCode)
+            }
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.example.wuliuwl.activity.order
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.app.lib.bean.CarListBean
+import com.app.lib.bean.DriverListBean
+import com.app.lib.constant.ExtraName
+import com.app.lib.constant.OrderStatus
+import com.blankj.utilcode.util.ToastUtils
+import com.example.wuliuwl.R
+import com.example.wuliuwl.dialog.ConfirmOrderDialog
+import com.example.wuliuwl.dialog.DefineDecidedDialog
+import com.example.wuliuwl.dialog.MeasureGoodsDialog
+
+/**
+ * 待定订单详情：待确认（无需上门提货）或提货中的订单。物流公司可量方、派单给干线司机、确认订单。
+ * 司机端（DriverActivityFactory，带 driverType）也打开此界面，只查看。
+ */
+class TobeDecidedOrderActivity : AbsOrderDetailActivity() {
+    private var selectedDriver: DriverListBean.ResultBean? = null
+    private var selectedCar: CarListBean.ResultBean? = null
+
+    /**
+     * Request codes of the driver and truck pickers. The base class only handles 8010.
+     */
+    private val requestCodeSelectDriver = 8001
+    private val requestCodeSelectTruck = 8002
+
+    /**
+     * Only DriverActivityFactory passes driverType; the logistics ActivityFactory passes just
+     * orderId. A driver gets a view-only screen, like the other driver detail screens.
+     */
+    private val isOpenedByDriver: Boolean
+        get() = intent.hasExtra(ExtraName.driverType)
+
+    override fun main() {
+        super.main()
+        findViewById<TextView>(R.id.txtOrderDetailStatus).setText(R.string.order_type_to_confirm)
+        if (isOpenedByDriver) {
+            // As in AbsDriverOrderDetailActivity: no price row and no bottom action for a driver.
+            findViewById<LinearLayout>(R.id.linearTotalPrice).visibility = View.GONE
+            findViewById<Button>(R.id.btnOrderDetailBottom).visibility = View.GONE
+            return
+        }
+        findViewById<Button>(R.id.btnOrderDetailBottom).text = "确认订单"
+        findViewById<Button>(R.id.btnOrderDetailBottomSecond).text = "派单"
+        findViewById<Button>(R.id.btnOrderDetailBottomThird).text = "量方"
+        findViewById<Button>(R.id.btnOrderDetailBottomThird).visibility = View.VISIBLE
+    }
+
+    override fun setData() {
+        super.setData()
+        val info = orderDetail ?: return
+        // The screen serves both TobeConfirmed and PickingUp orders.
+        findViewById<TextView>(R.id.txtOrderDetailStatus).setText(
+            if (info.status == OrderStatus.PickingUp.value) R.string.order_type_picking_up
+            else R.string.order_type_to_confirm
+        )
+
+        if (isOpenedByDriver) {
+            // Same rule as AbsDriverOrderDetailActivity: only the driver's own section shows
+            // (1 pickup, 2 main line, 3 delivery; missing extra gives 2).
+            val driverType = intent.getIntExtra(ExtraName.driverType, 2)
+            findViewById<LinearLayout>(R.id.linearPickupDriver).visibility =
+                if (driverType == 1) View.VISIBLE else View.GONE
+            findViewById<LinearLayout>(R.id.linearMainLineDriver).visibility =
+                if (driverType == 2) View.VISIBLE else View.GONE
+            findViewById<LinearLayout>(R.id.linearDeliveryDriver).visibility =
+                if (driverType == 3) View.VISIBLE else View.GONE
+            return
+        }
+
+        // The main-line driver is dispatched once; after that the selection block and the
+        // dispatch button go away.
+        if (info.isSetMainLineDriver) {
+            findViewById<LinearLayout>(R.id.linearDeliveryman).visibility = View.GONE
+            findViewById<Button>(R.id.btnOrderDetailBottomSecond).visibility = View.GONE
+        } else {
+            findViewById<LinearLayout>(R.id.linearDeliveryman).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.labelDriverName).text = "干线司机："
+            findViewById<TextView>(R.id.txtSelectedDriverName).hint = "请选择干线司机"
+            findViewById<TextView>(R.id.labelCarID).text = "干线车辆："
+            findViewById<TextView>(R.id.txtSelectedCarID).hint = "请选择干线车辆"
+            addClickListener(
+                findViewById<LinearLayout>(R.id.linearSelectDriver),
+                findViewById<LinearLayout>(R.id.linearSelectTruck)
+            )
+            findViewById<Button>(R.id.btnOrderDetailBottomSecond).visibility = View.VISIBLE
+        }
+    }
+
+    override fun onClick(view: View) {
+        super.onClick(view)
+        when (view.id) {
+            R.id.btnOrderDetailBottom -> { //确认订单
+                val dialog = ConfirmOrderDialog(this, oid)
+                dialog.setOnListener {
+                    finish()
+                }
+                dialog.show()
+            }
+
+            R.id.btnOrderDetailBottomThird -> { //量方
+                // The measured weight and volume change the order, so the detail is reloaded.
+                val dialog = MeasureGoodsDialog(this, oid)
+                dialog.setOnListener {
+                    getOrderDetailNet()
+                }
+                dialog.show()
+            }
+
+            R.id.linearSelectDriver -> { //选择干线司机
+                SelectDriverActivity.forward(activity, requestCodeSelectDriver)
+            }
+
+            R.id.linearSelectTruck -> { //选择干线车辆
+                // The truck list is per driver, so a driver must be picked first.
+                val driver = selectedDriver
+                if (driver == null) {
+                    ToastUtils.showShort("请先选择干线司机")
+                    return
+                }
+                SelectTruckActivity.forward(activity, driver.id, requestCodeSelectTruck)
+            }
+
+            R.id.btnOrderDetailBottomSecond -> { //派单给干线司机
+                val driver = selectedDriver
+                val car = selectedCar
+                if (driver == null) {
+                    ToastUtils.showShort(findViewById<TextView>(R.id.txtSelectedDriverName).hint)
+                    return
+                }
+                if (car == null) {
+                    ToastUtils.showShort(findViewById<TextView>(R.id.txtSelectedCarID).hint)
+                    return
+                }
+                // type 2: main-line driver.
+                val dialog = DefineDecidedDialog(this, oid, driver.id, car.id, 2)
+                dialog.setOnListener {
+                    finish()
+                }
+                dialog.show()
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return
+        }
+        if (requestCode == requestCodeSelectDriver) {
+            val driver = data.getSerializableExtra("driver") as DriverListBean.ResultBean? ?: return
+            selectedDriver = driver
+            // A new driver invalidates the truck chosen for the previous one.
+            selectedCar = null
+            findViewById<TextView>(R.id.txtSelectedCarID).text = ""
+            findViewById<TextView>(R.id.txtSelectedDriverName).text = driver.realname
+            SelectTruckActivity.forward(activity, driver.id, requestCodeSelectTruck)
+        } else if (requestCode == requestCodeSelectTruck) {
+            val car = data.getSerializableExtra("CarInfo") as CarListBean.ResultBean? ?: return
+            selectedCar = car
+            findViewById<TextView>(R.id.txtSelectedCarID).text = car.car_number
+        }
+    }
+}

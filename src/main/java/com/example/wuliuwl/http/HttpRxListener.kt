@@ -1,0 +1,3 @@
+package com.example.wuliuwl.http
+
+typealias HttpRxListener<T> = com.example.wuliudriver.http.HttpRxListener<T>

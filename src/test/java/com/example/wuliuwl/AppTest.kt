@@ -1,0 +1,104 @@
+package com.example.wuliuwl
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.app.lib.utils.SpUtils
+import com.blankj.utilcode.util.Utils
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import stub.server.Account
+import stub.server.StubServer
+import stub.server.Store
+
+/**
+ * Base of the app's tests: a fresh stand-in backend, screens started as the app starts them,
+ * and waits for the replies that arrive on other threads.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+abstract class AppTest {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        StubServer.start()
+        StubServer.reset()
+        // the library keeps the first test's Application; each test has its own
+        Utils.init(app)
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T {
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    /** The next screen the app asked for, passing over system requests such as permissions. */
+    fun nextIntent(): Intent? {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: return null
+            if (intent.component != null) return intent
+        }
+    }
+
+    /** Starts the screen the app asked for next, as the system would (waiting for it). */
+    fun next(): Activity {
+        var intent: Intent? = null
+        await("a new screen") { nextIntent()?.also { intent = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        return start(Class.forName(intent!!.component!!.className) as Class<Activity>, intent!!)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds: network replies come from other threads. */
+    fun await(what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    fun click(activity: Activity, id: Int) {
+        assertTrue(activity.findViewById<View>(id).performClick())
+        idle()
+    }
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<TextView>(id).setText(text)
+
+    /** The text of the latest toast (ToastUtils shows it in a view of its own). */
+    fun toast(): String? {
+        val latest = ShadowToast.getLatestToast() ?: return null
+        val view = latest.view as? ViewGroup ?: return ShadowToast.getTextOfLatestToast()?.toString()
+        return (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<TextView>().firstOrNull()?.text?.toString()
+    }
+
+    fun account(mobile: String, password: String = "abc123", role: Int = 2): Account =
+            Store.addAccount(mobile, password, role)
+
+    /** Saves a login as sign-in does, with a token the stand-in backend knows. */
+    fun signedIn(account: Account): Account {
+        SpUtils.saveRolesType(app, account.role)
+        SpUtils.saveId(app, account.id)
+        SpUtils.savePhoneNumber(app, account.mobile)
+        SpUtils.saveToken(app, account.newToken())
+        SpUtils.setLoginTime(app)
+        return account
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Part of the backend stand-in (see StubServer.kt): every area's routes.
+ */
+package stub.server
+
+object Routes {
+    fun registerAll(server: StubServer) {
+        AccountRoutes.register(server.routes)
+        FileRoutes.register(server.routes)
+        Orders.register(server.routes)
+    }
+}
