@@ -34,6 +34,7 @@ class OrderManageAdapter(data: MutableList<OrderListBean.ResultBean>) :
         addChildClickViewIds(
             R.id.btnTakeOrder,
             R.id.btnCancelOrder,
+            R.id.btnToSend,
             R.id.btnConfirmStorage,
             R.id.btnConfirmReceive,
             R.id.btnDistributeDriver,

@@ -52,6 +52,7 @@ class ToBePayActivity : AbsOrderDetailActivity() {
         findViewById<WhiteTopTitle>(R.id.whiteTopTitle).setRightTextAction(this)
         findViewById<TextView>(R.id.txtOrderDetailStatus).text = "等待货主付款"
         findViewById<Button>(R.id.btnOrderDetailBottom).visibility = View.GONE
+        findViewById<Button>(R.id.btnOrderDetailBottomSecond).text = "还价"
     }
 
     override fun onClick(view: View) {
@@ -88,7 +89,9 @@ class ToBePayActivity : AbsOrderDetailActivity() {
             if (it.online_payment_price == 0f) {
                 findViewById<TextView>(R.id.txtOrderDetailStatus).text = "等待货主确认"
             }
-            // Orders that need bargaining show "需议价" in place of a price.
+            // Orders that need bargaining show "需议价" in place of a price, and the counter-offer.
+            findViewById<Button>(R.id.btnOrderDetailBottomSecond).visibility =
+                if (it.isNeedBargaining) View.VISIBLE else View.GONE
             findViewById<TextView>(R.id.txtEstimatedTotalPrice).text =
                 if (it.isNeedBargaining) "需议价" else getString(R.string.order_detail_estimated_total_price,
                     StringUtils.formatFloat(it.total_price))
