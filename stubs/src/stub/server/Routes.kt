@@ -9,5 +9,6 @@ object Routes {
         FileRoutes.register(server.routes)
         Orders.register(server.routes)
         OrderRoutes.register(server.routes)
+        SettlementRoutes.register(server.routes)
     }
 }

@@ -86,5 +86,6 @@ object Store {
         FileRoutes.files.clear()
         Orders.reset()
         OrderRoutes.reset()
+        SettlementRoutes.reset()
     }
 }
