@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.example.wuliudriver.activity.EditDriverProfileActivity
+import com.example.wuliudriver.activity.my.DriverCarsActivity
 import com.example.wuliudriver.activity.my.JoinedCompanyActivity
 import com.example.wuliudriver.activity.order.DriverOrderListActivity
 import com.example.wuliudriver.activity.order.DriverOrdersActivity
@@ -35,7 +36,6 @@ import com.example.wuliudriver.http.BaseApi
 import com.example.wuliudriver.http.HttpRxListener
 import com.example.wuliudriver.http.RtRxDriverOkHttp
 import com.example.wuliuwl.activity.my.EditPasswordActivity
-import com.example.wuliuwl.activity.my.MyCarsActivity
 import com.example.wuliuwl.adapter.my.OrderTypeAdapter
 import com.example.wuliuwl.bean.MyInFoBean
 import com.example.wuliuwl.uilts.RouteUtil
@@ -174,7 +174,7 @@ class DriverMineFragment : BaseFragment(), View.OnClickListener, HttpRxListener<
                 OrderStatus.ToDelivery.value
             )
 
-            R.id.linearMyTruck -> MyCarsActivity.forward(activity)
+            R.id.linearMyTruck -> DriverCarsActivity.forward(activity)
             R.id.linearMyCompany -> JoinedCompanyActivity.forward(activity)
 
             R.id.linearModifyPassword -> EditPasswordActivity.forward(activity)
@@ -295,6 +295,7 @@ class DriverMineFragment : BaseFragment(), View.OnClickListener, HttpRxListener<
                                 if (orderStatusCountBean.count > 0) orderStatusCountBean.count.toString() else ""
                         }
                     }
+                    orderTypeAdapter.notifyDataSetChanged()
                 }
             }
         }

@@ -93,8 +93,7 @@ open class DriverOrderManageFragment : OrderManageFragment() {
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         if (sort == 1) {
-            mRecyclerView.visibility = View.GONE
-            linearNoOrderInfo.visibility = View.VISIBLE
+            super.httpResponse(info, isSuccess, sort)
         } else if (sort == requestSortCancelReceiveOrder && isSuccess) {
             ToastUtils.showShort("取消成功")
             getOrderListNet()
