@@ -10,5 +10,6 @@ object Routes {
         Orders.register(server.routes)
         OrderRoutes.register(server.routes)
         SettlementRoutes.register(server.routes)
+        DriverRoutes.register(server.routes)
     }
 }

@@ -87,5 +87,6 @@ object Store {
         Orders.reset()
         OrderRoutes.reset()
         SettlementRoutes.reset()
+        DriverRoutes.reset()
     }
 }
