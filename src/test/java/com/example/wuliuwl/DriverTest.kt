@@ -138,7 +138,7 @@ class DriverTest : AppTest() {
 
     @Test
     fun jobExpectationLoadsTheSavedOneAndSubmitsTheEdits() {
-        DriverJobs.byDriver[driver.id] = mapOf("name" to "王师傅", "mobile" to "13900009999", "birth" to "1985", "education" to "高中",
+        JobExpectations.byDriver[driver.id] = mapOf("name" to "王师傅", "mobile" to "13900009999", "birth" to "1985", "education" to "高中",
                 "type" to "1", "working_pro" to "440000", "working_city" to "440100", "working_area" to "440103", "years" to "10",
                 "position" to "干线司机", "salary" to "8000", "introduce" to "")
         val main = home()
@@ -167,7 +167,7 @@ class DriverTest : AppTest() {
         click(form, R.id.btnComplete)
         await("the submit") { form.isFinishing }
         assertEquals("提交成功", toast())
-        val job = DriverJobs.byDriver[driver.id]!!
+        val job = JobExpectations.byDriver[driver.id]!!
         assertEquals(listOf(birth, "0", "420000", "420100", "420103", "9000", "高中"),
                 listOf("birth", "type", "working_pro", "working_city", "working_area", "salary", "education").map { job[it] })
     }
@@ -180,7 +180,7 @@ class DriverTest : AppTest() {
         type(form, R.id.editDriverPhone, "12345")
         click(form, R.id.btnComplete)
         assertEquals(form.findViewById<TextView>(R.id.editDriverPhone).hint.toString(), toast())
-        assertTrue(DriverJobs.byDriver.isEmpty())
+        assertTrue(JobExpectations.byDriver.isEmpty())
     }
 
     @Test
