@@ -8,5 +8,6 @@ object Routes {
         AccountRoutes.register(server.routes)
         FileRoutes.register(server.routes)
         Orders.register(server.routes)
+        CarRoutes.register(server.routes)
     }
 }

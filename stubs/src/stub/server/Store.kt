@@ -85,5 +85,6 @@ object Store {
         SmsOutbox.reset()
         FileRoutes.files.clear()
         Orders.reset()
+        CarRoutes.reset()
     }
 }

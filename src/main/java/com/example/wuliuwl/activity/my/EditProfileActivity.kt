@@ -87,6 +87,7 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
         findViewById<LinearLayout>(R.id.linearEditAvatar).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.linearRealName).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.linearChangeMobileBind).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.linearEditAddress).setOnClickListener(this)
 
         findViewById<EditText>(R.id.editNickname).addTextChangedListener(object : TextWatcher
         {

@@ -169,7 +169,7 @@ class MineFragment : BaseFragment() , View.OnClickListener , HttpRxListener<Base
 
             R.id.txtCopyInviteCode -> {
                 //复制邀请码
-                ClipboardUtils.copyText("inviteCode", txtResidualPoints.text)
+                ClipboardUtils.copyText("inviteCode", SpUtils.getInvitationCode(getBaseActivity()))
                 ToastUtils.showShort(R.string.copiedOK)
             }
 
