@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see StubServer.kt): cars and drivers. An account (a logistics
  * company or a driver) keeps its own cars; a company invites drivers, who are driver accounts
- * linked to it (the companies a driver has joined come from the same links). Also the profile
- * fields, the bound phone and the company documents of the signed-in account.
+ * linked to it in DriverCompanies (DriverRoutes.kt: the companies a driver joined, the orders open
+ * to the driver). Also the profile fields, the bound phone and the company documents of the
+ * signed-in account.
  */
 package stub.server
 
@@ -12,21 +13,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 class Car(val id: Int, @Transient val owner: Int, val car_number: String, var license: String,
           var owner_name: String, var owner_mobile: String)
 
-/** A driver account linked to a logistics company. */
-data class DriverLink(val company: Int, val driver: Int)
-
 object CarRoutes {
     val cars = CopyOnWriteArrayList<Car>()
-    val links = CopyOnWriteArrayList<DriverLink>()
+    private val links get() = DriverCompanies.links
 
-    fun reset() {
-        cars.clear()
-        links.clear()
-    }
+    fun reset() = cars.clear()
 
     /** The company's drivers, in DriverListBean's field names (id = the driver's account id). */
-    fun driversOf(company: Int): List<Map<String, Any?>> = links.filter { it.company == company }
-            .mapNotNull { Store.byId(it.driver.toString()) }
+    fun driversOf(company: Int): List<Map<String, Any?>> = links.filter { it.first == company }
+            .mapNotNull { Store.byId(it.second.toString()) }
             .map { mapOf("id" to it.id, "realname" to it.realname, "mobile" to it.mobile) }
 
     private fun <T> page(list: List<T>, call: Call): List<T> =
@@ -43,7 +38,7 @@ object CarRoutes {
                     ?: throw Failure("车辆不存在")
 
     fun register(routes: MutableMap<String, (Call) -> Any?>) {
-        // type 1: invite a driver (realname, mobile); type 2: bind a car
+        // type 1: invite a driver (realname, mobile); else (type 2, or none from the driver's app) bind a car
         routes["car/add-car-info"] = { call ->
             when (call.param("type")) {
                 "1" -> {
@@ -52,10 +47,10 @@ object CarRoutes {
                     val mobile = mobile(call, "mobile")
                     val driver = Store.find(mobile, 4) ?: Store.addAccount(mobile, java.util.UUID.randomUUID().toString().take(8), 4)
                     if (driver.realname == null) driver.realname = realname
-                    if (links.any { it.company == company.id && it.driver == driver.id }) throw Failure("该司机已绑定")
-                    links.add(DriverLink(company.id, driver.id))
+                    if ((company.id to driver.id) in links) throw Failure("该司机已绑定")
+                    links.add(company.id to driver.id)
                 }
-                "2" -> {
+                else -> {
                     val me = call.signedIn()
                     val number = call.require("car_number", "车牌号")
                     val license = call.require("license", "行驶证照片")
@@ -64,7 +59,6 @@ object CarRoutes {
                     if (cars.any { it.owner == me.id && it.car_number == number }) throw Failure("该车辆已绑定")
                     cars.add(Car(Store.newId(), me.id, number, license, name, mobile))
                 }
-                else -> throw Failure("类型错误")
             }
             StubServer.ok(null, "绑定成功")
         }
@@ -76,7 +70,7 @@ object CarRoutes {
         routes["car/car-list"] = { call ->
             val company = companyOf(call)
             val driver = call.int("cid")
-            if (links.none { it.company == company.id && it.driver == driver }) throw Failure("司机不存在")
+            if ((company.id to driver) !in links) throw Failure("司机不存在")
             StubServer.ok(page(cars.filter { it.owner == company.id || it.owner == driver }, call))
         }
         routes["car/update-car"] = { call ->
@@ -86,11 +80,11 @@ object CarRoutes {
             car.owner_mobile = mobile(call, "owner_mobile")
             StubServer.ok(null, "保存成功")
         }
-        // type 1: unlink a driver (cid = the driver's id); type 2: delete a car
+        // type 1: unlink a driver (cid = the driver's id); else delete a car
         routes["car/car-delete"] = { call ->
             if (call.param("type") == "1") {
                 val company = companyOf(call)
-                if (!links.remove(DriverLink(company.id, call.int("cid")))) throw Failure("司机不存在")
+                if (!links.remove(company.id to call.int("cid"))) throw Failure("司机不存在")
             } else {
                 cars.remove(ownCar(call))
             }
@@ -98,12 +92,6 @@ object CarRoutes {
         }
         routes["car/car-user-list"] = { call -> StubServer.ok(page(driversOf(companyOf(call).id), call)) }
         routes["car/my-driver-list"] = routes["car/car-user-list"]!!
-        // the companies a driver has joined
-        routes["car/join-company"] = { call ->
-            val driver = call.signedIn()
-            StubServer.ok(page(links.filter { it.driver == driver.id }.mapNotNull { Store.byId(it.company.toString()) }
-                    .map { mapOf("merchname" to it.merchname, "mobile" to it.mobile, "address" to it.address) }, call))
-        }
 
         // profile: any of avatar, merchname, realname, address, service_phone
         routes["car/change-info"] = { call ->

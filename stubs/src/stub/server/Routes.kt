@@ -8,6 +8,9 @@ object Routes {
         AccountRoutes.register(server.routes)
         FileRoutes.register(server.routes)
         Orders.register(server.routes)
+        OrderRoutes.register(server.routes)
+        SettlementRoutes.register(server.routes)
+        DriverRoutes.register(server.routes)
         CarRoutes.register(server.routes)
     }
 }

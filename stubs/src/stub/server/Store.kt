@@ -85,6 +85,8 @@ object Store {
         SmsOutbox.reset()
         FileRoutes.files.clear()
         Orders.reset()
+        SettlementRoutes.reset()
+        DriverRoutes.reset()
         CarRoutes.reset()
     }
 }

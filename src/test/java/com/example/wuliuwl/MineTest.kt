@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.Account
 import stub.server.CarRoutes
+import stub.server.DriverCompanies
 import stub.server.FileRoutes
 import stub.server.Orders
 import stub.server.SmsOutbox
@@ -178,7 +179,7 @@ class MineTest : AppTest() {
         returnTo(drivers, invite)
         val driver = Store.find("13900000012", 4)!!
         assertEquals("赵司机", driver.realname)
-        assertEquals(listOf(company.id to driver.id), CarRoutes.links.map { it.company to it.driver })
+        assertEquals(listOf(company.id to driver.id), DriverCompanies.links)
         val list = drivers.findViewById<RecyclerView>(R.id.commonRecyclerView)
         await("the driver in the list") { row(list, 0).findViewById<TextView>(R.id.txtDriverName).text == "赵司机" }
         assertEquals("13900000012", row(list, 0).findViewById<TextView>(R.id.txtDriverMobile).text)
@@ -186,7 +187,7 @@ class MineTest : AppTest() {
         assertTrue(row(list, 0).findViewById<View>(R.id.linearDeleteDriver).performClick())
         confirmDialog()
         await("the delete") { toast() == app.getString(R.string.delete_success) && rowCount(drivers) == 0 }
-        assertTrue(CarRoutes.links.isEmpty())
+        assertTrue(DriverCompanies.links.isEmpty())
     }
 
     @Test
@@ -200,7 +201,7 @@ class MineTest : AppTest() {
         click(invite, R.id.btnBindDriver)
         assertEquals(app.getString(R.string.input_valid_phone), toast())
         assertFalse(invite.isFinishing)
-        assertTrue(CarRoutes.links.isEmpty())
+        assertTrue(DriverCompanies.links.isEmpty())
         assertNull(Store.find("1390000", 4))
     }
 
@@ -243,7 +244,8 @@ class MineTest : AppTest() {
             places.performItemClick(null, position, 0)
             idle()
         }
-        await("the address saved") { company.address == "浙江省 杭州市 西湖区" }
+        await("the address saved") { SpUtils.getDiZhi(app) == "浙江省 杭州市 西湖区" }
+        assertEquals("浙江省 杭州市 西湖区", company.address)
         assertEquals("浙江省 杭州市 西湖区", text(profile, R.id.txtProfileAddress))
         click(profile, R.id.txtWhiteRight)
         returnTo(main, profile)
