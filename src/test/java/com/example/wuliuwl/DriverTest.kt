@@ -289,7 +289,7 @@ class DriverTest : AppTest() {
         assertEquals("", text(main, R.id.txtToDeliveryCount))
         assertEquals("2", text(row(main.findViewById(R.id.recyclerOrderType), 2), R.id.txtOrderStatusCount))
         assertEquals("13900009999", text(main, R.id.txtDriverMobile))
-        assertEquals(View.GONE, main.findViewById<View>(R.id.imgCertifyArrow).visibility)
+        await("the certified mark") { main.findViewById<View>(R.id.imgCertifyArrow).visibility == View.GONE }
         click(main, R.id.linearCertified)
         assertEquals("已认证", toast())
     }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
@@ -81,7 +82,8 @@ class RegisterTest : AppTest() {
         click(screen, slot)
         val request = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        val file = File(app.cacheDir, name).apply { writeBytes("image $name".toByteArray()) }
+        // a real image: Glide decodes it on its own thread (undecodable bytes there abort the native graphics)
+        val file = File(app.cacheDir, name).apply { outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         await("the upload of $name") { toast() == app.getString(R.string.upload_success) }
         return file.readBytes()
