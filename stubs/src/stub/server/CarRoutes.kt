@@ -20,7 +20,7 @@ object CarRoutes {
     fun reset() = cars.clear()
 
     /** The company's drivers, in DriverListBean's field names (id = the driver's account id). */
-    fun driversOf(company: Int): List<Map<String, Any?>> = links.filter { it.first == company }
+    private fun driversOf(company: Int): List<Map<String, Any?>> = links.filter { it.first == company }
             .mapNotNull { Store.byId(it.second.toString()) }
             .map { mapOf("id" to it.id, "realname" to it.realname, "mobile" to it.mobile) }
 
