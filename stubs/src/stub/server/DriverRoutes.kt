@@ -31,7 +31,6 @@ object DriverRoutes {
     fun reset() {
         JobExpectations.byDriver.clear()
         DriverCompanies.links.clear()
-        cars.clear()
     }
 
     fun register(routes: MutableMap<String, (Call) -> Any?>) {
@@ -86,47 +85,5 @@ object DriverRoutes {
             account.is_auth = 1
             StubServer.ok(null, "认证成功")
         }
-        // profile and bound phone (issue 7 owns these for the company)
-        routes["car/change-info"] = { call ->
-            val account = call.signedIn()
-            call.param("avatar")?.let { account.avatar = it }
-            StubServer.ok(null, "修改成功")
-        }
-        routes["car/change-mobile"] = { call ->
-            val account = call.signedIn()
-            val mobile = call.require("mobile", "手机号")
-            SmsOutbox.check(mobile, call.param("verifycode"))
-            if (Store.find(mobile, account.role) != null) throw Failure("该手机号已注册")
-            account.mobile = mobile
-            account.username = mobile
-            StubServer.ok(null, "修改成功")
-        }
-        // driver's cars (issue 7 owns car routes)
-        routes["car/my-car-list"] = { call ->
-            val uid = call.signedIn().id
-            StubServer.ok(cars.filter { it["uid"] == uid }.drop((call.int("page", 1) - 1) * Orders.PAGE_SIZE).take(Orders.PAGE_SIZE))
-        }
-        routes["car/add-car-info"] = { call ->
-            val car: Order = linkedMapOf("id" to Store.newId(), "uid" to call.signedIn().id, "car_number" to call.require("car_number", "车牌号"))
-            carFields(call, car)
-            cars.add(car)
-            StubServer.ok(car, "绑定成功")
-        }
-        routes["car/update-car"] = { call -> StubServer.ok(carFields(call, car(call)), "保存成功") }
-        routes["car/car-delete"] = { call -> cars.remove(car(call)); StubServer.ok(null, "删除成功") }
-    }
-
-    private val cars = CopyOnWriteArrayList<Order>()
-
-    private fun car(call: Call): Order {
-        val uid = call.signedIn().id
-        return cars.firstOrNull { it["id"].toString() == call.param("cid") && it["uid"] == uid } ?: throw Failure("车辆不存在")
-    }
-
-    private fun carFields(call: Call, car: Order): Order {
-        car["license"] = call.require("license", "行驶证")
-        car["owner_name"] = call.require("owner_name", "车主姓名")
-        car["owner_mobile"] = call.require("owner_mobile", "车主手机号")
-        return car
     }
 }

@@ -24,9 +24,6 @@
  */
 package stub.server
 
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
-
 object OrderRoutes {
     /** The signed-in company's order from oid, in one of the given statuses. */
     private fun order(call: Call, vararg statuses: String): Order {
@@ -42,9 +39,10 @@ object OrderRoutes {
     /** A leg's driver and truck as the detail screens read them (isMainLine is the driver's name). */
     private fun leg(call: Call): Map<String, Any?> {
         val driver = driverOf(call.signedIn(), call.int("car_user")) ?: throw Failure("请选择司机")
-        val car = cars.firstOrNull { it["id"] == call.int("car") && it["uid"] == driver.id } ?: throw Failure("请选择车辆")
-        return mapOf("car_user_id" to driver.id.toString(), "car_info_id" to car["id"].toString(),
-                "isMainLine" to (driver.realname ?: driver.mobile), "mainLineCar" to car["car_number"])
+        val car = CarRoutes.cars.firstOrNull { it.id == call.int("car") && it.owner in listOf(driver.id, call.signedIn().id) }
+                ?: throw Failure("请选择车辆")
+        return mapOf("car_user_id" to driver.id.toString(), "car_info_id" to car.id.toString(),
+                "isMainLine" to (driver.realname ?: driver.mobile), "mainLineCar" to car.car_number)
     }
 
     private fun codeRoute(routes: MutableMap<String, (Call) -> Any?>, key: String, scheme: String) {
@@ -157,30 +155,8 @@ object OrderRoutes {
         codeRoute(routes, "order/alipay-code", "alipay://qr/")
         for (key in listOf("app/index.php?r=member.wxpay.getWxOrderStatus", "order/alipay-status"))
             routes[key] = { call -> StubServer.ok(mapOf("status" to (payable(call)["pay_status"] ?: 0))) }
-
-        // company drivers/cars for dispatch (issue 7 owns car management)
-        routes["car/car-user-list"] = { call ->
-            val ids = companyDrivers[call.signedIn().id].orEmpty()
-            val drivers = ids.mapNotNull { Store.byId(it.toString()) }.map { mapOf("id" to it.id, "realname" to it.realname, "mobile" to it.mobile) }
-            StubServer.ok(drivers.drop((call.int("page", 1) - 1) * Orders.PAGE_SIZE).take(Orders.PAGE_SIZE))
-        }
-        routes["car/car-list"] = { call ->
-            val driver = driverOf(call.signedIn(), call.int("cid")) ?: throw Failure("司机不存在")
-            StubServer.ok(cars.filter { it["uid"] == driver.id }.drop((call.int("page", 1) - 1) * Orders.PAGE_SIZE).take(Orders.PAGE_SIZE))
-        }
     }
-
-    /** Driver accounts (role 4) of each company, by account id. */
-    val companyDrivers = ConcurrentHashMap<Int, MutableList<Int>>()
-
-    /** Trucks in CarListBean's field names; "uid" is the driver who drives it. */
-    val cars = CopyOnWriteArrayList<MutableMap<String, Any?>>()
 
     private fun driverOf(company: Account, id: Int): Account? =
-            if (companyDrivers[company.id]?.contains(id) == true) Store.byId(id.toString())?.takeIf { it.role == 4 } else null
-
-    fun reset() {
-        companyDrivers.clear()
-        cars.clear()
-    }
+            if ((company.id to id) in DriverCompanies.links) Store.byId(id.toString())?.takeIf { it.role == 4 } else null
 }

@@ -11,5 +11,6 @@ object Routes {
         OrderRoutes.register(server.routes)
         SettlementRoutes.register(server.routes)
         DriverRoutes.register(server.routes)
+        CarRoutes.register(server.routes)
     }
 }

@@ -85,8 +85,8 @@ object Store {
         SmsOutbox.reset()
         FileRoutes.files.clear()
         Orders.reset()
-        OrderRoutes.reset()
         SettlementRoutes.reset()
         DriverRoutes.reset()
+        CarRoutes.reset()
     }
 }

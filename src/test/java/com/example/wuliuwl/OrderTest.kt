@@ -29,12 +29,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import per.wsj.library.AndRatingBar
 import stub.server.Account
+import stub.server.Car
+import stub.server.CarRoutes
+import stub.server.DriverCompanies
 import stub.server.Order
-import stub.server.OrderRoutes
 import stub.server.Orders
 import stub.server.Store
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 
 class OrderTest : AppTest() {
     private lateinit var company: Account
@@ -54,8 +55,8 @@ class OrderTest : AppTest() {
     /** A driver of the company with one truck, as car management keeps them. */
     private fun driver(name: String, plate: String): Account {
         val driver = Store.addAccount("1370000000${Store.accounts.size}", "abc123", 4).also { it.realname = name }
-        OrderRoutes.companyDrivers.getOrPut(company.id) { CopyOnWriteArrayList() }.add(driver.id)
-        OrderRoutes.cars.add(mutableMapOf("id" to Store.newId(), "uid" to driver.id, "car_number" to plate, "owner_name" to name))
+        DriverCompanies.links.add(company.id to driver.id)
+        CarRoutes.cars.add(Car(Store.newId(), driver.id, plate, "", name, driver.mobile))
         return driver
     }
 
@@ -249,7 +250,7 @@ class OrderTest : AppTest() {
         chooseDriverAndTruck(detail, "粤A12345")
         click(detail, R.id.btnOrderDetailBottomSecond)
         confirm("派单成功")
-        assertEquals(mapOf("car_user_id" to driver.id.toString(), "car_info_id" to OrderRoutes.cars[0]["id"].toString(),
+        assertEquals(mapOf("car_user_id" to driver.id.toString(), "car_info_id" to CarRoutes.cars[0].id.toString(),
                 "isMainLine" to "王师傅", "mainLineCar" to "粤A12345"), order["delivery_info"])
         assertEquals(driver.id, order["delivery_driver_id"])
         assertTrue(detail.isFinishing)
