@@ -1,34 +1,22 @@
 package com.example.wuliuwl.activity.order
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.app.lib.bean.CarListBean
-import com.app.lib.bean.DriverListBean
 import com.app.lib.constant.ExtraName
 import com.app.lib.constant.OrderStatus
-import com.blankj.utilcode.util.ToastUtils
 import com.example.wuliuwl.R
 import com.example.wuliuwl.dialog.ConfirmOrderDialog
-import com.example.wuliuwl.dialog.DefineDecidedDialog
 import com.example.wuliuwl.dialog.MeasureGoodsDialog
 
 /**
  * 待定订单详情：待确认（无需上门提货）或提货中的订单。物流公司可量方、派单给干线司机、确认订单。
  * 司机端（DriverActivityFactory，带 driverType）也打开此界面，只查看。
  */
-class TobeDecidedOrderActivity : AbsOrderDetailActivity() {
-    private var selectedDriver: DriverListBean.ResultBean? = null
-    private var selectedCar: CarListBean.ResultBean? = null
-
-    /**
-     * Request codes of the driver and truck pickers. The base class only handles 8010.
-     */
-    private val requestCodeSelectDriver = 8001
-    private val requestCodeSelectTruck = 8002
+class TobeDecidedOrderActivity : AbsDispatchOrderActivity() {
+    override val dispatchType = 2
+    override val legName = "干线"
 
     /**
      * Only DriverActivityFactory passes driverType; the logistics ActivityFactory passes just
@@ -80,15 +68,7 @@ class TobeDecidedOrderActivity : AbsOrderDetailActivity() {
             findViewById<LinearLayout>(R.id.linearDeliveryman).visibility = View.GONE
             findViewById<Button>(R.id.btnOrderDetailBottomSecond).visibility = View.GONE
         } else {
-            findViewById<LinearLayout>(R.id.linearDeliveryman).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.labelDriverName).text = "干线司机："
-            findViewById<TextView>(R.id.txtSelectedDriverName).hint = "请选择干线司机"
-            findViewById<TextView>(R.id.labelCarID).text = "干线车辆："
-            findViewById<TextView>(R.id.txtSelectedCarID).hint = "请选择干线车辆"
-            addClickListener(
-                findViewById<LinearLayout>(R.id.linearSelectDriver),
-                findViewById<LinearLayout>(R.id.linearSelectTruck)
-            )
+            showDriverTruckPicker()
             findViewById<Button>(R.id.btnOrderDetailBottomSecond).visibility = View.VISIBLE
         }
     }
@@ -113,58 +93,7 @@ class TobeDecidedOrderActivity : AbsOrderDetailActivity() {
                 dialog.show()
             }
 
-            R.id.linearSelectDriver -> { //选择干线司机
-                SelectDriverActivity.forward(activity, requestCodeSelectDriver)
-            }
-
-            R.id.linearSelectTruck -> { //选择干线车辆
-                // The truck list is per driver, so a driver must be picked first.
-                val driver = selectedDriver
-                if (driver == null) {
-                    ToastUtils.showShort("请先选择干线司机")
-                    return
-                }
-                SelectTruckActivity.forward(activity, driver.id, requestCodeSelectTruck)
-            }
-
-            R.id.btnOrderDetailBottomSecond -> { //派单给干线司机
-                val driver = selectedDriver
-                val car = selectedCar
-                if (driver == null) {
-                    ToastUtils.showShort(findViewById<TextView>(R.id.txtSelectedDriverName).hint)
-                    return
-                }
-                if (car == null) {
-                    ToastUtils.showShort(findViewById<TextView>(R.id.txtSelectedCarID).hint)
-                    return
-                }
-                // type 2: main-line driver.
-                val dialog = DefineDecidedDialog(this, oid, driver.id, car.id, 2)
-                dialog.setOnListener {
-                    finish()
-                }
-                dialog.show()
-            }
-        }
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != Activity.RESULT_OK || data == null) {
-            return
-        }
-        if (requestCode == requestCodeSelectDriver) {
-            val driver = data.getSerializableExtra("driver") as DriverListBean.ResultBean? ?: return
-            selectedDriver = driver
-            // A new driver invalidates the truck chosen for the previous one.
-            selectedCar = null
-            findViewById<TextView>(R.id.txtSelectedCarID).text = ""
-            findViewById<TextView>(R.id.txtSelectedDriverName).text = driver.realname
-            SelectTruckActivity.forward(activity, driver.id, requestCodeSelectTruck)
-        } else if (requestCode == requestCodeSelectTruck) {
-            val car = data.getSerializableExtra("CarInfo") as CarListBean.ResultBean? ?: return
-            selectedCar = car
-            findViewById<TextView>(R.id.txtSelectedCarID).text = car.car_number
+            R.id.btnOrderDetailBottomSecond -> dispatch() //派单给干线司机
         }
     }
 }
