@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
+import android.view.Window
 import com.app.lib.R
 
 /**
@@ -23,15 +24,18 @@ open class FullWidthCenterDialog @JvmOverloads constructor(
 
     override fun onStart() {
         super.onStart()
-        window?.let {
-            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            it.setGravity(Gravity.CENTER)
-        }
+        window?.let { placeWindow(it) }
         if (!isInitialized) {
             isInitialized = true
             initView()
             initData()
         }
+    }
+
+    /** Size and place of the window: here full width, centred. */
+    protected open fun placeWindow(window: Window) {
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        window.setGravity(Gravity.CENTER)
     }
 
     protected open fun initView() {}

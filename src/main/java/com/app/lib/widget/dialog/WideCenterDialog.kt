@@ -1,52 +1,22 @@
 package com.app.lib.widget.dialog
 
-import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
+import android.view.Window
 import com.app.lib.R
 
 /**
- * 居中弹窗，宽度为屏幕的 85%。
- *
- * Subclasses set their layout in onCreate. initView() and then initData() run once, on the first
- * show, after onCreate has finished (so the layout exists).
+ * 居中弹窗，宽度为屏幕的 85%。Hooks and listeners as FullWidthCenterDialog.
  */
 open class WideCenterDialog @JvmOverloads constructor(
     context: Context,
     themeResId: Int = R.style.DialogSet
-) : Dialog(context, themeResId) {
+) : FullWidthCenterDialog(context, themeResId) {
 
-    protected var onDialogListener: DialogCallback.OnDialogListener? = null
-    protected var onListener: ((String?) -> Unit)? = null
-    private var isInitialized = false
-
-    override fun onStart() {
-        super.onStart()
-        window?.let {
-            val width = (context.resources.displayMetrics.widthPixels * WIDTH_RATIO).toInt()
-            it.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
-            it.setGravity(Gravity.CENTER)
-        }
-        if (!isInitialized) {
-            isInitialized = true
-            initView()
-            initData()
-        }
-    }
-
-    protected open fun initView() {}
-
-    protected open fun initData() {}
-
-    fun setOnListener(listener: (String?) -> Unit): WideCenterDialog {
-        onListener = listener
-        return this
-    }
-
-    fun setOnDialogListener(listener: DialogCallback.OnDialogListener?): WideCenterDialog {
-        onDialogListener = listener
-        return this
+    override fun placeWindow(window: Window) {
+        window.setLayout((context.resources.displayMetrics.widthPixels * WIDTH_RATIO).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        window.setGravity(Gravity.CENTER)
     }
 
     companion object {
