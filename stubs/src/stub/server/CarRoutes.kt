@@ -24,9 +24,6 @@ object CarRoutes {
             .mapNotNull { Store.byId(it.second.toString()) }
             .map { mapOf("id" to it.id, "realname" to it.realname, "mobile" to it.mobile) }
 
-    private fun <T> page(list: List<T>, call: Call): List<T> =
-            list.drop((call.int("page", 1) - 1) * Orders.PAGE_SIZE).take(Orders.PAGE_SIZE)
-
     private fun mobile(call: Call, name: String): String = call.require(name, "手机号")
             .also { if (!it.matches(Regex("1\\d{10}"))) throw Failure("请输入正确的手机号") }
 
@@ -64,14 +61,14 @@ object CarRoutes {
         }
         routes["car/my-car-list"] = { call ->
             val me = call.signedIn()
-            StubServer.ok(page(cars.filter { it.owner == me.id }, call))
+            StubServer.ok(call.page(cars.filter { it.owner == me.id }))
         }
         // the cars a company can send with one of its drivers (cid): its own and the driver's
         routes["car/car-list"] = { call ->
             val company = companyOf(call)
             val driver = call.int("cid")
             if ((company.id to driver) !in links) throw Failure("司机不存在")
-            StubServer.ok(page(cars.filter { it.owner == company.id || it.owner == driver }, call))
+            StubServer.ok(call.page(cars.filter { it.owner == company.id || it.owner == driver }))
         }
         routes["car/update-car"] = { call ->
             val car = ownCar(call)
@@ -90,7 +87,7 @@ object CarRoutes {
             }
             StubServer.ok(null, "删除成功")
         }
-        routes["car/car-user-list"] = { call -> StubServer.ok(page(driversOf(companyOf(call).id), call)) }
+        routes["car/car-user-list"] = { call -> StubServer.ok(call.page(driversOf(companyOf(call).id))) }
         routes["car/my-driver-list"] = routes["car/car-user-list"]!!
 
         // profile: any of avatar, merchname, realname, address, service_phone

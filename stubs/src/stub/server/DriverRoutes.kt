@@ -74,7 +74,7 @@ object DriverRoutes {
         }
         routes["car/join-company"] = { call ->
             val companies = DriverCompanies.of(call.signedIn().id).mapNotNull { Store.byId(it.toString()) }
-            StubServer.ok(companies.drop((call.int("page", 1) - 1) * Orders.PAGE_SIZE).take(Orders.PAGE_SIZE).map {
+            StubServer.ok(call.page(companies).map {
                 mapOf("merchname" to it.merchname, "mobile" to (it.service_phone ?: it.mobile), "address" to it.address)
             })
         }

@@ -51,8 +51,7 @@ object Orders {
     }
 
     /** One page (from 1) of a list, newest first. */
-    fun page(list: List<Order>, call: Call): List<Order> =
-            list.sortedByDescending { it["id"] as Int }.drop((call.int("page", 1) - 1) * PAGE_SIZE).take(PAGE_SIZE)
+    fun page(list: List<Order>, call: Call): List<Order> = call.page(list.sortedByDescending { it["id"] as Int })
 
     fun reset() = all.clear()
 

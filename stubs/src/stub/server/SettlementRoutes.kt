@@ -51,8 +51,6 @@ object SettlementRoutes {
     fun withdrawable(mid: Int): Double = completed(mid).sumOf { money(it, "actual_payment") } -
             withdrawals.filter { it["mid"] == mid && (it["status"] as Int) > 0 }.sumOf { (it["money"] as String).toDouble() }
 
-    private fun <T> page(list: List<T>, call: Call) = list.drop((call.int("page", 1) - 1) * Orders.PAGE_SIZE).take(Orders.PAGE_SIZE)
-
     fun register(routes: MutableMap<String, (Call) -> Any?>) {
         // the latest overview, or (with a page) one page of the bills of a month and status
         routes["car/clear-list"] = { call ->
@@ -67,7 +65,7 @@ object SettlementRoutes {
                         "list" to billsOf(mid).take(5)))
             } else {
                 val status = call.param("status")
-                StubServer.ok(page(billsOf(mid).filter { month(it["applytime"]) == call.param("startTime") && (status == null || it["status"].toString() == status) }, call))
+                StubServer.ok(call.page(billsOf(mid).filter { month(it["applytime"]) == call.param("startTime") && (status == null || it["status"].toString() == status) }))
             }
         }
         routes["web/merchant.php?r=apply.submit"] = { call ->
@@ -133,12 +131,12 @@ object SettlementRoutes {
         // drivers' job expectations, newest driver first, in RecruitDriverBean names
         routes["car/recruit-list"] = { call ->
             call.signedIn()
-            StubServer.ok(page(JobExpectations.byDriver.toSortedMap(reverseOrder()).values.map { job ->
+            StubServer.ok(call.page(JobExpectations.byDriver.toSortedMap(reverseOrder()).values.map { job ->
                 mapOf("name" to job["name"], "mobile" to job["mobile"], "year_of_birth" to job["birth"], "education" to job["education"],
                         "entry_type" to (job["type"]?.toIntOrNull() ?: 0), "working_pro" to JobExpectations.placeName(job["working_pro"]),
                         "working_city" to JobExpectations.placeName(job["working_city"]), "working_area" to JobExpectations.placeName(job["working_area"]),
                         "working_years" to job["years"], "position" to job["position"], "salary" to job["salary"], "introduce_myself" to job["introduce"])
-            }, call))
+            }))
         }
     }
 }

@@ -33,6 +33,9 @@ class Call(val path: String, val params: Map<String, String>, private val exchan
 
     fun signedIn(): Account = account ?: throw Failure("请先登录")
 
+    /** The requested page (from 1) of a list. */
+    fun <T> page(list: List<T>): List<T> = list.drop((int("page", 1) - 1) * Orders.PAGE_SIZE).take(Orders.PAGE_SIZE)
+
     /** Absolute address of a path below the API root, as the app must fetch it. */
     fun urlOf(path: String): String = StubServer.baseUrl + path
 }
