@@ -61,6 +61,11 @@ object AccountRoutes {
             call.param("code")?.let { code -> account.codeName = Store.accounts.firstOrNull { it.code == code }?.username }
             StubServer.ok(null, "注册成功")
         }
+        // where the upgrade prompt sends the user: a page naming the newest version
+        routes["public/download"] = {
+            Page("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>下载</title></head>" +
+                    "<body><h3>最新版本 ${Store.apkVersion}</h3></body></html>").toByteArray())
+        }
         // app config: the newest version of the app, read by the upgrade check
         routes["app/index.php?r=shop.app_config_merch"] = {
             StubServer.ok(mapOf("version" to mapOf("android" to mapOf(

@@ -10,7 +10,7 @@
  * order/define type 2                    | to_confirm, picking_up (TobeDecidedOrder)    | same, car_info (main line)
  * order/update-order type 2 (Measure)    | to_confirm, picking_up (TobeDecidedOrder)    | same, weight, cube
  * order/confirm (ConfirmOrder)           | to_confirm, picking_up (TobeDecidedOrder)    | to_pay
- * order/update-order type 3 (Bargaining) | to_pay with bargaining 1 (ToBePay)           | same, total_price = cost, bargaining 0
+ * order/update-order type 3 (Bargaining) | to_pay with bargaining 1 (ToBePay)           | same, total_price = actual_payment = cost, bargaining 0
  * order/cancel (CancelOrder)             | to_confirm, to_pay (ToBePay, to_pay card)    | canceled, close_reason
  * (the shipper pays or agrees: shipper's app; tests move the order) | to_pay           | to_deliver
  * order/send-out (SendOutConfirm; 4)     | to_deliver (TobeDelivered, to_deliver card)  | transit, send_time; needs car_info
@@ -21,8 +21,17 @@
  * order/finish (ConfirmComplete; 6)      | to_complete, receipt done, COD paid (TobeCompleted, card) | completed
  * order/evaluate type 1 / 2 (Evaluate)   | completed (EvaluateActivity)                 | logistics_owner_star/_comments, logistics_star/_comments
  * collection codes and status (CollectionCode; 2) | COD unpaid (stored transit, to_complete) | status = pay_status
+ *     (a code is the address of a PNG, public/qr-code, of the payment link)
  */
 package stub.server
+
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.net.URLEncoder
+import javax.imageio.ImageIO
 
 object OrderRoutes {
     /** The signed-in company's order from oid, in one of the given statuses. */
@@ -49,8 +58,17 @@ object OrderRoutes {
         routes[key] = { call ->
             val order = payable(call)
             if (!unpaidOnDelivery(order)) throw Failure("该订单无需收款")
-            StubServer.ok(mapOf("qr_code" to "$scheme${order["ordersn"]}?amount=${order["total_price"]}"))
+            val payment = "$scheme${order["ordersn"]}?amount=${order["total_price"]}"
+            StubServer.ok(mapOf("qr_code" to call.urlOf("public/qr-code?text=" + URLEncoder.encode(payment, "UTF-8"))))
         }
+    }
+
+    /** The text as a QR code in a PNG image, black on white. */
+    private fun qrPng(text: String): ByteArray {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, mapOf(EncodeHintType.MARGIN to 2))
+        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0x000000 else 0xFFFFFF)
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     /** The order whose payment the caller (its company or one of its drivers) collects. */
@@ -91,6 +109,7 @@ object OrderRoutes {
                 }
                 3 -> order(call, "to_pay").let {
                     it["total_price"] = call.require("cost", "议价").toFloatOrNull() ?: throw Failure("议价格式错误")
+                    it["actual_payment"] = it["total_price"]
                     it["bargaining"] = 0
                     Orders.move(it, "to_pay", "物流公司还价：${it["total_price"]}元")
                 }
@@ -153,6 +172,7 @@ object OrderRoutes {
         }
         codeRoute(routes, "app/index.php?r=member.wxpay.getWxOrder", "wxp://f2f0/")
         codeRoute(routes, "order/alipay-code", "alipay://qr/")
+        routes["public/qr-code"] = { call -> Page("image/png", qrPng(call.require("text", "二维码内容"))) }
         for (key in listOf("app/index.php?r=member.wxpay.getWxOrderStatus", "order/alipay-status"))
             routes[key] = { call -> StubServer.ok(mapOf("status" to (payable(call)["pay_status"] ?: 0))) }
     }

@@ -15,6 +15,9 @@ typealias Order = MutableMap<String, Any?>
 object Orders {
     val all = CopyOnWriteArrayList<Order>()
     const val PAGE_SIZE = 20
+    /** Every status an order can be in (the app's OrderStatus values). */
+    private val STATUSES = listOf("to_confirm", "driver_to_confirm", "picking_up", "to_pay", "to_deliver", "transit",
+            "to_delivery", "to_complete", "completed", "rejected", "canceled")
 
     fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
 
@@ -63,11 +66,11 @@ object Orders {
             StubServer.ok(page(all.filter { it["mid"] == company.id && (status == null || it["status"] == status) }, call))
         }
         routes["order/detail"] = { call -> StubServer.ok(find(call.param("oid"))) }
-        // how many of the user's orders are in each status
+        // how many of the user's orders are in each status, 0 included
         routes["order/order-count"] = { call ->
             val user = call.signedIn()
             val mine = all.filter { if (user.role == 2) it["mid"] == user.id else driverOf(it, user.id) }
-            StubServer.ok(mine.groupBy { it["status"] }.map { (status, orders) -> mapOf("status" to status, "count" to orders.size) })
+            StubServer.ok(STATUSES.map { status -> mapOf("status" to status, "count" to mine.count { it["status"] == status }) })
         }
     }
 

@@ -124,7 +124,8 @@ object SettlementRoutes {
             val maxPrice = days.maxOfOrNull { it.second } ?: 0.0
             val maxNumber = days.maxOfOrNull { it.third } ?: 0
             StubServer.ok(mapOf("type" to 1, "maxPrice" to maxPrice, "maxNumber" to maxNumber, "list" to days.map { (day, price, number) ->
-                mapOf("day" to day, "total_price" to price, "number" to number, "pricebz" to price / maxPrice, "numbz" to number.toDouble() / maxNumber)
+                mapOf("day" to day, "total_price" to price, "number" to number,
+                        "pricebz" to if (maxPrice > 0) price / maxPrice else 0.0, "numbz" to number.toDouble() / maxNumber)
             }))
         }
 

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stub.server.Store
 import stub.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 class MainScreenTest : AppTest() {
 
@@ -154,6 +156,7 @@ class MainScreenTest : AppTest() {
         val download = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, download.action)
         assertEquals(StubServer.baseUrl + "public/download", download.dataString)
+        assertEquals(200, (URL(download.dataString).openConnection() as HttpURLConnection).responseCode)
 
         val forced = upgradeDialogFor("2.0.1", force = 1)!!
         assertEquals(View.GONE, forced.findViewById<View>(R.id.txtNewVersionLater).visibility)

@@ -33,6 +33,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -122,6 +123,20 @@ class MineTest : AppTest() {
         assertTrue(row(types, 1).performClick())
         val orders = next() as OrderListActivity
         assertEquals(2, orders.findViewById<ViewPager>(R.id.order_vp).currentItem)
+    }
+
+    @Test
+    fun aCountDropsToNothingWhenTheLastOrderOfItsStatusMovesOn() {
+        val company = company()
+        val order = Orders.place(company.id, mapOf("status" to "picking_up"))
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        click(screen.get(), R.id.mine)
+        val types = screen.get().findViewById<RecyclerView>(R.id.recyclerOrderType)
+        await("the count") { row(types, 0).findViewById<TextView>(R.id.txtOrderStatusCount).text == "1" }
+        order["status"] = "to_pay"
+        screen.pause().resume()
+        await("the counts again") { row(types, 1).findViewById<TextView>(R.id.txtOrderStatusCount).text == "1" }
+        assertEquals(View.INVISIBLE, row(types, 0).findViewById<View>(R.id.txtOrderStatusCount).visibility)
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.example.wuliuwl
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +21,10 @@ import com.example.wuliuwl.activity.order.*
 import com.example.wuliuwl.dialog.EvaluateDialog
 import com.example.wuliuwl.fragment.order.OrderManageFragment
 import com.google.android.material.tabs.TabLayout
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -316,6 +323,7 @@ class OrderTest : AppTest() {
         dialog().findViewById<View>(R.id.tv_confirm).performClick()
         await("the counter-offer") { toast() == app.getString(R.string.submitted) }
         assertEquals(880f, order["total_price"])
+        assertEquals(880f, order["actual_payment"])
         assertEquals(0, order["bargaining"])
         assertTrue(detail.isFinishing)
     }
@@ -411,10 +419,13 @@ class OrderTest : AppTest() {
         assertEquals("等待付款", text(page, R.id.txtOrderDetailStatus))
         click(detail, R.id.btnOrderDetailBottomSecond)
         val code = next() as CollectionCodeActivity
-        val image = code.findViewById<View>(R.id.collection_iv_qr_code)
-        await("the WeChat code") { image.visibility == View.VISIBLE }
+        val image = code.findViewById<ImageView>(R.id.collection_iv_qr_code)
+        await("the WeChat code") { image.drawable != null }
+        assertEquals("wxp://f2f0/${order["ordersn"]}?amount=1000.0", qrText(image))
+        assertTrue("the code box shows the code alone", drawn(image.parent as View).sameAs(drawn(image)))
         click(code, R.id.btnAlipay)
-        await("the Alipay code") { image.visibility == View.VISIBLE }
+        await("the Alipay code") { image.visibility == View.VISIBLE && image.drawable != null }
+        assertEquals("alipay://qr/${order["ordersn"]}?amount=1000.0", qrText(image))
         repeat(3) { polled() }
         assertFalse(code.isFinishing)
         order["pay_status"] = 1
@@ -424,6 +435,16 @@ class OrderTest : AppTest() {
         returnResult(detail, code)
         await("the reload") { page.findViewById<View>(R.id.btnOrderDetailBottomSecond).visibility == View.GONE }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btnOrderDetailBottom).visibility)
+    }
+
+    private fun drawn(view: View): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
+    /** The text of the QR code that the view shows. */
+    private fun qrText(view: View): String {
+        val bitmap = drawn(view)
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 
     /** Lets the screen's one-second status poll run once more. */

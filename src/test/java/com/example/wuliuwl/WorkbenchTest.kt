@@ -275,6 +275,12 @@ class WorkbenchTest : AppTest() {
         await("last month") { text(screen.window.decorView, R.id.txtMaxMoney) == "¥900.00" }
         assertEquals(lastMonth, text(screen.window.decorView, R.id.txtDataStatDate))
         assertEquals(1, list.adapter!!.itemCount)
+
+        val twoMonthsAgo = month(-2)
+        completed(0f, "$twoMonthsAgo-03 09:00:00")
+        pickMonth(screen, R.id.imgWhiteRight, twoMonthsAgo)
+        await("a month of no money") { text(screen.window.decorView, R.id.txtMaxMoney) == "¥0.00" }
+        assertEquals(listOf("¥0.00", 0f), listOf(text(row(list, 0), R.id.item_salessta_tv_money), bar(row(list, 0), R.id.imgDataBarMoney)))
     }
 
     @Test
