@@ -235,7 +235,7 @@ class WorkbenchTest : AppTest() {
         row(list, 1).findViewById<View>(R.id.linearEditRoute).performClick()
         val edit = next() as EditRouteActivity
         await("the route's areas") { text(edit.window.decorView, R.id.txtRouteOrigin) == "上海市 上海市" }
-        pickArea(edit, R.id.linearRouteDestination, 3, 1, 0)
+        pickArea(edit, R.id.linearRouteDestination, 9, 4, 0)
         val cube = edit.findViewById<LinearLayout>(R.id.linearCubeTiers).getChildAt(0)
         cube.findViewById<TextView>(R.id.editTierMax).text = "10"
         cube.findViewById<TextView>(R.id.editTierFee).text = "80"
