@@ -172,6 +172,18 @@ class OrderTest : AppTest() {
     }
 
     @Test
+    fun eachCardShowsTheDestinationOnAtMostTwoLines() {
+        val statuses = listOf("to_confirm", "to_pay", "to_deliver", "transit", "to_complete", "completed", "rejected")
+        statuses.forEach { order(it) }
+        val cards = cards(orderList(0), "", statuses.size)
+        for (position in statuses.indices) {
+            val to = card(cards, position).findViewById<TextView>(R.id.txtAddressAreaTo)
+            assertEquals("湖南省-长沙市-岳麓区", to.text.toString())
+            assertTrue("${statuses.reversed()[position]}: ${to.lineCount} lines", to.lineCount <= 2)
+        }
+    }
+
+    @Test
     fun detailShowsTheOrderWithCopyCallLogAndFreightBreakdown() {
         val order = order("canceled", "close_reason" to "货主改期", "paytype" to 2, "receipt" to 1)
         val detail = detail(order)
