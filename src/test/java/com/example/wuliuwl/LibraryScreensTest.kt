@@ -73,6 +73,7 @@ class LibraryScreensTest : AppTest() {
         val screen = start(ModifyPhoneActivity::class.java)
         val content = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         assertEquals("修改手机号", content.findViewById<TextView>(R.id.white_tv_title).text.toString())
+        assertTrue(content.fitsSystemWindows)
         // the green status bar BarUtils puts above the layout
         val bar = screen.window.decorView.findViewWithTag<View>("TAG_STATUS_BAR")
         assertEquals(app.getColor(R.color.bg_green), (bar.background as ColorDrawable).color)
