@@ -18,6 +18,8 @@
  * order/define type 3                    | transit, sh_status 1, no delivery driver     | same, delivery_info, delivery_driver_id
  * order/take-goods (ConfirmReceive; 5)   | transit, stored or delivery driver, COD paid | to_complete, collect_time
  * order/refuse (Transportation)          | transit                                      | rejected
+ * order/upload-receipt (TobeCompleted)  | to_complete, receipt 1                       | same, wl_receipt, hz_rec 0
+ *     (the shipper confirms the receipt: shipper's app; Orders.confirmReceipt) | to_complete | same, hz_rec 1
  * order/finish (ConfirmComplete; 6)      | to_complete, receipt done, COD paid (TobeCompleted, card) | completed
  * order/evaluate type 1 / 2 (Evaluate)   | completed (EvaluateActivity)                 | logistics_owner_star/_comments, logistics_star/_comments
  * collection codes and status (CollectionCode; 2) | COD unpaid (stored transit, to_complete) | status = pay_status
@@ -150,6 +152,15 @@ object OrderRoutes {
         routes["order/refuse"] = { call ->
             Orders.move(order(call, "transit"), "rejected", "物流公司拒收")
             StubServer.ok(message = "已拒收")
+        }
+        // the company's receipt image; the shipper confirms it in its own app (Orders.confirmReceipt)
+        routes["order/upload-receipt"] = { call ->
+            val order = order(call, "to_complete")
+            if (order["receipt"] != 1) throw Failure("该订单无需回单")
+            order["wl_receipt"] = call.require("wl_receipt", "回单")
+            order["hz_rec"] = 0
+            Orders.move(order, "to_complete", "物流公司上传回单")
+            StubServer.ok(message = "回单已上传")
         }
         routes["order/finish"] = { call ->
             val order = order(call, "to_complete")

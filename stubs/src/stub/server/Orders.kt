@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer.kt): orders. Shippers place them in another app;
- * place() is that call here, for the tests and the start. An order is kept as a map in the
+ * place() is that call here, for the tests and the start, and confirmReceipt() the shipper's
+ * confirmation of a receipt. An order is kept as a map in the
  * beans' field names (OrderListBean / BaseOrderDetailBean), so replies are the order itself.
  */
 package stub.server
@@ -41,6 +42,14 @@ object Orders {
         order.putAll(fields)
         all.add(order)
         return order
+    }
+
+    /** The shipper confirms the receipt the company uploaded (a call of the shipper's app). */
+    @JvmStatic
+    fun confirmReceipt(order: Order) {
+        if (order["wl_receipt"] == null) throw Failure("回单尚未上传")
+        order["hz_rec"] = 1
+        move(order, order["status"] as String, "货主已确认回单")
     }
 
     fun find(oid: String?): Order = all.firstOrNull { it["id"].toString() == oid } ?: throw Failure("订单不存在")

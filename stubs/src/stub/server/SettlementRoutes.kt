@@ -5,6 +5,8 @@
  */
 package stub.server
 
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -30,7 +32,7 @@ object JobExpectations {
 object SettlementRoutes {
     /** Withdrawals (bills), as maps in SettlementLatestBean.BillDetail / SettlementDetailBean names plus "mid". */
     val withdrawals = CopyOnWriteArrayList<MutableMap<String, Any?>>()
-    /** Routes, as maps in RouteListBean names (status 1 to review, 2 passed, 3 not passed). */
+    /** Routes, as maps in RouteListBean names (status 1 to review, 2 passed, 3 not passed; tiers as lists). */
     val lines = CopyOnWriteArrayList<MutableMap<String, Any?>>()
     val banks = listOf("中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "交通银行", "招商银行", "中国邮政储蓄银行")
 
@@ -50,6 +52,13 @@ object SettlementRoutes {
     /** Completed orders' money less the withdrawals not refused. */
     fun withdrawable(mid: Int): Double = completed(mid).sumOf { money(it, "actual_payment") } -
             withdrawals.filter { it["mid"] == mid && (it["status"] as Int) > 0 }.sumOf { (it["money"] as String).toDouble() }
+
+    /** A route's price tiers, sent as a JSON array of RouteWeightCube, kept as a list. */
+    private fun tiers(call: Call, name: String): List<*>? = try {
+        call.param(name)?.let { Gson().fromJson(it, List::class.java) }
+    } catch (e: JsonSyntaxException) {
+        throw Failure("报价区间格式错误")
+    }
 
     fun register(routes: MutableMap<String, (Call) -> Any?>) {
         // the latest overview, or (with a page) one page of the bills of a month and status
@@ -96,8 +105,8 @@ object SettlementRoutes {
                 fields["f_${side}_$part"] = call.param("f_${side}_$part") ?: ""
             if (fields["f_origin_city"] == "") throw Failure("请选择始发地")
             if (fields["f_des_city"] == "") throw Failure("请选择目的地")
-            fields["weight_fee_list"] = call.param("weight_fee_list")
-            fields["cube_fee_list"] = call.param("cube_fee_list")
+            fields["weight_fee_list"] = tiers(call, "weight_fee_list")
+            fields["cube_fee_list"] = tiers(call, "cube_fee_list")
             fields["status"] = 1
             val id = call.param("cargo_id")
             if (id != null) {

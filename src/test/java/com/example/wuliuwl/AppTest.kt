@@ -2,12 +2,15 @@ package com.example.wuliuwl
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.app.lib.utils.SpUtils
 import com.blankj.utilcode.util.Utils
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -19,8 +22,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stub.server.Account
+import stub.server.FileRoutes
 import stub.server.StubServer
 import stub.server.Store
+import java.io.File
 
 /**
  * Base of the app's tests: a fresh stand-in backend, screens started as the app starts them,
@@ -87,6 +92,17 @@ abstract class AppTest {
         val latest = ShadowToast.getLatestToast() ?: return null
         val view = latest.view as? ViewGroup ?: return ShadowToast.getTextOfLatestToast()?.toString()
         return (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<TextView>().firstOrNull()?.text?.toString()
+    }
+
+    /** Picks a small image in the system picker the screen opened; returns the URL it is uploaded to. */
+    fun pickImage(screen: Activity): String {
+        val request = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, request.action)
+        val file = File(app.cacheDir, "pick${FileRoutes.files.size}.png")
+        file.outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        await("the upload") { FileRoutes.files.keys.any { it.endsWith(file.name) } }
+        return StubServer.baseUrl + "uploads/" + FileRoutes.files.keys.first { it.endsWith(file.name) }
     }
 
     fun account(mobile: String, password: String = "abc123", role: Int = 2): Account =

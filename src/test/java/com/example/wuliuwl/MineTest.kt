@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -40,11 +38,9 @@ import org.robolectric.shadows.ShadowToast
 import stub.server.Account
 import stub.server.CarRoutes
 import stub.server.DriverCompanies
-import stub.server.FileRoutes
 import stub.server.Orders
 import stub.server.SmsOutbox
 import stub.server.Store
-import java.io.File
 import java.time.Duration
 
 class MineTest : AppTest() {
@@ -74,17 +70,6 @@ class MineTest : AppTest() {
         await("${screen.javaClass.simpleName} to close") { screen.isFinishing }
         shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         idle()
-    }
-
-    /** Picks a small image in the system picker the screen opened; returns the URL it is uploaded to. */
-    private fun pickImage(screen: Activity): String {
-        val request = shadowOf(screen).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, request.action)
-        val file = File(app.cacheDir, "pick${FileRoutes.files.size}.png")
-        file.outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        await("the upload") { FileRoutes.files.keys.any { it.endsWith(file.name) } }
-        return stub.server.StubServer.baseUrl + "uploads/" + FileRoutes.files.keys.first { it.endsWith(file.name) }
     }
 
     /** A row of a list once it is laid out. */
@@ -239,10 +224,12 @@ class MineTest : AppTest() {
         click(main, R.id.imgEditProfile)
         profile = next() as EditProfileActivity
         type(profile, R.id.editRealName, "王总")
+        type(profile, R.id.editNickname, "顺风快运")
         click(profile, R.id.txtWhiteRight)
         returnTo(main, profile)
-        assertEquals("王总", company.realname)
+        assertEquals(listOf("王总", "顺风快运"), listOf(company.realname, company.merchname))
         assertEquals("王总", text(main, R.id.txtMerchantName))
+        assertEquals("顺风快运", text(main, R.id.txtAddressDetail))
         assertEquals(avatar, SpUtils.getHead(app))
     }
 

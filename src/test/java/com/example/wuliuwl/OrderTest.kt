@@ -305,6 +305,24 @@ class OrderTest : AppTest() {
     }
 
     @Test
+    fun receiptIsUploadedConfirmedByTheShipperAndTheOrderCompleted() {
+        val order = order("to_complete", "receipt" to 1)
+        val detail = detail(order, R.id.btnUploadReceipt)
+        assertEquals("请上传回单", text(detail.window.decorView, R.id.txtOrderDetailStatus))
+        click(detail, R.id.btnOrderDetailBottomThird)
+        val receipt = pickImage(detail)
+        await("the receipt sent") { text(detail.window.decorView, R.id.txtOrderDetailStatus) == "等待货主确认回单" }
+        assertEquals(receipt, order["wl_receipt"])
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.btnOrderDetailBottom).visibility)
+        Orders.confirmReceipt(order)
+        detail.finish()
+        val again = detail(order)
+        click(again, R.id.btnOrderDetailBottom)
+        confirm("订单已完成")
+        assertEquals("completed", order["status"])
+    }
+
+    @Test
     fun toBePaidOrderIsCancelledWithAReason() {
         val order = order("to_pay")
         val detail = detail(order)
@@ -411,6 +429,8 @@ class OrderTest : AppTest() {
         measure.findViewById<View>(R.id.tvConfirm).performClick()
         await("the measurement") { order["cube"] == 4.5f }
         assertEquals(620f, order["weight"])
+        click(detail, R.id.btnOrderDetailBottom)
+        assertEquals("请先派单给干线司机", toast())
         chooseDriverAndTruck(detail, "粤C11111")
         click(detail, R.id.btnOrderDetailBottomSecond)
         confirm("派单成功")

@@ -206,7 +206,8 @@ class WorkbenchTest : AppTest() {
     fun routesAreListedWithTheirReviewAndAddedEditedAndDeleted() {
         signIn()
         SettlementRoutes.lines.add(mutableMapOf("id" to 900, "merchid" to company.id.toString(), "status" to 3,
-                "f_origin_pro" to "上海市", "f_origin_city" to "上海市", "f_origin_country" to "", "f_des_pro" to "江苏省", "f_des_city" to "南京市", "f_des_country" to ""))
+                "f_origin_pro" to "上海市", "f_origin_city" to "上海市", "f_origin_country" to "", "f_des_pro" to "江苏省", "f_des_city" to "南京市", "f_des_country" to "",
+                "weight_fee_list" to listOf(mapOf("name" to "0-50公斤", "min" to 0.0, "max" to 50.0, "sort" to 1, "fee" to 3.5, "decline" to 0.0))))
         var screen = tile("路线管理")
         var list = screen.findViewById<RecyclerView>(R.id.addRoute_recycler)
         await("the routes") { list.adapter?.itemCount == 1 }
@@ -225,7 +226,7 @@ class WorkbenchTest : AppTest() {
         await("the new route") { add.isFinishing }
         val added = SettlementRoutes.lines.last()
         assertEquals(listOf("北京市", "东城区", "天津市", "河东区", 1), listOf(added["f_origin_city"], added["f_origin_country"], added["f_des_city"], added["f_des_country"], added["status"]))
-        assertEquals("[{\"name\":\"0-100公斤\",\"min\":0.0,\"max\":100.0,\"sort\":1,\"fee\":2.0,\"decline\":0.0}]", added["weight_fee_list"])
+        assertEquals(listOf(mapOf("name" to "0-100公斤", "min" to 0.0, "max" to 100.0, "sort" to 1.0, "fee" to 2.0, "decline" to 0.0)), added["weight_fee_list"])
 
         screen = tile("路线管理")
         list = screen.findViewById(R.id.addRoute_recycler)
@@ -235,6 +236,8 @@ class WorkbenchTest : AppTest() {
         row(list, 1).findViewById<View>(R.id.linearEditRoute).performClick()
         val edit = next() as EditRouteActivity
         await("the route's areas") { text(edit.window.decorView, R.id.txtRouteOrigin) == "上海市 上海市" }
+        val weight = edit.findViewById<LinearLayout>(R.id.linearWeightTiers).getChildAt(0)
+        assertEquals(listOf("0", "50", "3.5"), listOf(R.id.editTierMin, R.id.editTierMax, R.id.editTierFee).map { text(weight, it) })
         pickArea(edit, R.id.linearRouteDestination, 9, 4, 0)
         val cube = edit.findViewById<LinearLayout>(R.id.linearCubeTiers).getChildAt(0)
         cube.findViewById<TextView>(R.id.editTierMax).text = "10"
@@ -243,6 +246,7 @@ class WorkbenchTest : AppTest() {
         await("the change") { edit.isFinishing }
         val edited = SettlementRoutes.lines.first { it["id"] == 900 }
         assertEquals(listOf("苏州市", "虎丘区", 1), listOf(edited["f_des_city"], edited["f_des_country"], edited["status"]))
+        assertEquals(listOf(50.0, 3.5), (edited["weight_fee_list"] as List<*>).map { it as Map<*, *> }.flatMap { listOf(it["max"], it["fee"]) })
 
         row(list, 0).findViewById<View>(R.id.linearDeleteRoute).performClick()
         confirmDialog()

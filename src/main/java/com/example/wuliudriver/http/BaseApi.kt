@@ -302,6 +302,12 @@ interface BaseApi {
     fun getOkGoodsNet(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
 
     /**
+     * 上传回单（wl_receipt：回单图片地址）
+     */
+    @POST("order/upload-receipt")
+    fun uploadReceipt(@QueryMap paramMap: Map<String, String?>): Observable<BaseResultBean>
+
+    /**
      * 订单状态数量
      */
     @POST("order/order-count")

@@ -3,6 +3,7 @@ package com.example.wuliuwl.bean
 import androidx.annotation.ColorRes
 import com.app.lib.bean.BaseResultBean
 import com.example.wuliuwl.R
+import com.example.wuliuwl.bean.vo.RouteWeightCube
 
 /**
  * 线路列表
@@ -19,6 +20,8 @@ class RouteListBean : BaseResultBean() {
         var f_des_city: String? = null
         var f_des_country: String? = null
         var merchid: String? = null
+        var weight_fee_list: List<RouteWeightCube>? = null
+        var cube_fee_list: List<RouteWeightCube>? = null
         var status = 0
 
         // 是否进入编辑模式

@@ -192,9 +192,8 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
 
             R.id.txtWhiteRight ->
             {
-                // Only the real name is submitted here. The screen then closes through
-                // super.finish() in httpResponse, so the nickname check in finish() does not run
-                // on this path.
+                // The real name is submitted here. Its reply closes the screen through finish(),
+                // which submits a changed nickname first.
                 if (newRealName.isNotEmpty() && oldRealName != newRealName)
                 {
                     if (!StringUtils.matchRealName(newRealName))
@@ -391,7 +390,7 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
             {
                 //修改真实姓名
                 SpUtils.saveRealName(activity, newRealName)
-                super.finish()
+                finish()
             }
         }
     }

@@ -1,14 +1,24 @@
 package com.example.wuliuwl.activity.order
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.app.lib.bean.BaseResultBean
 import com.app.lib.constant.PayType
+import com.app.lib.utils.FileUtil
+import com.app.lib.utils.ImageHelper
+import com.app.lib.utils.UploadHelper
+import com.blankj.utilcode.util.ToastUtils
 import com.example.wuliuwl.R
 import com.example.wuliuwl.dialog.ConfirmCompleteDialog
+import com.example.wuliuwl.http.BaseApi
+import com.example.wuliuwl.http.RtRxOkHttp
+import com.zhihu.matisse.Matisse
 
 /**
- * 已收货订单详情：确认完成；货到付款未付时出示收款码。按钮规则与订单列表卡片相同。
+ * 已收货订单详情：上传回单（货主在其应用中确认）；确认完成；货到付款未付时出示收款码。按钮规则与订单列表卡片相同。
  */
 class TobeCompletedActivity : AbsOrderDetailActivity() {
 
@@ -16,12 +26,17 @@ class TobeCompletedActivity : AbsOrderDetailActivity() {
      * The base class reloads the detail when a result with this code comes back as RESULT_OK.
      */
     private val requestCodeCollectionCode = 8010
+    private val requestCodeSelectReceipt = 8011
+
+    /** Sort of the receipt submit; the base class's detail request uses 5. */
+    private val requestSortUploadReceipt = 11
 
     override fun main() {
         super.main()
         findViewById<TextView>(R.id.txtOrderDetailStatus).setText(R.string.order_type_received)
         findViewById<Button>(R.id.btnOrderDetailBottom).text = "确认完成"
         findViewById<Button>(R.id.btnOrderDetailBottomSecond).setText(R.string.order_detail_collect_code)
+        findViewById<Button>(R.id.btnOrderDetailBottomThird).text = "上传回单"
     }
 
     override fun setData() {
@@ -34,6 +49,8 @@ class TobeCompletedActivity : AbsOrderDetailActivity() {
         // Confirm-complete waits while a receipt is still to be uploaded or confirmed by the owner.
         txtStatus.setText(R.string.order_type_received)
         btnComplete.visibility = if (info.isNeedUploadReceipt()) View.GONE else View.VISIBLE
+        findViewById<Button>(R.id.btnOrderDetailBottomThird).visibility =
+            if (info.isServerNeedUploadReceipt()) View.VISIBLE else View.GONE
         if (info.isServerNeedUploadReceipt()) {
             txtStatus.text = "请上传回单"
         } else if (info.isClientNeedConfirmReceipt()) {
@@ -69,6 +86,40 @@ class TobeCompletedActivity : AbsOrderDetailActivity() {
                 val info = orderDetail ?: return
                 CollectionCodeActivity.forward(activity, oid, info.paytype, requestCodeCollectionCode)
             }
+
+            R.id.btnOrderDetailBottomThird -> ImageHelper.openPictureChoosePage(activity, requestCodeSelectReceipt) //上传回单
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != requestCodeSelectReceipt || resultCode != Activity.RESULT_OK || data == null) {
+            return
+        }
+        val path = FileUtil.getRealPath(activity, Matisse.obtainResult(data)[0])
+        if (path.isNullOrEmpty()) {
+            ToastUtils.showShort(R.string.file_not_exist)
+            return
+        }
+        UploadHelper.upload(path, object : UploadHelper.OnUploadListener {
+            override fun onSuccess(url: String) {
+                val params = BaseApi.getLoggedInParamMap()
+                params["oid"] = "$oid"
+                params["wl_receipt"] = url
+                val observable = RtRxOkHttp.getApiService().uploadReceipt(params)
+                RtRxOkHttp.getInstance().request(activity, observable, this@TobeCompletedActivity, requestSortUploadReceipt)
+            }
+
+            override fun finally_() {
+            }
+        })
+    }
+
+    override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
+        super.httpResponse(info, isSuccess, sort)
+        if (isSuccess && sort == requestSortUploadReceipt) {
+            ToastUtils.showShort(info?.message)
+            getOrderDetailNet()
         }
     }
 }

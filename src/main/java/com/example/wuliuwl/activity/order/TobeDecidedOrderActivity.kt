@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.app.lib.constant.ExtraName
 import com.app.lib.constant.OrderStatus
+import com.blankj.utilcode.util.ToastUtils
 import com.example.wuliuwl.R
 import com.example.wuliuwl.dialog.ConfirmOrderDialog
 import com.example.wuliuwl.dialog.MeasureGoodsDialog
@@ -77,6 +78,11 @@ class TobeDecidedOrderActivity : AbsDispatchOrderActivity() {
         super.onClick(view)
         when (view.id) {
             R.id.btnOrderDetailBottom -> { //确认订单
+                // Shipping needs the main-line driver, so an order is confirmed only after that dispatch.
+                if (orderDetail?.isSetMainLineDriver != true) {
+                    ToastUtils.showShort("请先派单给干线司机")
+                    return
+                }
                 val dialog = ConfirmOrderDialog(this, oid)
                 dialog.setOnListener {
                     finish()

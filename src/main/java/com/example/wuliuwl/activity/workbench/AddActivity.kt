@@ -118,6 +118,22 @@ open class AddActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultB
     }
 
     /**
+     * Replaces the rows of [container] with [tiers] (a route's saved tiers); none leaves them as
+     * they are.
+     */
+    protected fun setTiers(container: LinearLayout, isWeight: Boolean, tiers: List<RouteWeightCube>?) {
+        if (tiers.isNullOrEmpty()) return
+        container.removeAllViews()
+        for (tier in tiers.sortedBy { it.sort }) {
+            addTierRow(container, isWeight)
+            val row = container.getChildAt(container.childCount - 1)
+            row.findViewById<EditText>(R.id.editTierMin).setText(trimZero(tier.min))
+            row.findViewById<EditText>(R.id.editTierMax).setText(trimZero(tier.max))
+            row.findViewById<EditText>(R.id.editTierFee).setText(trimZero(tier.fee))
+        }
+    }
+
+    /**
      * Reads the rows of [container] into tiers, sort numbered from 1. A row left wholly blank
      * (or holding only the prefilled start) is skipped. Returns null, after a toast and focusing
      * the field, when a row is incomplete or out of order.

@@ -11,8 +11,8 @@ import com.example.wuliuwl.http.RtRxOkHttp
 import kotlinx.android.synthetic.main.activity_add_route_form.*
 
 /**
- * 编辑路线: the add form for an existing route. The route's areas are read back from the route
- * list (car/get-line); no endpoint returns a route's saved price tiers, so they are entered again.
+ * 编辑路线: the add form for an existing route. The route's areas and price tiers are read back
+ * from the route list (car/get-line).
  * The save goes to car/add-lines with the route id as cargo_id, the key car/delete-line uses.
  */
 class EditRouteActivity : AddActivity() {
@@ -63,6 +63,8 @@ class EditRouteActivity : AddActivity() {
             }
             setOrigin(route.f_origin_pro, route.f_origin_city, route.f_origin_country)
             setDestination(route.f_des_pro, route.f_des_city, route.f_des_country)
+            setTiers(linearWeightTiers, true, route.weight_fee_list)
+            setTiers(linearCubeTiers, false, route.cube_fee_list)
             return
         }
         super.httpResponse(info, isSuccess, sort)
