@@ -1,7 +1,7 @@
 /*
- * Part of the backend stand-in (see StubServer.kt): the driver's side. Orders open for taking and
- * the driver's orders by status, taking or declining an order a company dispatched, the job
- * expectation, the companies the driver joined, identity certification.
+ * Part of the backend stand-in (see StubServer.kt): the driver's side. The driver's order lists,
+ * taking or declining an order a company dispatched for pick-up, the job expectation, the
+ * companies the driver joined, identity certification.
  */
 package stub.server
 
@@ -15,17 +15,23 @@ object DriverCompanies {
 }
 
 object DriverRoutes {
-    /** The order's legs, latest first, with the status taking each leads to and declining it returns to. */
-    private val legs = listOf(Triple("delivery_info", "to_delivery", "transit"),
-            Triple("car_info", "to_confirm", "to_confirm"), Triple("pick_info", "picking_up", "to_confirm"))
+    /**
+     * Whether the order is in the driver's list of that status: "to_confirm" the orders dispatched
+     * to the driver for pick-up and not yet taken, "to_delivery" the orders in transit that the
+     * driver delivers (the company keeps them in transit until it confirms their receipt), else
+     * the driver's orders on any leg by status (null = all).
+     */
+    fun inList(order: Order, driverId: Int, status: String?): Boolean = when (status) {
+        "to_confirm" -> order["status"] == "driver_to_confirm" && Orders.drives(order, "pick_info", driverId)
+        "to_delivery" -> order["status"] == "transit" && Orders.drives(order, "delivery_info", driverId)
+        else -> Orders.driverOf(order, driverId) && (status == null || order["status"] == status)
+    }
 
-    /** An order dispatched to this driver and not yet taken: its leg. */
-    private fun dispatched(call: Call): Pair<Order, Triple<String, String, String>> {
-        val driver = call.signedIn()
+    /** An order dispatched to this driver for pick-up and not yet taken. */
+    private fun dispatched(call: Call): Order {
         val order = Orders.find(call.param("oid"))
-        val leg = legs.firstOrNull { (order[it.first] as? Map<*, *>)?.get("car_user_id") == driver.id.toString() }
-        if (leg == null || order["status"] != "driver_to_confirm") throw Failure("该订单不是待您接的订单")
-        return order to leg
+        if (!inList(order, call.signedIn().id, "to_confirm")) throw Failure("该订单不是待您接的订单")
+        return order
     }
 
     fun reset() {
@@ -34,25 +40,20 @@ object DriverRoutes {
     }
 
     fun register(routes: MutableMap<String, (Call) -> Any?>) {
-        // to_confirm: the orders open for taking at the driver's companies; else the driver's own, by status ("" = all)
+        // the driver's lists (see inList)
         routes["order/list"] = { call ->
             val driver = call.signedIn()
-            val status = call.param("status")
-            val companies = DriverCompanies.of(driver.id)
-            StubServer.ok(Orders.page(Orders.all.filter {
-                if (status == "to_confirm") it["status"] == status && it["mid"] in companies
-                else Orders.driverOf(it, driver.id) && (status == null || it["status"] == status)
-            }, call))
+            StubServer.ok(Orders.page(Orders.all.filter { inList(it, driver.id, call.param("status")) }, call))
         }
         routes["car/receive-order"] = { call ->
-            val (order, leg) = dispatched(call)
-            Orders.move(order, leg.second, "司机已接单")
+            Orders.move(dispatched(call), "picking_up", "司机已接单")
             StubServer.ok(null, "接单成功")
         }
+        // declined: back with the company, to dispatch again
         routes["car/cancel-order"] = { call ->
-            val (order, leg) = dispatched(call)
-            order.remove(leg.first)
-            Orders.move(order, leg.third, "司机取消接单")
+            val order = dispatched(call)
+            order.remove("pick_info")
+            Orders.move(order, "to_confirm", "司机取消接单")
             StubServer.ok(null, "取消成功")
         }
         routes["car/get-job-info"] = { call ->

@@ -16,6 +16,7 @@
  * order/send-out (SendOutConfirm; 4)     | to_deliver (TobeDelivered, to_deliver card)  | transit, send_time; needs car_info
  * order/confirm-storage (ConfirmStorage) | transit, sh_status 0, not stored (Transportation, card) | same, warehousing 1
  * order/define type 3                    | transit, sh_status 1, no delivery driver     | same, delivery_info, delivery_driver_id
+ *     (the order is then in the delivery driver's 送货单: DriverRoutes.inList)
  * order/take-goods (ConfirmReceive; 5)   | transit, stored or delivery driver, COD paid | to_complete, collect_time
  * order/refuse (Transportation)          | transit                                      | rejected
  * order/upload-receipt (TobeCompleted)  | to_complete, receipt 1                       | same, wl_receipt, hz_rec 0

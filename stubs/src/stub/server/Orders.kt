@@ -75,15 +75,20 @@ object Orders {
             StubServer.ok(page(all.filter { it["mid"] == company.id && (status == null || it["status"] == status) }, call))
         }
         routes["order/detail"] = { call -> StubServer.ok(find(call.param("oid"))) }
-        // how many of the user's orders are in each status, 0 included
+        // how many of the user's orders are in each status (a driver's: in each of the driver's lists), 0 included
         routes["order/order-count"] = { call ->
             val user = call.signedIn()
-            val mine = all.filter { if (user.role == 2) it["mid"] == user.id else driverOf(it, user.id) }
-            StubServer.ok(STATUSES.map { status -> mapOf("status" to status, "count" to mine.count { it["status"] == status }) })
+            StubServer.ok(STATUSES.map { status ->
+                mapOf("status" to status, "count" to all.count {
+                    if (user.role == 2) it["mid"] == user.id && it["status"] == status else DriverRoutes.inList(it, user.id, status)
+                })
+            })
         }
     }
 
+    /** Whether a driver (account id) drives that leg (pick_info, car_info, delivery_info) of the order. */
+    fun drives(order: Order, leg: String, driverId: Int): Boolean = (order[leg] as? Map<*, *>)?.get("car_user_id") == driverId.toString()
+
     /** Whether a driver (account id) drives any leg of the order. */
-    fun driverOf(order: Order, driverId: Int): Boolean =
-            listOf("pick_info", "car_info", "delivery_info").any { (order[it] as? Map<*, *>)?.get("car_user_id") == driverId.toString() }
+    fun driverOf(order: Order, driverId: Int): Boolean = listOf("pick_info", "car_info", "delivery_info").any { drives(order, it, driverId) }
 }

@@ -7,7 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RadioButton
 import androidx.fragment.app.FragmentActivity
@@ -21,7 +23,8 @@ import com.example.wuliudriver.activity.order.*
 import com.example.wuliuwl.activity.login.SignInActivity
 import com.example.wuliuwl.activity.order.AbsOrderDetailActivity
 import com.example.wuliuwl.activity.order.CollectionCodeActivity
-import com.example.wuliuwl.activity.order.TobeDecidedOrderActivity
+import com.example.wuliuwl.activity.order.TobeCompletedActivity
+import com.example.wuliuwl.activity.order.TransportationActivity
 import com.example.wuliuwl.fragment.order.OrderManageFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -33,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.*
 import java.io.File
+import java.time.Duration
 import java.util.Calendar
 
 class DriverTest : AppTest() {
@@ -102,38 +106,41 @@ class DriverTest : AppTest() {
     private fun <T : AbsOrderDetailActivity> loaded(detail: T): T = detail.also { await("the order detail") { it.orderDetail != null } }
 
     @Test
-    fun workbenchListsTheCompaniesOrdersOpenForTakingAndOpensOne() {
-        val open = Orders.place(company().id)
-        Orders.place(account("13800005678").id)
+    fun anOrderDispatchedToTheDriverIsTakenFromTheWorkbenchAndMovesToThePickUpList() {
+        val dispatched = order("driver_to_confirm", "pick_info")
+        Orders.place(company().id)
+        Orders.place(1000, mapOf("status" to "driver_to_confirm", "pick_info" to mapOf("car_user_id" to "999")))
         val main = home()
         val list = main.findViewById<RecyclerView>(R.id.recyclerOrderManage)
-        await("the open orders") { rows(list) == 1 }
-        val card = row(list, 0)
-        assertEquals("139****0001", text(card, R.id.txtSenderMobile))
-        assertTrue(card.findViewById<View>(R.id.btnTakeOrder).performClick())
-        val detail = loaded(next() as TobeDecidedOrderActivity)
-        assertEquals(open["ordersn"], text(detail, R.id.txtOrderSN))
-        assertEquals("待确认", text(detail, R.id.txtOrderDetailStatus))
-        assertEquals(View.GONE, detail.findViewById<View>(R.id.btnOrderDetailBottom).visibility)
-    }
-
-    @Test
-    fun aDispatchedOrderIsTakenOnItsDetailScreen() {
-        val dispatched = order("driver_to_confirm")
-        val main = home(R.id.mine)
-        row(main.findViewById(R.id.recyclerOrderType), 1).performClick()
-        val orders = next() as FragmentActivity
-        val list = list(orders, "driver_to_confirm")
-        await("the dispatched order") { rows(list) == 1 }
-        row(list, 0).performClick()
+        await("the order to take") { rows(list) == 1 }
+        assertEquals(View.GONE, row(list, 0).findViewById<View>(R.id.btnCancelOrder).visibility)
+        assertTrue(row(list, 0).findViewById<View>(R.id.btnTakeOrder).performClick())
         val detail = loaded(next() as ToReceiveOrderActivity)
-        assertEquals("接单", text(detail, R.id.btnOrderDetailBottom))
+        assertEquals(dispatched["ordersn"], text(detail, R.id.txtOrderSN))
         click(detail, R.id.btnOrderDetailBottom)
         confirmDialog()
         await("the take") { detail.isFinishing }
         assertEquals("接单成功", toast())
-        // the main-line driver has taken it: back with the company, which confirms it
+        main.findViewById<BottomNavigationView>(R.id.main_bottomNV).selectedItemId = R.id.mine
+        idle()
+        click(main, R.id.linearPickupOrder)
+        await("the pick-up list") { rows(list(next() as FragmentActivity, "picking_up")) == 1 }
+        assertEquals("picking_up", dispatched["status"])
+    }
+
+    @Test
+    fun aDispatchedOrderIsDeclinedOnItsCardAndGoesBackToTheCompany() {
+        val dispatched = Orders.place(company().id, mapOf("status" to "driver_to_confirm", "th_status" to 1,
+                "pick_info" to mapOf("car_user_id" to driver.id.toString())))
+        val main = home(R.id.mine)
+        row(main.findViewById(R.id.recyclerOrderType), 1).performClick()
+        val list = list(next() as FragmentActivity, "driver_to_confirm")
+        await("the dispatched order") { rows(list) == 1 }
+        assertTrue(row(list, 0).findViewById<View>(R.id.btnCancelOrder).performClick())
+        confirmDialog()
+        await("the decline") { toast() == "取消成功" && rows(list) == 0 }
         assertEquals("to_confirm", dispatched["status"])
+        assertEquals(null, dispatched["pick_info"])
     }
 
     @Test
@@ -184,14 +191,14 @@ class DriverTest : AppTest() {
     }
 
     @Test
-    fun ordersTabListsOpenOrdersAndMineListsTheDriversOrdersByStatus() {
-        Orders.place(company().id)
+    fun ordersTabListsTheOrdersToTakeAndMineListsTheDriversOrdersByStatus() {
+        order("driver_to_confirm", "pick_info")
         order("transit")
         order("completed")
         Orders.place(1000, mapOf("status" to "transit", "car_info" to mapOf("car_user_id" to "999")))
         val main = home(R.id.order)
         val latest = list(main, "to_confirm")
-        await("the open orders") { rows(latest) == 1 }
+        await("the orders to take") { rows(latest) == 1 }
 
         main.findViewById<BottomNavigationView>(R.id.main_bottomNV).selectedItemId = R.id.mine
         idle()
@@ -206,13 +213,12 @@ class DriverTest : AppTest() {
         pager.currentItem = 0
         idle()
         val all = list(orders, "")
-        await("all the driver's orders") { rows(all) == 2 }
+        await("all the driver's orders") { rows(all) == 3 }
     }
 
     @Test
-    fun pickUpAndDeliveryOrdersCopyTheNumberCallAndShowTheCollectionCode() {
+    fun pickUpOrdersCopyTheNumberAndCallTheSender() {
         val pickUp = order("picking_up", "pick_info")
-        val delivery = order("to_delivery", "delivery_info", "paytype" to 2, "sh_status" to 1)
         val main = home(R.id.mine)
         click(main, R.id.linearPickupOrder)
         val pickUps = next() as FragmentActivity
@@ -226,7 +232,16 @@ class DriverTest : AppTest() {
         assertEquals("已复制", toast())
         assertTrue(card.findViewById<View>(R.id.txtSenderMobile).performClick())
         assertEquals("tel:13900000001", dialed())
+    }
 
+    @Test
+    fun aDeliveryDispatchIsInTheDeliveryListCollectedByCodeAndTheOrderCompletes() {
+        val company = company()
+        // as the company's delivery dispatch (order/define type 3) leaves it
+        val delivery = Orders.place(company.id, mapOf("status" to "transit", "paytype" to 2, "sh_status" to 1,
+                "delivery_info" to mapOf("car_user_id" to driver.id.toString(), "isMainLine" to "王师傅", "mainLineCar" to "粤A12345")))
+        val main = home(R.id.mine)
+        await("the count") { text(main, R.id.txtToDeliveryCount) == "1" }
         click(main, R.id.linearToDeliveryOrder)
         val deliveries = next() as FragmentActivity
         assertEquals("送货单", text(deliveries, R.id.white_tv_title))
@@ -236,10 +251,21 @@ class DriverTest : AppTest() {
         assertTrue(deliveryCard.findViewById<View>(R.id.txtReceiverMobile).performClick())
         assertEquals("tel:13900000002", dialed())
         assertTrue(deliveryCard.findViewById<View>(R.id.btnShowCollectCode).performClick())
-        val code = nextIntent()!!
-        assertEquals(CollectionCodeActivity::class.java.name, code.component!!.className)
-        assertEquals(delivery["id"], code.getIntExtra("orderId", 0))
-        assertEquals(2, code.getIntExtra("type", 0))
+        val code = start(CollectionCodeActivity::class.java, nextIntent()!!)
+        assertEquals(delivery["id"], code.intent.getIntExtra("orderId", 0))
+        await("the code") { code.findViewById<ImageView>(R.id.collection_iv_qr_code).drawable != null }
+        delivery["pay_status"] = 1
+        await("the payment") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); code.isFinishing }
+
+        signedIn(company)
+        val transport = loaded(start(TransportationActivity::class.java, Intent(app, TransportationActivity::class.java).putExtra("orderId", delivery["id"] as Int)))
+        click(transport, R.id.btnOrderDetailBottom)
+        confirmDialog()
+        await("the receipt") { delivery["status"] == "to_complete" }
+        val received = loaded(start(TobeCompletedActivity::class.java, Intent(app, TobeCompletedActivity::class.java).putExtra("orderId", delivery["id"] as Int)))
+        click(received, R.id.btnOrderDetailBottom)
+        confirmDialog()
+        await("the completion") { delivery["status"] == "completed" }
     }
 
     @Test

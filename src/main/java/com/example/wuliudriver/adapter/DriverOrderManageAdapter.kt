@@ -22,6 +22,9 @@ class DriverOrderManageAdapter(data: MutableList<OrderListBean.ResultBean>) :
     //    车队司机类型
     var driverType: Int = 2
 
+    /** Set by hosts that handle btnCancelOrder: the cards waiting for the driver then show it. */
+    var canDecline = false
+
     init {
         // Both confirm states share the to-be-confirmed card and TobeCompleted uses the received
         // card. All other statuses use the completed card.
@@ -60,6 +63,8 @@ class DriverOrderManageAdapter(data: MutableList<OrderListBean.ResultBean>) :
         // This text is set again on every bind. Layouts without this button are skipped by the
         // null check.
         holder.getViewOrNull<TextView>(R.id.btnTakeOrder)?.setText(R.string.order_card_take_order)
+        holder.getViewOrNull<View>(R.id.btnCancelOrder)?.visibility =
+            if (canDecline && holder.itemViewType == OrderStatus.DriverToConfirm.index) View.VISIBLE else View.GONE
 
         val txtCompletedOrRejected = holder.getViewOrNull<TextView>(R.id.txtCompletedOrRejected)
         val btnShowCollectCode = holder.getViewOrNull<View>(R.id.btnShowCollectCode)

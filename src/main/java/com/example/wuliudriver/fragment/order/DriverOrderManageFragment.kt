@@ -38,6 +38,7 @@ open class DriverOrderManageFragment : OrderManageFragment() {
     override fun createAdapter(){
         orderManageAdapter = DriverOrderManageAdapter(list)
         (orderManageAdapter as DriverOrderManageAdapter).driverType = driverType
+        (orderManageAdapter as DriverOrderManageAdapter).canDecline = true
         orderManageAdapter.setOnItemClickListener { _, _, position ->
             val item = orderManageAdapter.getItem(position) as OrderListBean.ResultBean
             DriverActivityFactory.forwardOrderDetail(activity, item.status, item.id, driverType)
@@ -96,6 +97,9 @@ open class DriverOrderManageFragment : OrderManageFragment() {
             super.httpResponse(info, isSuccess, sort)
         } else if (sort == requestSortCancelReceiveOrder && isSuccess) {
             ToastUtils.showShort("取消成功")
+            // The list request appends, so the reload starts again from page 1.
+            list.clear()
+            page = 1
             getOrderListNet()
         }
     }
