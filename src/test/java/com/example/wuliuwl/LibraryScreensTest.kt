@@ -69,13 +69,28 @@ class LibraryScreensTest : AppTest() {
     }
 
     @Test
-    fun modifyPhoneActivityOpensWithItsLayout() {
+    fun modifyPhoneActivityOpensWithItsLayoutBelowTheStatusBar() = withStatusBar {
         val screen = start(ModifyPhoneActivity::class.java)
         val content = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         assertEquals("修改手机号", content.findViewById<TextView>(R.id.white_tv_title).text.toString())
-        assertTrue(content.fitsSystemWindows)
         // the green status bar BarUtils puts above the layout
         val bar = screen.window.decorView.findViewWithTag<View>("TAG_STATUS_BAR")
         assertEquals(app.getColor(R.color.bg_green), (bar.background as ColorDrawable).color)
+        val title = IntArray(2).also { content.getChildAt(0).getLocationInWindow(it) }
+        assertTrue("title at ${title[1]}, bar ${bar.height} high", bar.height > 0 && title[1] >= bar.height)
+    }
+
+    /** Runs with a device's status bar: Robolectric's default display has none, so no view gets its insets. */
+    private fun withStatusBar(test: () -> Unit) {
+        val systemUi = Class.forName("org.robolectric.shadows.SystemUi")
+        val behavior = Class.forName("org.robolectric.shadows.SystemUi\$StatusBarBehavior")
+        val ui = systemUi.getDeclaredMethod("systemUiForDefaultDisplay").also { it.isAccessible = true }.invoke(null)
+        val set = systemUi.getDeclaredMethod("setStatusBarBehavior", behavior).also { it.isAccessible = true }
+        set.invoke(ui, systemUi.getDeclaredField("STANDARD_STATUS_BAR").also { it.isAccessible = true }.get(null))
+        try {
+            test()
+        } finally {
+            set.invoke(ui, systemUi.getDeclaredField("NO_STATUS_BAR").also { it.isAccessible = true }.get(null))
+        }
     }
 }
