@@ -420,6 +420,8 @@ class OrderTest : AppTest() {
         driver("赵师傅", "粤C11111")
         val order = order("to_confirm")
         val detail = detail(order)
+        click(detail, R.id.btnOrderDetailBottom)
+        assertEquals("请先派单给干线司机", toast())
         click(detail, R.id.btnOrderDetailBottomThird)
         val measure = dialog()
         measure.findViewById<TextView>(R.id.measureinfo_et_volume).text = "4.5"
@@ -429,8 +431,6 @@ class OrderTest : AppTest() {
         measure.findViewById<View>(R.id.tvConfirm).performClick()
         await("the measurement") { order["cube"] == 4.5f }
         assertEquals(620f, order["weight"])
-        click(detail, R.id.btnOrderDetailBottom)
-        assertEquals("请先派单给干线司机", toast())
         chooseDriverAndTruck(detail, "粤C11111")
         click(detail, R.id.btnOrderDetailBottomSecond)
         confirm("派单成功")
