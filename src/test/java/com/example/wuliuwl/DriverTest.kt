@@ -124,7 +124,8 @@ class DriverTest : AppTest() {
         main.findViewById<BottomNavigationView>(R.id.main_bottomNV).selectedItemId = R.id.mine
         idle()
         click(main, R.id.linearPickupOrder)
-        await("the pick-up list") { rows(list(next() as FragmentActivity, "picking_up")) == 1 }
+        val pickUps = list(next() as FragmentActivity, "picking_up")
+        await("the pick-up list") { rows(pickUps) == 1 }
         assertEquals("picking_up", dispatched["status"])
     }
 
