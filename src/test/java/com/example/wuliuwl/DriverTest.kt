@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -35,7 +33,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.*
-import java.io.File
 import java.time.Duration
 import java.util.Calendar
 
@@ -90,16 +87,6 @@ class DriverTest : AppTest() {
         var request = shadowOf(parent).nextStartedActivityForResult
         while (request.intent.component != child.intent.component) request = shadowOf(parent).nextStartedActivityForResult
         shadowOf(parent).receiveResult(request.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        idle()
-    }
-
-    /** The system image picker answers with a photo file. */
-    private fun pickPhoto(screen: Activity) {
-        val photo = File(app.cacheDir, "photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val picker = shadowOf(screen).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         idle()
     }
 
@@ -353,7 +340,7 @@ class DriverTest : AppTest() {
         val profile = next()
         assertEquals("139****9999", text(profile, R.id.txtProfileMobile))
         click(profile, R.id.linearEditAvatar)
-        pickPhoto(profile)
+        pickImage(profile)
         await("the avatar") { driver.avatar != null }
         assertEquals(SpUtils.getHead(app), driver.avatar)
         assertNotNull(FileRoutes.file(driver.avatar!!.removePrefix(StubServer.baseUrl)))
@@ -385,7 +372,7 @@ class DriverTest : AppTest() {
         val bind = next()
         type(bind, R.id.editCarNumber, "粤B54321")
         click(bind, R.id.linearCarLicense)
-        pickPhoto(bind)
+        pickImage(bind)
         await("the licence upload") { toast() == "上传成功" }
         type(bind, R.id.editDriverName, "王师傅")
         type(bind, R.id.editDriverMobile, "13900009999")
