@@ -97,10 +97,8 @@ open class DriverOrderManageFragment : OrderManageFragment() {
             super.httpResponse(info, isSuccess, sort)
         } else if (sort == requestSortCancelReceiveOrder && isSuccess) {
             ToastUtils.showShort("取消成功")
-            // The list request appends, so the reload starts again from page 1.
-            list.clear()
-            page = 1
-            getOrderListNet()
+            // reloads from page 1, as after the other order actions
+            onDialogListener.onConfirmed(null)
         }
     }
 
