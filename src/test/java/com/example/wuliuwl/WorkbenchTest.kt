@@ -145,14 +145,20 @@ class WorkbenchTest : AppTest() {
         assertEquals(listOf("提现金额：¥200.00"), shown())
     }
 
-    @Test
-    fun allTheMoneyIsWithdrawnToABankCardAndShowsAsABill() {
+    /** Settlement with 1000.00 to withdraw, and the withdrawal form opened from it. */
+    private fun withdrawalForm(): Pair<Activity, ApplySettlementActivity> {
         signIn()
         completed(1000f, Orders.now())
         val overview = tile("结算管理")
         await("the balance") { text(overview.window.decorView, R.id.txtWithdrawalMoney) == "1000.00" }
         click(overview, R.id.btnWithdrawel)
         val apply = next() as ApplySettlementActivity
+        return overview to apply
+    }
+
+    @Test
+    fun allTheMoneyIsWithdrawnToABankCardAndShowsAsABill() {
+        val (overview, apply) = withdrawalForm()
         click(apply, R.id.txtWithdrawAll)
         type(apply, R.id.txtWithdrawRealName, "王五")
         click(apply, R.id.linearSelectBank)
@@ -179,12 +185,7 @@ class WorkbenchTest : AppTest() {
 
     @Test
     fun withdrawalToAlipayNeedsTheSameAccountTwice() {
-        signIn()
-        completed(1000f, Orders.now())
-        val overview = tile("结算管理")
-        await("the balance") { text(overview.window.decorView, R.id.txtWithdrawalMoney) == "1000.00" }
-        click(overview, R.id.btnWithdrawel)
-        val apply = next() as ApplySettlementActivity
+        val apply = withdrawalForm().second
         click(apply, R.id.linearWithdrawTypeAliPay)
         type(apply, R.id.applysettlement_tv_txmoney, "300")
         type(apply, R.id.txtWithdrawRealName, "王五")
