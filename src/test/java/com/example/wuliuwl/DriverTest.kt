@@ -16,7 +16,10 @@ import androidx.viewpager.widget.ViewPager
 import android.widget.TextView
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.app.lib.ui.IdentityAuthenticationActivity
+import com.app.lib.utils.CityPickerUtil
 import com.app.lib.utils.SpUtils
+import com.lljjcoder.bean.CityBean
+import com.lljjcoder.bean.ProvinceBean
 import com.example.wuliudriver.activity.order.*
 import com.example.wuliuwl.activity.login.SignInActivity
 import com.example.wuliuwl.activity.order.AbsOrderDetailActivity
@@ -157,6 +160,7 @@ class DriverTest : AppTest() {
             idle()
         }
         assertEquals("湖北省武汉市江汉区", text(form, R.id.txtWorkPlace))
+        assertEquals("湖北省武汉市", CityPickerUtil.toPCD(ProvinceBean().apply { name = "湖北省" }, CityBean().apply { name = "武汉市" }, null))
         form.findViewById<RadioButton>(R.id.rdbFullTime).isChecked = true
         type(form, R.id.editSalary, "9000")
         click(form, R.id.btnComplete)

@@ -13,6 +13,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -66,6 +67,14 @@ class LibraryScreensTest : AppTest() {
         val url = shadowOf(dialog.findViewById<WebView>(R.id.webViewPage)).lastLoadedUrl
         assertEquals(StubServer.baseUrl + "public/get-agreement?aid=2", url)
         assertTrue("隐私政策" in served(url))
+        // shown again from another screen while the first is still open: a dialog of its own
+        dialog.dismiss()
+        val second = start(ModifyPhoneActivity::class.java)
+        WebPageDialog.show(second, "用户服务协议", 1)
+        idle()
+        val again = ShadowDialog.getLatestDialog() as WebPageDialog
+        assertNotSame(dialog, again)
+        assertTrue(again.isShowing)
     }
 
     @Test

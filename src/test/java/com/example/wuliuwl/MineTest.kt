@@ -361,5 +361,6 @@ class MineTest : AppTest() {
         assertNull(company.token)
         assertEquals(0, SpUtils.getIntId(app))
         assertEquals("", SpUtils.getPhoneNumber(app))
+        assertEquals("", SpUtils.getToken(app))
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -143,6 +144,7 @@ class RegisterTest : AppTest() {
         assertEquals(inviter.username, company.codeName)
         assertEquals(company.id, SpUtils.getIntId(app))
         assertEquals(company.token, SpUtils.getToken(app))
+        assertFalse("abc123" in app.getSharedPreferences("androidOne", 0).all.values)
         assertTrue(screen.isFinishing)
     }
 
@@ -240,9 +242,16 @@ class RegisterTest : AppTest() {
         click(identity, R.id.btn_import)
         assertEquals("请输入真实身份证号", toast())
         type(identity, R.id.iddentity_et_card_no, "11010519491231002X")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         waitASecond()
         click(identity, R.id.btn_import)
+        // asked one after the other: each grant goes on to the next step
+        for (permission in listOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            val request = shadowOf(identity).lastRequestedPermission
+            assertArrayEquals(arrayOf(permission), request.requestedPermissions)
+            shadowOf(app).grantPermissions(permission)
+            identity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            idle()
+        }
         assertEquals("人脸识别功能初始化失败", toast())
         assertNull(nextIntent())
         assertFalse(identity.isFinishing)

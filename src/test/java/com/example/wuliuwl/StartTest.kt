@@ -2,6 +2,7 @@ package com.example.wuliuwl
 
 import android.app.Activity
 import android.os.Looper
+import com.app.lib.utils.CommonUtils
 import com.example.wuliuwl.activity.login.SignInActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +25,16 @@ class StartTest : AppTest() {
     @Test
     fun coldStartWithoutLoginOpensSignIn() {
         assertEquals(SignInActivity::class.java.name, launchApp())
+    }
+
+    @Test
+    fun withoutTheSettingRequestsGoToTheHttpsAddress() {
+        val stub = System.clearProperty(CommonUtils.BASE_URL_PROPERTY)
+        try {
+            assertTrue(CommonUtils.getBaseUrl().startsWith("https://"))
+        } finally {
+            System.setProperty(CommonUtils.BASE_URL_PROPERTY, stub)
+        }
     }
 
     @Test

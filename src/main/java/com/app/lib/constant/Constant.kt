@@ -48,5 +48,5 @@ object Constant {
     const val MAX_DISTANCE = 100000
 
     const val HTTP_DEBUG = "http://test-api.example/api/" //测试相关
-    const val HTTP_RELEASE = "http://api.example/api/" //正式...
+    const val HTTP_RELEASE = "https://api.example/api/" //正式...
 }

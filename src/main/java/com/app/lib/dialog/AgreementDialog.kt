@@ -51,9 +51,10 @@ class AgreementDialog(context: Context, private val title: String, private val a
         findViewById<WebView>(R.id.webViewAgreement).webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                // Each page-finished callback starts its own 5-second timer, and the button is
-                // enabled when that timer ends.
-                MyCountDownTimer(5000, 1000).start()
+                // Each page-finished callback starts the 5-second timer over, and the button is
+                // enabled when it ends.
+                timer?.cancel()
+                timer = MyCountDownTimer(5000, 1000).start()
             }
         }
 
@@ -61,6 +62,13 @@ class AgreementDialog(context: Context, private val title: String, private val a
         val url = CommonUtils.getBaseUrl() + "public/get-agreement?aid=" + (agreementId + 1)
         // post queues the load on the view's message queue, so it runs after initData returns.
         findViewById<WebView>(R.id.webViewAgreement).post { findViewById<WebView>(R.id.webViewAgreement).loadUrl(url) }
+    }
+
+    private var timer: CountDownTimer? = null
+
+    override fun onStop() {
+        super.onStop()
+        timer?.cancel()
     }
 
     private inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {

@@ -71,11 +71,13 @@ class WebPageDialog private constructor(activity: Activity, private var title: S
     companion object {
         var dialog: WebPageDialog? = null
         fun show(activity: Activity, title: String, i: Int) {
-            // A new dialog is built when none exists, or when its activity is gone or finishing.
+            // A new dialog is built when none exists, or when its activity is gone, finishing or
+            // not the one asking.
             val isNewInstance = dialog == null
                     || dialog?.ref == null
                     || dialog?.ref?.get() == null
                     ||     dialog?.ref?.get()!!.isFinishing
+                    || dialog?.ref?.get() !== activity
 
             if (isNewInstance) {
                 dialog = WebPageDialog(activity, title, i)

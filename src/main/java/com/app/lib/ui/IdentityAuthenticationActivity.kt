@@ -119,8 +119,8 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
         if (isMarshmallow()) {
             //请求动态获取权限
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                // Camera is checked first; the storage check is reached only when camera is
-                // already granted.
+                // Camera is checked first; the storage check follows once camera is granted,
+                // here or in onRequestPermissionsResult.
                 requestPermissions(arrayOf(Manifest.permission.CAMERA), PERMISSION_REQUEST_CAMERA)
             } else {
                 requestWriteSdPermission()
@@ -141,6 +141,20 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
             }
         } else {
             initSDK(true)
+        }
+    }
+
+    /**
+     * A granted camera goes on to the storage check, a granted storage to the SDK init.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return
+        }
+        when (requestCode) {
+            PERMISSION_REQUEST_CAMERA -> requestWriteSdPermission()
+            PERMISSION_REQUEST_SD_WRITE -> initSDK(true)
         }
     }
 

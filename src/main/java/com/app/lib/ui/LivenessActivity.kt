@@ -260,6 +260,7 @@ class LivenessActivity : AbsWhiteActivity() {
         // Both dialogs are closed so neither outlives the activity window.
         ocrAlertDialogClose()
         dismissDialog()
+        mMediaPlayer.release()
     }
 
     private fun updateTheLastStepUI() {

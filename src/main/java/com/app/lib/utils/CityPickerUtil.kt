@@ -24,7 +24,7 @@ object CityPickerUtil {
     fun toPCD(province: ProvinceBean?, city: CityBean?, district: DistrictBean?): String {
         return StringBuilder().append(province?.name)
             .append(city?.name)
-            .append(district?.name)
+            .append(district?.name ?: "")
             .toString()
     }
 }

@@ -196,22 +196,22 @@ object SpUtils {
             .getString("nickname", "手机用户") ?: "昵称未设置"
     }
 
+    private var password: String? = ""
+
     /**
-     * 保存密码
+     * 保存密码（只在内存中，不写入 SharedPreferences）
      *
      * @param context
      * @param pass
      */
     @JvmStatic
     fun savePassWord(context: Context, pass: String?) {
-        context.getSharedPreferences("androidOne", Activity.MODE_PRIVATE)
-            .edit().putString("pass", pass).apply()
+        password = pass
     }
 
     @JvmStatic
     fun getPassWord(context: Context): String? {
-        return context.getSharedPreferences("androidOne", Activity.MODE_PRIVATE)
-            .getString("pass", "")
+        return password
     }
 
     @JvmStatic
@@ -366,6 +366,11 @@ object SpUtils {
         saveMerchantName(context, "")
         saveMerchantId(context, "")
         saveServicePhone(context, "")
+        saveToken(context, "")
+        savePassWord(context, "")
+        saveCode(context, "")
+        saveRealName(context, "")
+        saveBindIdNumber(context, "")
     }
 
     /**
