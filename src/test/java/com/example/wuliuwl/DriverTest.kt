@@ -21,6 +21,7 @@ import com.app.lib.utils.SpUtils
 import com.lljjcoder.bean.CityBean
 import com.lljjcoder.bean.ProvinceBean
 import com.example.wuliudriver.activity.order.*
+import com.example.wuliudriver.fragment.workbench.DriverWorkbenchFragment
 import com.example.wuliuwl.activity.login.SignInActivity
 import com.example.wuliuwl.activity.order.AbsOrderDetailActivity
 import com.example.wuliuwl.activity.order.CollectionCodeActivity
@@ -103,6 +104,12 @@ class DriverTest : AppTest() {
         val main = home()
         val list = main.findViewById<RecyclerView>(R.id.recyclerOrderManage)
         await("the order to take") { rows(list) == 1 }
+        // a reload (here on resume) empties the rows on screen at once: a tap before its reply takes nothing
+        val card = row(list, 0)
+        main.supportFragmentManager.fragments.filterIsInstance<DriverWorkbenchFragment>().single().onResume()
+        assertTrue(card.findViewById<View>(R.id.btnTakeOrder).performClick())
+        assertEquals(null, nextIntent())
+        await("the reload") { rows(list) == 1 }
         assertEquals(View.GONE, row(list, 0).findViewById<View>(R.id.btnCancelOrder).visibility)
         assertTrue(row(list, 0).findViewById<View>(R.id.btnTakeOrder).performClick())
         val detail = loaded(next() as ToReceiveOrderActivity)

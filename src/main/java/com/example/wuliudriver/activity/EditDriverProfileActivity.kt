@@ -39,6 +39,7 @@ class EditDriverProfileActivity : AbsTopTransparentActivity(), View.OnClickListe
      * shows a busy toast instead of opening the chooser.
      */
     private var isUploading = false
+    private var avatarUrl: String? = null
     private val requestCodeOpenReplacePhone = 1
     override fun getLayoutId(): Int = R.layout.activity_edit_driver_profile
 
@@ -108,8 +109,7 @@ class EditDriverProfileActivity : AbsTopTransparentActivity(), View.OnClickListe
         isUploading = true
         UploadHelper.upload(path, object : UploadHelper.OnUploadListener {
             override fun onSuccess(url: String) {
-                // 成功：服务端的图片地址
-                SpUtils.saveHead(activity, url)
+                // 成功：服务端的图片地址，服务端接受修改后才保存
                 submitAvatar(url)
             }
 
@@ -126,6 +126,7 @@ class EditDriverProfileActivity : AbsTopTransparentActivity(), View.OnClickListe
             return
         }
         ToastUtils.showShort(com.app.lib.R.string.saving)
+        avatarUrl = newAvatarUrl
         val params = HashMap<String, String>()
         params["mobile"] = SpUtils.getPhoneNumber(this)
         params["avatar"] = newAvatarUrl
@@ -140,6 +141,7 @@ class EditDriverProfileActivity : AbsTopTransparentActivity(), View.OnClickListe
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         // Failures show nothing here, and only success marks the result OK.
         if (isSuccess) {
+            SpUtils.saveHead(activity, avatarUrl)
             setResult(Activity.RESULT_OK)
             ToastUtils.showShort("修改成功")
         }

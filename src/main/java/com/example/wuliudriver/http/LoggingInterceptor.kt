@@ -21,8 +21,8 @@ class LoggingInterceptor : Interceptor {
                 request.url(), chain.connection(), request.headers()
             )
         )
-        val t2 = System.nanoTime()
         val response: Response = chain.proceed(request.newBuilder().build()).also {
+            val t2 = System.nanoTime()
             // peekBody copies at most 1024 * 1024 = 1,048,576 bytes for logging and leaves the
             // original body unread, so the converter can still consume it.
             val peekBody: ResponseBody = it.peekBody(1024 * 1024.toLong())

@@ -51,8 +51,8 @@ class JobExpectationActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
             InputMethodUtil.close(currentFocus)
             CityPickerUtil.init(activity).setOnCityItemClickListener(object : OnCityItemClickListener() {
                 override fun onSelected(province: ProvinceBean?, city: CityBean?, district: DistrictBean?) {
-                    // Each level is overwritten only when the picker returns it, so a null level
-                    // keeps its earlier code, whether it came from the picker or the load.
+                    // Province and city are overwritten only when the picker returns them, so a
+                    // null one keeps its earlier code; the district always follows the new pick.
                     if (province != null) {
                         provinceCode = province.id
                         provinceName = province.name
@@ -61,10 +61,8 @@ class JobExpectationActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
                         cityCode = city.id
                         cityName = city.name
                     }
-                    if (district != null) {
-                        districtCode = district.id
-                        districtName = district.name
-                    }
+                    districtCode = district?.id
+                    districtName = district?.name
                     txtWorkPlace.text = CityPickerUtil.toPCD(province, city, district)
                 }
             }).showCityPicker()

@@ -58,6 +58,7 @@ class DriverWorkbenchFragment : BaseFragment(), View.OnClickListener, HttpRxList
                 // Clear and restart at page 1 before requesting, otherwise the response would be
                 // appended to the old rows.
                 list.clear()
+                orderManageAdapter.notifyDataSetChanged()
                 page = 1
                 getOrderListNet()
                 smartRefreshLayout.finishRefresh()
@@ -77,6 +78,7 @@ class DriverWorkbenchFragment : BaseFragment(), View.OnClickListener, HttpRxList
     override fun onResume() {
         super.onResume()
         list.clear()
+        orderManageAdapter.notifyDataSetChanged()
         page = 1
         getOrderListNet()
     }
