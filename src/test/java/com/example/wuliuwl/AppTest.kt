@@ -69,6 +69,11 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Runs the main looper's tasks one at a time until the condition holds: a reply that comes later waits. */
+    fun step(condition: () -> Boolean) {
+        while (!condition()) shadowOf(Looper.getMainLooper()).runOneTask()
+    }
+
     /** Runs the main looper until the condition holds: network replies come from other threads. */
     fun await(what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

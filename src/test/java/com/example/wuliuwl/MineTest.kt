@@ -225,6 +225,13 @@ class MineTest : AppTest() {
         profile = next() as EditProfileActivity
         type(profile, R.id.editRealName, "王总")
         type(profile, R.id.editNickname, "顺风快运")
+        // refused by the server (the login has run out): nothing is kept, and the screen stays for another try
+        val token = SpUtils.getToken(app)
+        SpUtils.saveToken(app, "expired")
+        click(profile, R.id.txtWhiteRight)
+        await("the refusal") { toast() == "请先登录" }
+        assertEquals(listOf("王经理", false), listOf(SpUtils.getRealName(app), profile.isFinishing))
+        SpUtils.saveToken(app, token)
         click(profile, R.id.txtWhiteRight)
         returnTo(main, profile)
         assertEquals(listOf("王总", "顺风快运"), listOf(company.realname, company.merchname))

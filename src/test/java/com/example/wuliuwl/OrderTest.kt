@@ -42,6 +42,7 @@ import stub.server.DriverCompanies
 import stub.server.Order
 import stub.server.Orders
 import stub.server.Store
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.time.Duration
 
 class OrderTest : AppTest() {
@@ -243,6 +244,13 @@ class OrderTest : AppTest() {
         val order = order("transit")
         val list = orderList(4)
         var cards = cards(list, "transit", 1)
+        // a reload empties the cards on screen at once: a tap before its reply reaches no order
+        val shown = card(cards)
+        generateSequence(cards.parent) { it.parent }.filterIsInstance<SmartRefreshLayout>().first().autoRefresh()
+        step { cards.adapter!!.itemCount == 0 }
+        assertTrue(shown.findViewById<View>(R.id.btnConfirmStorage).performClick())
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        cards = cards(list, "transit", 1)
         assertEquals(View.GONE, card(cards).findViewById<View>(R.id.btnConfirmReceive).visibility)
         card(cards).findViewById<View>(R.id.btnConfirmStorage).performClick()
         confirm("已确认入库")
@@ -266,6 +274,15 @@ class OrderTest : AppTest() {
         assertEquals(app.getString(R.string.order_type_wait_to_deliver), text(detail.window.decorView, R.id.txtOrderDetailStatus))
         click(detail, R.id.btnOrderDetailBottomSecond)
         assertEquals("请选择送货司机", toast())
+        chooseDriverAndTruck(detail, "粤A12345")
+        // the driver chosen again, and the truck picker left without a choice: no truck stays chosen
+        click(detail, R.id.linearSelectDriver)
+        val drivers = next() as SelectDriverActivity
+        card(drivers.findViewById(R.id.commonRecyclerView)).performClick()
+        returnResult(detail, drivers)
+        returnResult(detail, (next() as SelectTruckActivity).apply { finish() })
+        click(detail, R.id.btnOrderDetailBottomSecond)
+        assertEquals("请选择送货车辆", toast())
         chooseDriverAndTruck(detail, "粤A12345")
         click(detail, R.id.btnOrderDetailBottomSecond)
         confirm("派单成功")

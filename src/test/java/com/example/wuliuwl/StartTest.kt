@@ -4,9 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import com.app.lib.utils.CommonUtils
 import com.example.wuliuwl.activity.login.SignInActivity
+import com.example.wuliuwl.activity.login.StartPageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -35,6 +38,18 @@ class StartTest : AppTest() {
         } finally {
             System.setProperty(CommonUtils.BASE_URL_PROPERTY, stub)
         }
+    }
+
+    @Test
+    fun leavingWithinTheFirstSecondRoutesOnlyOnceBackOnScreen() {
+        val splash = Robolectric.buildActivity(StartPageActivity::class.java).setup()
+        splash.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertNull(shadowOf(app).nextStartedActivity)
+        splash.start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertEquals(SignInActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

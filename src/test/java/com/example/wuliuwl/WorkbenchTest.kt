@@ -14,6 +14,7 @@ import com.example.wuliuwl.activity.settlement.SelectBankActivity
 import com.example.wuliuwl.activity.workbench.AddActivity
 import com.example.wuliuwl.activity.workbench.EditRouteActivity
 import com.google.android.material.navigation.NavigationView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -143,6 +144,13 @@ class WorkbenchTest : AppTest() {
         (shadowOf(app).latestPopupWindow.contentView as NavigationView).menu.performIdentifierAction(R.id.billTypeAll, 0)
         await("last month's bill") { list.adapter?.itemCount == 1 }
         assertEquals(listOf("提现金额：¥200.00"), shown())
+
+        // chosen on the 31st of a month: a shorter month stays the one chosen
+        val calendar = BillDetailActivity::class.java.getDeclaredField("calendar").apply { isAccessible = true }.get(screen) as Calendar
+        calendar.set(Calendar.DAY_OF_MONTH, 31)
+        val february = "${Calendar.getInstance().get(Calendar.YEAR) - 1}-02"
+        pickMonth(screen, R.id.linearSelectMonth, february)
+        assertEquals(february.replace("-", "年") + "月", text(screen.window.decorView, R.id.txtBillSelectMonth))
     }
 
     /** Settlement with 1000.00 to withdraw, and the withdrawal form opened from it. */
@@ -212,6 +220,13 @@ class WorkbenchTest : AppTest() {
         var screen = tile("路线管理")
         var list = screen.findViewById<RecyclerView>(R.id.addRoute_recycler)
         await("the routes") { list.adapter?.itemCount == 1 }
+        // a reload empties the rows on screen at once: a tap before its reply reaches no route
+        val shown = row(list, 0)
+        screen.findViewById<SmartRefreshLayout>(R.id.addroute_smart).autoRefresh()
+        step { list.adapter?.itemCount == 0 }
+        assertTrue(shown.findViewById<View>(R.id.linearEditRoute).performClick())
+        assertEquals(null, nextIntent())
+        await("the reload") { list.adapter?.itemCount == 1 }
         assertEquals("上海市-上海市", text(row(list, 0), R.id.txtAddressAreaFrom))
         assertEquals("未通过", text(row(list, 0), R.id.txtRouteStatus))
         assertEquals(View.VISIBLE, row(list, 0).findViewById<View>(R.id.imgRouteWarn).visibility)

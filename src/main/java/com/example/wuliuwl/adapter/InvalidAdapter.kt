@@ -22,7 +22,7 @@ class InvalidAdapter(private val context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):InvalidViewHolder {
-        val view=LayoutInflater.from(context).inflate(R.layout.item_tobeexamine,null)
+        val view=LayoutInflater.from(context).inflate(R.layout.item_tobeexamine,parent,false)
         return InvalidViewHolder(view)
     }
 

@@ -84,7 +84,7 @@ class MyApplication : MultiDexApplication() {
      */
     fun finishAllActivity() {
         for (activity in activityList) {
-            activity.onBackPressed()
+            activity.finish()
         }
         activityList.clear()
     }

@@ -20,6 +20,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_forget_password.*
 
 open class ForgetPasswordActivity:AbsWhiteActivity(),View.OnClickListener,HttpRxListener<BaseResultBean>{
+    private var myCountDownTimer: CountDownTimer? = null
 
     override fun main()
     {
@@ -168,9 +169,9 @@ open class ForgetPasswordActivity:AbsWhiteActivity(),View.OnClickListener,HttpRx
                 toast(R.string.register_captcha_sent)
                 // 60000 ms counted in 1000 ms ticks. The label shows whole seconds, truncated, so
                 // 59999 ms reads 59秒.
-                val myCountDownTimer = MyCountDownTimer(60000, 1000)
+                myCountDownTimer = MyCountDownTimer(60000, 1000)
 
-                myCountDownTimer.start()
+                myCountDownTimer?.start()
             } else
             {
                 toast(R.string.register_captcha_send_fail)
@@ -187,6 +188,12 @@ open class ForgetPasswordActivity:AbsWhiteActivity(),View.OnClickListener,HttpRx
     override fun getLayoutId(): Int
     {
         return R.layout.activity_forget_password
+    }
+
+    override fun onDestroy()
+    {
+        super.onDestroy()
+        myCountDownTimer?.cancel()
     }
     companion object
     {

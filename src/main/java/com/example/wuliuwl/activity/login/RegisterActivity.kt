@@ -149,6 +149,9 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
         if (!TextUtils.isEmpty(lnvitation)) {
             SpUtils.saveInvitationCode(this, lnvitation)
             Log.e(mTAG, "isJudge: " + SpUtils.getInvitationCode(this))
+        } else {
+            // An earlier code is not sent again: null removes it, so the default is sent.
+            SpUtils.saveInvitationCode(this, null)
         }
         if (!StringUtils.matchRealName(realName)) {
             toast("请" + register_et_realName.hint)
@@ -242,7 +245,7 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
                     bean?.let {
                         if (it.code == 200) {
                             toast(R.string.register_captcha_sent)
-                            MyCountDownTimer(60000, 1000).start()
+                            countDownTimer = MyCountDownTimer(60000, 1000).start()
                         } else {
                             toast(R.string.register_captcha_send_fail)
                         }
@@ -304,6 +307,13 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
             }
         })
         cityPicker.showCityPicker()
+    }
+
+    private var countDownTimer: CountDownTimer? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
     }
 
     /**

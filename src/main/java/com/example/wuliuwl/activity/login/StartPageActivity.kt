@@ -14,7 +14,7 @@ import com.example.wuliuwl.uilts.RouteUtil
  * 欢迎页面
  */
 class StartPageActivity : AppCompatActivity() {
-
+    private var route: Runnable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,8 +28,8 @@ class StartPageActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Waits one second before routing, and does so again on every onStart.
-        ThreadUtils.runOnUiThreadDelayed({
+        // Waits one second before routing, and does so again on every onStart; onStop cancels it.
+        ThreadUtils.runOnUiThreadDelayed(Runnable {
             //是否需要跳转到登录页面
             if (TextUtils.isEmpty(SpUtils.getToken(this))
                     || SpUtils.getIntId(this) == 0) {
@@ -39,6 +39,11 @@ class StartPageActivity : AppCompatActivity() {
             }
             // Finishes so that back never returns to this page.
             finish()
-        }, 1000)
+        }.also { route = it }, 1000)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        ThreadUtils.getMainHandler().removeCallbacks(route)
     }
 }

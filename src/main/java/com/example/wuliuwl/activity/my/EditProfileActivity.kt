@@ -58,6 +58,7 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
      * Set while an avatar upload runs. A new avatar pick is refused until finally_ clears it.
      */
     private var isUploading: Boolean = false
+    private var avatarUrl: String? = null
 
     /**
      * The old* values are the baselines loaded in fillProfile. A field is submitted only when its
@@ -254,10 +255,7 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
         {
             override fun onSuccess(url: String)
             {
-                // The URL is stored locally before the server confirms the avatar change.
-                SpUtils.saveHead(activity, url)
-
-                //修改头像
+                //修改头像，服务端确认后才保存到本地
                 submitAvatar(url)
             }
 
@@ -280,6 +278,7 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
             return
         }
         ToastUtils.showShort(R.string.saving)
+        avatarUrl = newAvatarUrl
         val params = HashMap<String, String>()
         params["mobile"] = SpUtils.getPhoneNumber(this)
         params["avatar"] = newAvatarUrl
@@ -364,11 +363,18 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
             1 ->
             {
                 //修改头像
+                if (isSuccess)
+                {
+                    SpUtils.saveHead(activity, avatarUrl)
+                }
             }
             2 ->
             {
                 //修改昵称
-                SpUtils.saveMerchantName(activity, newNickName)
+                if (isSuccess)
+                {
+                    SpUtils.saveMerchantName(activity, newNickName)
+                }
                 // super.finish() skips the override below, so the screen closes instead of
                 // submitting the nickname again.
                 super.finish()
@@ -378,8 +384,8 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
                 //修改地址
                 if (isSuccess)
                 {
-                    // The address is stored locally only on success, unlike the nickname and real
-                    // name.
+                    // The address, like the nickname and real name, is stored locally only on
+                    // success.
                     SpUtils.saveDiZhi(
                             activity,
                             findViewById<TextView>(R.id.txtProfileAddress).text.toString()
@@ -389,8 +395,12 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
             4 ->
             {
                 //修改真实姓名
-                SpUtils.saveRealName(activity, newRealName)
-                finish()
+                // A refused change keeps the screen open, so saving can be tried again.
+                if (isSuccess)
+                {
+                    SpUtils.saveRealName(activity, newRealName)
+                    finish()
+                }
             }
         }
     }

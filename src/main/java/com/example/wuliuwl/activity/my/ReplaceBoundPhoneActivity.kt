@@ -195,6 +195,11 @@ class ReplaceBoundPhoneActivity : AbsTopTransparentActivity(), View.OnClickListe
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        myCountDownTimer?.cancel()
+    }
+
     private inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {

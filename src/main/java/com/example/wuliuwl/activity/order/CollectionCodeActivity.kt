@@ -188,6 +188,8 @@ class CollectionCodeActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
             when (sort) {
                 //获取订单微信支付二维码
                 1 -> {
+                    // A reply for a method no longer selected is dropped.
+                    if (payMethod != PayMethod.WeChatPay) return
                     try {
                         val rst = info as? PayInfoBean
                         val data = rst?.data
@@ -257,6 +259,7 @@ class CollectionCodeActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
                 }
                 //获取订单支付宝支付二维码
                 3 -> {
+                    if (payMethod != PayMethod.AliPay) return
                     try {
                         val rst = info as? AliPayInfoBean
                         val data = rst?.data

@@ -207,6 +207,9 @@ class TransportationActivity : AbsOrderDetailActivity() {
             if (this.selectedDriver != null) {
                 findViewById<TextView>(R.id.txtSelectedDriverName).text =
                     this.selectedDriver!!.realname
+                // The last driver's truck is dropped; the new driver's is picked next.
+                this.selectedCar = null
+                findViewById<TextView>(R.id.txtSelectedCarID).text = ""
 
                 // Trucks are chosen per driver id, so the truck picker opens right after a driver
                 // is returned.

@@ -83,6 +83,8 @@ class BillDetailActivity : AbsTopTransparentActivity(), View.OnClickListener {
             }
 
             override fun onMonthSelected(year: Int, month: Int) {
+                // Day 1 first, so a day such as the 31st cannot roll over into the next month.
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.YEAR, year)
                 // Calendar.MONTH is zero-based, so the display and the request both add 1.
                 calendar.set(Calendar.MONTH, month)

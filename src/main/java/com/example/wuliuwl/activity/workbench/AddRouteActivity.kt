@@ -108,6 +108,7 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
     private fun getSetRefreshLayoutListener(){
         addroute_smart.setOnRefreshListener { refreshLayout: RefreshLayout ->
             list.clear()
+            addRouteAdapter.notifyDataSetChanged()
             getRouteListNet()
             // The refresh indicator is closed right away, before the response arrives.
             refreshLayout.finishRefresh()
@@ -115,6 +116,7 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
         // No paging: loading more reloads the whole list
         addroute_smart.setOnLoadMoreListener {
             list.clear()
+            addRouteAdapter.notifyDataSetChanged()
             getRouteListNet()
             it.finishLoadMore()
         }

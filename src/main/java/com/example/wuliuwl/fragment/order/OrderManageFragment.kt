@@ -75,6 +75,7 @@ open class OrderManageFragment : BaseFragment(), HttpRxListener<BaseResultBean> 
             // Clear the rows and restart at page 1 before requesting, because httpResponse appends
             // to list instead of replacing it.
             list.clear()
+            orderManageAdapter.notifyDataSetChanged()
             page = 1
             getOrderListNet()
             // finishRefresh is called as soon as the request call returns, not from httpResponse.
