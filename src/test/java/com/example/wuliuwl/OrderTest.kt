@@ -25,6 +25,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,7 +43,6 @@ import stub.server.DriverCompanies
 import stub.server.Order
 import stub.server.Orders
 import stub.server.Store
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.time.Duration
 
 class OrderTest : AppTest() {
@@ -115,12 +115,17 @@ class OrderTest : AppTest() {
         idle()
     }
 
-    /** Picks the driver in SelectDriverActivity and then the truck SelectTruckActivity offers for them. */
-    private fun chooseDriverAndTruck(detail: Activity, plate: String) {
+    /** Picks the driver in SelectDriverActivity; the truck picker opens next. */
+    private fun chooseDriver(detail: Activity) {
         click(detail, R.id.linearSelectDriver)
         val drivers = next() as SelectDriverActivity
         card(drivers.findViewById(R.id.commonRecyclerView)).performClick()
         returnResult(detail, drivers)
+    }
+
+    /** Picks the driver in SelectDriverActivity and then the truck SelectTruckActivity offers for them. */
+    private fun chooseDriverAndTruck(detail: Activity, plate: String) {
+        chooseDriver(detail)
         val trucks = next() as SelectTruckActivity
         val truck = card(trucks.findViewById(R.id.commonRecyclerView))
         assertEquals(plate, text(truck, R.id.txtCarNumber))
@@ -276,10 +281,7 @@ class OrderTest : AppTest() {
         assertEquals("请选择送货司机", toast())
         chooseDriverAndTruck(detail, "粤A12345")
         // the driver chosen again, and the truck picker left without a choice: no truck stays chosen
-        click(detail, R.id.linearSelectDriver)
-        val drivers = next() as SelectDriverActivity
-        card(drivers.findViewById(R.id.commonRecyclerView)).performClick()
-        returnResult(detail, drivers)
+        chooseDriver(detail)
         returnResult(detail, (next() as SelectTruckActivity).apply { finish() })
         click(detail, R.id.btnOrderDetailBottomSecond)
         assertEquals("请选择送货车辆", toast())
