@@ -26,6 +26,9 @@ import stub.server.FileRoutes
 import stub.server.StubServer
 import stub.server.Store
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Base of the app's tests: a fresh stand-in backend, screens started as the app starts them,
@@ -108,6 +111,35 @@ abstract class AppTest {
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         await("the upload") { FileRoutes.files.keys.any { it.endsWith(file.name) } }
         return StubServer.baseUrl + "uploads/" + FileRoutes.files.keys.first { it.endsWith(file.name) }
+    }
+
+    /**
+     * Two reloads of a list whose replies come in the other order: the stand-in holds the first
+     * request to the route (with that status parameter) until the second reply shows and one more
+     * row has been added there. The list must then show each row once.
+     */
+    fun reloadTwiceShowsEachRowOnce(route: String, status: String?, reload: () -> Boolean, rows: () -> Int, addRow: () -> Unit) {
+        val handler = StubServer.routes.getValue(route)
+        val requests = AtomicInteger()
+        val held = CountDownLatch(1)
+        StubServer.routes[route] = { call ->
+            if (call.params["status"] == status && requests.incrementAndGet() == 1) held.await(10, TimeUnit.SECONDS)
+            handler(call)
+        }
+        try {
+            val shown = rows()
+            step { reload() }
+            step { requests.get() == 1 }
+            step { reload() }
+            await("the second reply") { requests.get() == 2 && rows() == shown }
+            addRow()
+            held.countDown()
+            await("the first reply") { rows() > shown }
+            assertEquals(shown + 1, rows())
+        } finally {
+            held.countDown()
+            StubServer.routes[route] = handler
+        }
     }
 
     fun account(mobile: String, password: String = "abc123", role: Int = 2): Account =

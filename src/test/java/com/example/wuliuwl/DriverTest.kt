@@ -124,6 +124,12 @@ class DriverTest : AppTest() {
         val pickUps = list(next() as FragmentActivity, "picking_up")
         await("the pick-up list") { rows(pickUps) == 1 }
         assertEquals("picking_up", dispatched["status"])
+        order("driver_to_confirm", "pick_info")
+        val again = home()
+        val toTake = again.findViewById<RecyclerView>(R.id.recyclerOrderManage)
+        await("the new order to take") { rows(toTake) == 1 }
+        val workbench = again.supportFragmentManager.fragments.filterIsInstance<DriverWorkbenchFragment>().single()
+        reloadTwiceShowsEachRowOnce("order/list", "to_confirm", { workbench.onResume(); true }, { rows(toTake) }) { order("driver_to_confirm", "pick_info") }
     }
 
     @Test

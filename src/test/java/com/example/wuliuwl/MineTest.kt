@@ -26,6 +26,7 @@ import com.example.wuliuwl.activity.my.MyDriverActivity
 import com.example.wuliuwl.activity.my.ReplaceBoundPhoneActivity
 import com.example.wuliuwl.activity.my.UploadLicenseActivity
 import com.example.wuliuwl.activity.order.OrderListActivity
+import com.example.wuliuwl.dialog.ServicePhoneDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -292,6 +293,10 @@ class MineTest : AppTest() {
         click(main, R.id.linearDispatchPhone)
         val edit = next() as EditDispatchPhoneActivity
         assertEquals("13800000099", text(edit, R.id.txtCurrentDispatchPhone))
+        // the dialog that also sets this phone shows the first time, when there is no saved state
+        val dialog = ServicePhoneDialog(edit, company.id.toString()).apply { show() }
+        assertTrue(dialog.isShowing)
+        dialog.dismiss()
         type(edit, R.id.editNewDispatchPhone, "13800000088")
         click(edit, R.id.btnSubmit)
         returnTo(main, edit)

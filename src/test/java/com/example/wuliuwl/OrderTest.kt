@@ -269,6 +269,10 @@ class OrderTest : AppTest() {
         confirm("已确认收货")
         assertEquals("to_complete", order["status"])
         assertTrue(detail.isFinishing)
+        order("transit")
+        cards = cards(orderList(4), "transit", 1)
+        val refresh = generateSequence(cards.parent) { it.parent }.filterIsInstance<SmartRefreshLayout>().first()
+        reloadTwiceShowsEachRowOnce("order/merch-list", "transit", refresh::autoRefresh, { cards.adapter!!.itemCount }) { order("transit") }
     }
 
     @Test

@@ -268,6 +268,10 @@ class WorkbenchTest : AppTest() {
         confirmDialog()
         await("the deletion") { toast() == app.getString(R.string.delete_success) && list.adapter?.itemCount == 1 }
         assertEquals(listOf(900), SettlementRoutes.lines.map { it["id"] })
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.addroute_smart)
+        reloadTwiceShowsEachRowOnce("car/get-line", null, refresh::autoRefresh, { list.adapter!!.itemCount }) {
+            SettlementRoutes.lines.add(SettlementRoutes.lines[0].toMutableMap().also { it["id"] = 901 })
+        }
     }
 
     @Test

@@ -25,7 +25,7 @@ class ServicePhoneDialog(context: Context?, private val merchid: String) : WideC
 
     private var phone: String? = null
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_service_phone)
     }

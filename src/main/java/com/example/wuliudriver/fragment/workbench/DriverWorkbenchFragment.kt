@@ -126,7 +126,9 @@ class DriverWorkbenchFragment : BaseFragment(), View.OnClickListener, HttpRxList
                 val data = bean?.data
                 if (data != null) {
                     // Each response is appended, so pages accumulate: page 1 then page 2 shows the
-                    // rows of both.
+                    // rows of both. A page 1 reply replaces the rows, so an earlier reload's
+                    // reply that came in first is not shown twice.
+                    if (page == 1) list.clear()
                     list.addAll(data)
                     orderManageAdapter.setList(list)
                     // Example: page 3 returns empty, page drops back to 2 and a no-more-data toast

@@ -148,6 +148,9 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
                     finishEdit()
                     val bean=info as RouteListBean?
                       bean?.data?.let {
+                          // The list holds this reply's routes alone, even when an earlier
+                          // reload's reply came in first.
+                          list.clear()
                           list.addAll(it)
                           addRouteAdapter.setList(list)
                       }?:ToastUtils.showShort("还没有添加路线")

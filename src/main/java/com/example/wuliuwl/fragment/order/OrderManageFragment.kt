@@ -166,6 +166,9 @@ open class OrderManageFragment : BaseFragment(), HttpRxListener<BaseResultBean> 
             if (data != null) {
                 if (!data.isEmpty())
                     if (!mRecyclerView.isComputingLayout()) {
+                        // A page 1 reply replaces the rows, so an earlier reload's reply that
+                        // came in first is not shown twice.
+                        if (page == 1) list.clear()
                         list.addAll(data)
                         orderManageAdapter.setList(list)
                     }
