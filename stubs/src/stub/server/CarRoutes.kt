@@ -66,9 +66,9 @@ object CarRoutes {
         // the cars a company can send with one of its drivers (cid): its own and the driver's
         routes["car/car-list"] = { call ->
             val company = companyOf(call)
-            val driver = call.int("cid")
-            if ((company.id to driver) !in links) throw Failure("司机不存在")
-            StubServer.ok(call.page(cars.filter { it.owner == company.id || it.owner == driver }))
+            val driverId = call.int("cid")
+            if ((company.id to driverId) !in links) throw Failure("司机不存在")
+            StubServer.ok(call.page(cars.filter { it.owner == company.id || it.owner == driverId }))
         }
         routes["car/update-car"] = { call ->
             val car = ownCar(call)

@@ -24,7 +24,7 @@ object DriverRoutes {
     fun inList(order: Order, driverId: Int, status: String?): Boolean = when (status) {
         "to_confirm" -> order["status"] == "driver_to_confirm" && Orders.drives(order, "pick_info", driverId)
         "to_delivery" -> order["status"] == "transit" && Orders.drives(order, "delivery_info", driverId)
-        else -> Orders.driverOf(order, driverId) && (status == null || order["status"] == status)
+        else -> Orders.drivesAnyLeg(order, driverId) && (status == null || order["status"] == status)
     }
 
     /** An order dispatched to this driver for pick-up and not yet taken. */

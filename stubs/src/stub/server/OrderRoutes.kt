@@ -78,7 +78,7 @@ object OrderRoutes {
     private fun payable(call: Call): Order {
         val user = call.signedIn()
         val order = Orders.find(call.param("oid"))
-        if (order["mid"] != user.id && !Orders.driverOf(order, user.id)) throw Failure("订单不存在")
+        if (order["mid"] != user.id && !Orders.drivesAnyLeg(order, user.id)) throw Failure("订单不存在")
         return order
     }
 

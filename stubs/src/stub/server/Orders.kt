@@ -90,5 +90,5 @@ object Orders {
     fun drives(order: Order, leg: String, driverId: Int): Boolean = (order[leg] as? Map<*, *>)?.get("car_user_id") == driverId.toString()
 
     /** Whether a driver (account id) drives any leg of the order. */
-    fun driverOf(order: Order, driverId: Int): Boolean = listOf("pick_info", "car_info", "delivery_info").any { drives(order, it, driverId) }
+    fun drivesAnyLeg(order: Order, driverId: Int): Boolean = listOf("pick_info", "car_info", "delivery_info").any { drives(order, it, driverId) }
 }

@@ -212,13 +212,7 @@ abstract class BaseOrderDetailBean : Serializable {
      */
     var zhaddr: String? = null
         get() = StringUtils.toString(field)
-        set(value) {
-            field = value
-        }
 
     var xhaddr: String? = null
         get() = StringUtils.toString(field)
-        set(value) {
-            field = value
-        }
 }

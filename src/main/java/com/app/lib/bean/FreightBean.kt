@@ -7,7 +7,7 @@ class FreightBean : BaseResultBean() {
         var status = 0
         var thprice = 0f
         var shprice = 0f
-        var is_make_invoice = 0f.toInt()
+        var is_make_invoice = 0
         var invoice = 0f
         var safe = 0
 

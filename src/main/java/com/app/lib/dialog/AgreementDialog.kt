@@ -48,7 +48,7 @@ class AgreementDialog(context: Context, private val title: String, private val a
         webView.settings.javaScriptEnabled = true
         webView.webChromeClient = WebChromeClient()
 
-        findViewById<WebView>(R.id.webViewAgreement).webViewClient = object : WebViewClient() {
+        webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 // Each page-finished callback starts the 5-second timer over, and the button is
@@ -61,7 +61,7 @@ class AgreementDialog(context: Context, private val title: String, private val a
         // The server id is one above agreementId, e.g. agreementId 0 requests aid=1.
         val url = CommonUtils.getBaseUrl() + "public/get-agreement?aid=" + (agreementId + 1)
         // post queues the load on the view's message queue, so it runs after initData returns.
-        findViewById<WebView>(R.id.webViewAgreement).post { findViewById<WebView>(R.id.webViewAgreement).loadUrl(url) }
+        webView.post { webView.loadUrl(url) }
     }
 
     private var timer: CountDownTimer? = null
@@ -72,10 +72,10 @@ class AgreementDialog(context: Context, private val title: String, private val a
     }
 
     private inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             val btn = findViewById<Button>(R.id.btnConfirmAgreement)
             // Remaining time is rounded up, e.g. 4300 ms shows 5 seconds.
-            btn.text = String.format("同意本条款(%d秒)", ceil((l / 1000f).toDouble()).toInt())
+            btn.text = String.format("同意本条款(%d秒)", ceil((millisUntilFinished / 1000f).toDouble()).toInt())
         }
 
         override fun onFinish() {

@@ -30,7 +30,7 @@ abstract class DeleteAccountDialog(context: Context) : FullWidthCenterDialog(con
     override fun initView() {
         findViewById<View>(R.id.tv_cancel).setOnClickListener { dismiss() }
 
-        radioGroup = findViewById<View>(R.id.radioGroup) as RadioGroup
+        radioGroup = findViewById<RadioGroup>(R.id.radioGroup)
         // editReason is assigned below; this listener only runs on a later check change, after
         // that assignment.
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
@@ -42,7 +42,7 @@ abstract class DeleteAccountDialog(context: Context) : FullWidthCenterDialog(con
                 editReason.isEnabled = false
             }
         }
-        editReason = findViewById<View>(R.id.editReason) as EditText
+        editReason = findViewById<EditText>(R.id.editReason)
         // Free-text input is enabled only while the "other" option is checked.
         editReason.isEnabled = false
 

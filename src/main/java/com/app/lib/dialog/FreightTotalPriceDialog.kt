@@ -23,7 +23,7 @@ class FreightTotalPriceDialog(context: Context, private var args: Bundle) : Bott
     }
 
     override fun initView() {
-        (findViewById<View>(R.id.imgOK) as ImageView).setOnClickListener(this)
+        findViewById<View>(R.id.imgOK).setOnClickListener(this)
 
         val line = findViewById<LinearLayout>(R.id.linearCoupon)
         // The coupon row is hidden unless isShowCoupon is true.
@@ -35,8 +35,8 @@ class FreightTotalPriceDialog(context: Context, private var args: Bundle) : Bott
         // In estimate mode the title and total label are renamed to the estimated fee. Otherwise
         // the estimate hint is hidden.
         if (isEstimate) {
-            (findViewById<View>(R.id.tv_title) as TextView).setText(R.string.make_order_estimate_fee)
-            (findViewById<View>(R.id.txtTotalLabel) as TextView).setText(R.string.make_order_estimate_fee)
+            findViewById<TextView>(R.id.tv_title).setText(R.string.make_order_estimate_fee)
+            findViewById<TextView>(R.id.txtTotalLabel).setText(R.string.make_order_estimate_fee)
         } else {
             val hint = findViewById<TextView>(R.id.txtEstimateHint)
             hint.visibility = View.GONE

@@ -40,17 +40,17 @@ class WebPageDialog private constructor(activity: Activity, private var title: S
         // An unchanged title is left as it is.
         if (str != txtTitle.text) {
             title = str
-            findViewById<TextView>(R.id.txtWebTitle).text = str
+            txtTitle.text = str
         }
     }
 
     override fun initData() {
         super.initData()
-        var webView = findViewById<WebView>(R.id.webViewPage)
+        val webView = findViewById<WebView>(R.id.webViewPage)
         webView.settings.javaScriptEnabled = true
         webView.webChromeClient = WebViewChromeClient(findViewById<ProgressBar>(R.id.progressBarWebPage))
 
-        findViewById<WebView>(R.id.webViewPage).webViewClient = WebViewClient()
+        webView.webViewClient = WebViewClient()
 
         setId(pageId)
     }
@@ -70,7 +70,7 @@ class WebPageDialog private constructor(activity: Activity, private var title: S
 
     companion object {
         var dialog: WebPageDialog? = null
-        fun show(activity: Activity, title: String, i: Int) {
+        fun show(activity: Activity, title: String, pageId: Int) {
             // A new dialog is built when none exists, or when its activity is gone, finishing or
             // not the one asking.
             val isNewInstance = dialog == null
@@ -80,14 +80,14 @@ class WebPageDialog private constructor(activity: Activity, private var title: S
                     || dialog?.ref?.get() !== activity
 
             if (isNewInstance) {
-                dialog = WebPageDialog(activity, title, i)
+                dialog = WebPageDialog(activity, title, pageId)
                 dialog?.ref = WeakReference<Activity>(activity)
                 dialog?.show()
             } else {
                 // A dialog that is already showing is left untouched, so this call does nothing.
                 if (dialog != null && dialog!!.isShowing == false) {
                     dialog!!.setTitle(title)
-                    dialog!!.setId(i)
+                    dialog!!.setId(pageId)
                     dialog!!.show()
                 }
             }

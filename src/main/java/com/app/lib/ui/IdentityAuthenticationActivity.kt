@@ -168,12 +168,12 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
             .init(applicationContext,
                 "YOUR_CLLC_APP_ID",
                 "YOUR_CLLC_APP_KEY", object : InitStateListener {
-                    override fun getInitStatus(i: Int, s: String?) {
+                    override fun getInitStatus(code: Int, msg: String?) {
                         if (isLogin) {
                             dismissDialog()
                             // Only status 1000 starts liveness; any other status shows a failure
                             // toast.
-                            if (i == 1000) {
+                            if (code == 1000) {
                                 startLiveness()
                             } else {
                                 toast("人脸识别功能初始化失败")
@@ -213,11 +213,11 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
     }
 
     private val complexity: String
-        private get() = SpUtils.getComplexity(this, "normal")
+        get() = SpUtils.getComplexity(this, "normal")
     private val outputType: String
-        private get() = SpUtils.getOutputType(this, "multiImg")
+        get() = SpUtils.getOutputType(this, "multiImg")
     private val actionSequence: String
-        private get() {
+        get() {
             // An empty stored sequence falls back to the default list MOUTH, YAW.
             val actionSequence = SpUtils.getActionSequence(this)
             return if (TextUtils.isEmpty(actionSequence)) CommonUtils.getActionSequence(
@@ -225,7 +225,7 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
             ) else actionSequence!!
         }
     private val defaultSequenceList: List<String>
-        private get() {
+        get() {
             val defaultList: MutableList<String> = ArrayList()
             defaultList.add("MOUTH")
             defaultList.add("YAW")
@@ -262,7 +262,7 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
      * Every resultCode from liveness is passed on. Its extras are copied first, then name and
      * cardNo are overwritten from the fields; other request codes finish nothing.
      */
-    protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeOpenLiveness) {
             val intent = Intent()

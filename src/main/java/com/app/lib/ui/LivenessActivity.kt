@@ -29,7 +29,7 @@ class LivenessActivity : AbsWhiteActivity() {
     companion object {
         const val EXTRA_MOTION_SEQUENCE = "com.linkface.liveness.motionSequence"
         const val NAME = "name"
-        const val CAR_NO = "cardNo"
+        const val CARD_NO = "cardNo"
         const val SOUND_NOTICE = "soundNotice"
         const val OUTTYPE = "outType"
         const val COMPLEXITY = "complexity"
@@ -84,7 +84,7 @@ class LivenessActivity : AbsWhiteActivity() {
             complexity = bundle.getString(COMPLEXITY)
             time = 10
             name = intent.getStringExtra(NAME)
-            cardNo = intent.getStringExtra(CAR_NO)
+            cardNo = intent.getStringExtra(CARD_NO)
             isHack = bundle.getBoolean(IS_HACK)
         }
         CLLCSDKManager.getInstance().cllcParameter = parameter
@@ -164,8 +164,7 @@ class LivenessActivity : AbsWhiteActivity() {
         // 1, while number 1 touches no dot.
         val index = number - 2
         if (index >= 0) {
-            val view: View = mVGBottomDots.getChildAt(index)
-            view.isEnabled = false
+            mVGBottomDots.getChildAt(index).isEnabled = false
         }
         playSoundNotice(number)
     }
@@ -198,10 +197,10 @@ class LivenessActivity : AbsWhiteActivity() {
         return false
     }
 
-    private fun onLivenessDetectCallBack(errorCode: Int, seq: Int) {
+    private fun onLivenessDetectCallBack(code: Int, seq: Int) {
         // Codes 0..3 are the same motion codes stored in mDetectList; seq is the zero-based step
         // index, so seq 0 becomes step 1 in updateUi.
-        when (errorCode) {
+        when (code) {
             -1000 -> {
                 var errorMsg = "未知异常"
                 when (seq) {
@@ -244,7 +243,7 @@ class LivenessActivity : AbsWhiteActivity() {
     override fun onResume() {
         super.onResume()
         // If an alert is still up after resuming, audio stays silent while detection is paused.
-        if (this.isDialogShowing(null)) {
+        if (isDialogShowing(null)) {
             mMediaPlayer.stop()
         }
     }
@@ -298,7 +297,7 @@ class LivenessActivity : AbsWhiteActivity() {
             }
         })
         // The dialog is built but not shown while finishing, and audio is then left as is.
-        if ((context as Activity).isFinishing) {
+        if (isFinishing) {
             return
         }
         ocrAlertDialog!!.show()
@@ -318,8 +317,7 @@ class LivenessActivity : AbsWhiteActivity() {
         setLivenessState(false)
         // mDetectList is never empty, so dot 0 exists and is marked for step 1.
         if (mDetectList.isNotEmpty()) {
-            val view: View = mVGBottomDots.getChildAt(0)
-            view.isEnabled = false
+            mVGBottomDots.getChildAt(0).isEnabled = false
         }
         mMediaPlayer.release()
         removeDetectWaitUI()
@@ -369,8 +367,7 @@ class LivenessActivity : AbsWhiteActivity() {
                     val identityObject = dataJSONObject.getJSONObject("identity")
                     if (identityObject.getBoolean("validity")) {
                         // Without a confidence value, the identity reason decides the message.
-                        val bol = dataJSONObject.has("confidence")
-                        if (bol) {
+                        if (dataJSONObject.has("confidence")) {
                             val confidence = dataJSONObject.getDouble("confidence")
                             // The check is strict, so a confidence of exactly 0.7 counts as a
                             // failure.

@@ -101,8 +101,7 @@ object SpUtils {
 
     @JvmStatic
     fun getId(context: Context): String {
-        val id: Int = getIntId(context)
-        return id.toString()
+        return getIntId(context).toString()
     }
 
 
@@ -113,8 +112,7 @@ object SpUtils {
      * @param head
      */
     fun saveHead(context: Context, head: String?) {
-        val sp = context.getSharedPreferences("androidOne", Activity.MODE_PRIVATE)
-        sp.edit().putString("head", head).apply()
+        context.getSharedPreferences("androidOne", Activity.MODE_PRIVATE).edit().putString("head", head).apply()
     }
      fun getHead(context: Context): String? {
         return context.getSharedPreferences("androidOne", Activity.MODE_PRIVATE)
