@@ -18,11 +18,8 @@ import com.blankj.utilcode.util.ToastUtils
  */
 abstract class AbsActivity : AppCompatActivity() {
     protected lateinit var mContext: Context
-    @get:JvmName("activityValue")
     lateinit var activity: AppCompatActivity
         protected set
-
-    fun getActivity(): AppCompatActivity = activity
     private var mTag: String? = null
     private val mLifeCycleListeners = mutableListOf<LifeCycleListener>()
 

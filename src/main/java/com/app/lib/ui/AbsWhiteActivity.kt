@@ -19,11 +19,8 @@ import com.blankj.utilcode.util.ToastUtils
  */
 abstract class AbsWhiteActivity : AppCompatActivity() {
     protected lateinit var context: Context
-    @get:JvmName("activityValue")
     lateinit var activity: Activity
         protected set
-
-    fun getActivity(): Activity = activity
     private var isInit = false
     protected abstract fun getLayoutId(): Int
     protected abstract fun main()
@@ -54,11 +51,8 @@ abstract class AbsWhiteActivity : AppCompatActivity() {
      * icons on the white bar.
      */
     private fun setStatusBar() {
-        val window = window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        val decorView = window.decorView
-        val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        decorView.systemUiVisibility = option
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = ContextCompat.getColor(context, R.color.bg_white)
     }

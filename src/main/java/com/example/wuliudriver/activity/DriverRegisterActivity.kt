@@ -53,7 +53,7 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
                     flag = isCheck
                 } else {
                     // 点击了协议文字：弹协议 Dialog，同意后自动勾选
-                    AgreementDialog(getActivity(), clickText,
+                    AgreementDialog(activity, clickText,
                         Integer.parseInt(tag),
                         object : AgreementDialog.OnAgreementListener {
                             override fun onAgreed() {
@@ -73,7 +73,7 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
     override fun onClick(view: View) {
         when (view.id) {
             R.id.easy_iv_back -> finish()
-            R.id.easy_iv_right -> CallPhoneUtil.callHotLine(getActivity())
+            R.id.easy_iv_right -> CallPhoneUtil.callHotLine(activity)
             R.id.register_bt_nextStep -> isJudge()
             R.id.register_tv_code -> {
                 val phone = register_et_phone.text.toString()
@@ -169,7 +169,7 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
     //启动身份认证
     private fun startIdentityAuth() {
         // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(Intent(getActivity(), IdentityAuthenticationActivity::class.java), 1)
+        startActivityForResult(Intent(activity, IdentityAuthenticationActivity::class.java), 1)
     }
 
     //发送验证码
@@ -254,7 +254,7 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
                         // The alias is the user id as a string.
                         JPushInterface.setAlias(this, 6391, data.id .toString())
 
-                        startActivity(Intent(getActivity(), MainActivity::class.java))
+                        startActivity(Intent(activity, MainActivity::class.java))
                         // The result is set before finish so the calling activity receives
                         // RESULT_OK.
                         setResult(Activity.RESULT_OK, Intent())

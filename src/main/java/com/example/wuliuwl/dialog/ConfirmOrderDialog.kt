@@ -16,7 +16,7 @@ class ConfirmOrderDialog(
 
     override fun initData() {
         setMessage("是否确认订单？")
-        getTvConfirm().setOnClickListener {
+        tvConfirm.setOnClickListener {
             ToastUtils.showShort(R.string.submitting)
             val params = BaseApi.loggedInParamMap
             params["oid"] = id.toString()

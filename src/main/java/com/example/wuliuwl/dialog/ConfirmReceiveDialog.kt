@@ -19,7 +19,7 @@ class ConfirmReceiveDialog(
 
     override fun initData() {
         setMessage("是否确认收货？")
-        getTvConfirm().setOnClickListener {
+        tvConfirm.setOnClickListener {
             // 确认收货
             getTakeGoods()
         }

@@ -16,7 +16,7 @@ class ConfirmStorageDialog(
 
     override fun initData() {
         setMessage("是否确认入库？")
-        getTvConfirm().setOnClickListener {
+        tvConfirm.setOnClickListener {
             ToastUtils.showShort(R.string.submitting)
             val params = BaseApi.loggedInParamMap
             params["oid"] = id.toString()

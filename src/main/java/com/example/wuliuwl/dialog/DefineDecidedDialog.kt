@@ -18,7 +18,7 @@ class DefineDecidedDialog(
 
     override fun initData() {
         setMessage("是否确定派单？")
-        getTvConfirm().setOnClickListener {
+        tvConfirm.setOnClickListener {
             getReceiveNet()
         }
     }

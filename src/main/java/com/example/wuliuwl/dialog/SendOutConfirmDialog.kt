@@ -26,7 +26,7 @@ class SendOutConfirmDialog(
     override fun initData() {
         setMessage("是否确定发货？")
 
-        getTvConfirm().setOnClickListener { getSubmit() }
+        tvConfirm.setOnClickListener { getSubmit() }
     }
 
     private fun getSubmit() {

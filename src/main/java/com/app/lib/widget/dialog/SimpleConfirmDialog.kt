@@ -10,7 +10,7 @@ import com.app.lib.R
  * 确认弹窗：提示文字 + 取消/确定。
  *
  * Confirm dismisses and then notifies onDialogListener and onListener with null. Subclasses may
- * replace the confirm click in initData() through tvConfirm / getTvConfirm().
+ * replace the confirm click in initData() through tvConfirm.
  */
 open class SimpleConfirmDialog(context: Context) : WideCenterDialog(context) {
     private var title: String? = null
@@ -20,14 +20,10 @@ open class SimpleConfirmDialog(context: Context) : WideCenterDialog(context) {
     private lateinit var confirmView: TextView
 
     /**
-     * The confirm button; valid from initView() on. Callers read it both as the property and
-     * through getTvConfirm().
+     * The confirm button; valid from initView() on.
      */
-    @get:JvmName("tvConfirmView")
     val tvConfirm: TextView
         get() = confirmView
-
-    fun getTvConfirm(): TextView = confirmView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

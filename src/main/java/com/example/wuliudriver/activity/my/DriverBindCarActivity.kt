@@ -44,7 +44,7 @@ open class DriverBindCarActivity : AbsTopTransparentActivity(), HttpRxListener<S
             }
             // 405 must match the requestCode handled in onActivityResult.
             ImageHelper.openPictureChoosePage(
-                    getActivity(), 405
+                    activity, 405
             )
         }
         findViewById<Button>(com.example.wuliuwl.R.id.btnBindCar).setOnClickListener {
@@ -68,7 +68,7 @@ open class DriverBindCarActivity : AbsTopTransparentActivity(), HttpRxListener<S
                             .addDriver(param)
             // Sort 1 tags this request; httpResponse acts only on sort 1.
             RtRxDriverOkHttp.getInstance()
-                    .request(getActivity(), requestObservable, this, 1)
+                    .request(activity, requestObservable, this, 1)
         }
     }
 
@@ -89,7 +89,7 @@ open class DriverBindCarActivity : AbsTopTransparentActivity(), HttpRxListener<S
         when (requestCode) {
             405 -> {
                 /** 显示选择图片 */
-                val path = FileUtil.getRealPath(getActivity(), Matisse.obtainResult(data)[0])
+                val path = FileUtil.getRealPath(activity, Matisse.obtainResult(data)[0])
                 Log.e(mTAG, "path===$path")
                 if (path.isNullOrEmpty()) {
                     ToastUtils.showShort(R.string.file_not_exist)
@@ -98,7 +98,7 @@ open class DriverBindCarActivity : AbsTopTransparentActivity(), HttpRxListener<S
                 // The preview shows before the upload finishes. If the upload fails, carLicenseUrl
                 // keeps its earlier value, or null.
                 ImageGlideHelper.glideShowImageWithUrl(
-                        getActivity(), path, findViewById(com.example.wuliuwl.R.id.imgCarLicense)
+                        activity, path, findViewById(com.example.wuliuwl.R.id.imgCarLicense)
                 )
 
                 uploadImage(path)

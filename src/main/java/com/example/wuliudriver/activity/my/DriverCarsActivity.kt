@@ -63,7 +63,7 @@ class DriverCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResul
         findViewById<CommonRefreshView>(R.id.commonRefreshCar).setOnItemChildClickListener(OnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.linearDeleteCar -> {
-                    val simpleConfirmDialog = SimpleConfirmDialog(getActivity())
+                    val simpleConfirmDialog = SimpleConfirmDialog(activity)
                             .setMessage("是否删除该车辆？")
                             .setOnListener {
                                 // The item is read at the moment of confirming, using the position
@@ -74,14 +74,14 @@ class DriverCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResul
                 }
                 R.id.linearEditCar -> {
                     DriverEditCarActivity.forward(
-                            getActivity(), myCarsAdapter.getItem(position), requestCodeEditCar
+                            activity, myCarsAdapter.getItem(position), requestCodeEditCar
                     )
                 }
             }
         })
         findViewById<Button>(R.id.btnBindCar).setOnClickListener {
             /** 跳转到绑定车辆页面 */
-            DriverBindCarActivity.forward(getActivity(), requestCodeAddCar)
+            DriverBindCarActivity.forward(activity, requestCodeAddCar)
         }
         findViewById<CommonRefreshView>(R.id.commonRefreshCar).initData()
     }
@@ -106,7 +106,7 @@ class DriverCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResul
                 RtRxDriverOkHttp.getApiService()
                         .deleteDriver(param)
         RtRxDriverOkHttp.getInstance()
-                .request(getActivity(), requestObservable, this, 2)
+                .request(activity, requestObservable, this, 2)
     }
 
     override fun getLayoutId(): Int {

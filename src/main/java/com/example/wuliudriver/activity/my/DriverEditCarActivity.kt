@@ -55,7 +55,7 @@ class DriverEditCarActivity : DriverBindCarActivity() {
         if (!license.isNullOrEmpty() && Uri.parse(license).isAbsolute) {
             carLicenseUrl = license
             ImageGlideHelper.glideShowImageWithUrl(
-                    getActivity(), license, findViewById(com.example.wuliuwl.R.id.imgCarLicense)
+                    activity, license, findViewById(com.example.wuliuwl.R.id.imgCarLicense)
             )
             findViewById<TextView>(com.example.wuliuwl.R.id.txtSelectCarLicense).setText(R.string.uploaded_click_to_upload_again)
         }
@@ -75,7 +75,7 @@ class DriverEditCarActivity : DriverBindCarActivity() {
             param["owner_mobile"] = findViewById<EditText>(com.example.wuliuwl.R.id.editDriverMobile).text.toString()
             val requestObservable = RtRxDriverOkHttp.getApiService().editCar(param)
             // Sort 2 keeps the base class's bind branch (sort 1) out of it.
-            RtRxDriverOkHttp.getInstance().request(getActivity(), requestObservable, this, 2)
+            RtRxDriverOkHttp.getInstance().request(activity, requestObservable, this, 2)
         }
     }
 

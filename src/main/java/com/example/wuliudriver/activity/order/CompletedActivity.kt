@@ -26,7 +26,7 @@ class CompletedActivity : AbsDriverOrderDetailActivity() {
                 findViewById<LinearLayout>(com.example.wuliuwl.R.id.linearUncompletedDot).visibility = View.GONE
                 findViewById<ImageView>(com.example.wuliuwl.R.id.imgCompletedCross).visibility = View.VISIBLE
 
-                val view = View.inflate(getActivity(), com.example.wuliuwl.R.layout.include_order_detail_evaluate_info, null)
+                val view = View.inflate(activity, com.example.wuliuwl.R.layout.include_order_detail_evaluate_info, null)
                 // Only the driver-rating part of the shared layout is used. The client comment
                 // rows are hidden.
                 view.findViewById<View>(com.example.wuliuwl.R.id.linearClientComment).visibility = View.GONE

@@ -62,7 +62,7 @@ class DriverOrderListActivity: AbsTopTransparentActivity() {
         tList.add(getString(com.app.lib.R.string.order_type_completed))
         tList.add(getString(com.app.lib.R.string.order_type_rejected_order))
 
-        findViewById<ViewPager>(com.example.wuliuwl.R.id.order_vp).adapter = MyPageAdapter(supportFragmentManager, getActivity(), tList ,fList)
+        findViewById<ViewPager>(com.example.wuliuwl.R.id.order_vp).adapter = MyPageAdapter(supportFragmentManager, activity, tList ,fList)
         findViewById<TabLayout>(com.example.wuliuwl.R.id.order_tablayou).tabMode = TabLayout.MODE_AUTO
         findViewById<TabLayout>(com.example.wuliuwl.R.id.order_tablayou).setupWithViewPager(findViewById<ViewPager>(com.example.wuliuwl.R.id.order_vp))
 

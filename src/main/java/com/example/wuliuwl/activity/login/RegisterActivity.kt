@@ -64,7 +64,7 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
                 if ("AgreementHintTag" == tag) {
                     flag = isCheck
                 } else {
-                    val agreementDialog = AgreementDialog(getActivity(), clickText, tag.toInt(),
+                    val agreementDialog = AgreementDialog(activity, clickText, tag.toInt(),
                             object : AgreementDialog.OnAgreementListener {
                                 override fun onAgreed() {
                                     tv_agreement.setChecked(tag)
@@ -92,7 +92,7 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
             R.id.register_tv_dizhi -> showAddress(register_tv_dizhi)
             R.id.register_tv_select_license -> {
                 InputMethodUtil.close(currentFocus)
-                SelectLicenseActivity.forward(getActivity(), businessUrl, roadUrl, portraitUrl, emblemUrl, requestCodeSelectLicense)
+                SelectLicenseActivity.forward(activity, businessUrl, roadUrl, portraitUrl, emblemUrl, requestCodeSelectLicense)
             }
             else -> {
             }
@@ -272,7 +272,7 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
                             //别名
                             JPushInterface.setAlias(this@RegisterActivity, 6391, it.id.toString())
 
-                            startActivity(Intent(getActivity(), MainActivity::class.java))
+                            startActivity(Intent(activity, MainActivity::class.java))
                             finish()
                         }
                     }

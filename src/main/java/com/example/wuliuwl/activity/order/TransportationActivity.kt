@@ -57,7 +57,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
                 dialog.show()
             }
             R.id.linearSelectDriver -> { //选择司机
-                SelectDriverActivity.forward(this.getActivity(), 8001)
+                SelectDriverActivity.forward(this.activity, 8001)
             }
 
             R.id.linearSelectTruck -> { //选择车辆
@@ -66,7 +66,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
                     ToastUtils.showShort("请先选择送货司机")
                     return
                 }
-                SelectTruckActivity.forward(this.getActivity(), this.selectedDriver!!.id, 8002)
+                SelectTruckActivity.forward(this.activity, this.selectedDriver!!.id, 8002)
             }
 
             R.id.btnOrderDetailBottomSecond -> {//配送
@@ -88,7 +88,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
             }
 
             R.id.btnOrderDetailBottomThird -> {//拒收
-                SimpleConfirmDialog(this.getActivity()).setMessage("是否确定拒收？")
+                SimpleConfirmDialog(this.activity).setMessage("是否确定拒收？")
                     .setOnListener {
                         this.getRefuseOrder()
                     }.show()
@@ -156,7 +156,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
                 // onActivityResult.
                 this.findViewById<Button>(R.id.btnOrderDetailBottom).setOnClickListener {
                     CollectionCodeActivity.forward(
-                        this.getActivity(),
+                        this.activity,
                         info.id,
                         info.paytype, this.requestCodeCollectionCode
                     )
@@ -178,7 +178,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
         val params: MutableMap<String, String?> = BaseApi.getLoggedInParamMap()
         params["oid"] = this.getOid().toString()
         val observable = RtRxOkHttp.getApiService().refuseOrder(params)
-        RtRxOkHttp.getInstance().request(this.getActivity(), observable, this, this.requestSortRefuseOrder)
+        RtRxOkHttp.getInstance().request(this.activity, observable, this, this.requestSortRefuseOrder)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
@@ -213,7 +213,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
 
                 // Trucks are chosen per driver id, so the truck picker opens right after a driver
                 // is returned.
-                SelectTruckActivity.forward(this.getActivity(), this.selectedDriver!!.id, 8002)
+                SelectTruckActivity.forward(this.activity, this.selectedDriver!!.id, 8002)
             }
         } else if (requestCode == 8002) {//选择车辆
             if (resultCode != Activity.RESULT_OK || data == null) {

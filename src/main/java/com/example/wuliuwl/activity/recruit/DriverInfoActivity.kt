@@ -40,7 +40,7 @@ class DriverInfoActivity : AbsTopTransparentActivity() {
             txtIntroduction.text = driverInfo!!.introduce_myself
 
             // Tapping the number dials the same mobile that is shown.
-            txtDriverMobile.setOnClickListener { CallPhoneUtil.call(getActivity(), driverInfo!!.mobile) }
+            txtDriverMobile.setOnClickListener { CallPhoneUtil.call(activity, driverInfo!!.mobile) }
         }
 
 

@@ -38,7 +38,7 @@ class RecruitDriversActivity : AbsTopTransparentActivity() {
 
         // position indexes the adapter's current items, so the tapped row's bean is sent to the
         // detail screen.
-        commonRefreshDrivers.setOnItemClickListener { _, _, position -> DriverInfoActivity.forward(getActivity(), recruitDriverAdapter.getItem(position)) }
+        commonRefreshDrivers.setOnItemClickListener { _, _, position -> DriverInfoActivity.forward(activity, recruitDriverAdapter.getItem(position)) }
         // Runs last, once the helper and click listener are attached.
         commonRefreshDrivers.initData()
     }

@@ -52,7 +52,7 @@ class BillDetailActivity : AbsTopTransparentActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.linearSelectMonth).setOnClickListener(this)
 //        选择账单类型的弹出窗口
         val monthMenu = View.inflate(
-            getActivity(),
+            activity,
             R.layout.menu_bill_detail_type, null
         ) as NavigationView
         popupWindowType = PopupWindow(
@@ -76,7 +76,7 @@ class BillDetailActivity : AbsTopTransparentActivity(), View.OnClickListener {
         // Lets a tap outside close the popup, so the dismiss listener restores the down arrow.
         popupWindowType.isOutsideTouchable = true
 
-        monthPickerView = MonthPickerView(getActivity(), object : MonthPickerView.OnMonthListener {
+        monthPickerView = MonthPickerView(activity, object : MonthPickerView.OnMonthListener {
             override fun onShow() {
                 findViewById<ImageView>(R.id.imgBillDetailMonth)
                     .setImageResource(R.drawable.settlement_bill_detail_arrow_up)

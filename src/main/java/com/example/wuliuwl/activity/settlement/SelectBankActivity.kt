@@ -31,7 +31,7 @@ class SelectBankActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResul
     override fun main() {
 
         findViewById<RecyclerView>(R.id.recyclerBankName).layoutManager =
-            LinearLayoutManager(getActivity())
+            LinearLayoutManager(activity)
         adapter = SelectBankAdapter()
         findViewById<RecyclerView>(R.id.recyclerBankName).adapter = adapter
 

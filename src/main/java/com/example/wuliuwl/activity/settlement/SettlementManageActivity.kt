@@ -52,7 +52,7 @@ class SettlementManageActivity : AbsTopTransparentActivity(), View.OnClickListen
         findViewById<LinearLayout>(R.id.linearBillDetail).setOnClickListener(this)
         findViewById<Button>(R.id.btnWithdrawel).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.recyclerBillDetail).layoutManager =
-            LinearLayoutManager(getActivity())
+            LinearLayoutManager(activity)
         // Starts empty; setList replaces the contents when the response arrives.
         adapter = SettlementManageBillAdapter(list)
         findViewById<RecyclerView>(R.id.recyclerBillDetail).adapter = adapter
@@ -63,13 +63,13 @@ class SettlementManageActivity : AbsTopTransparentActivity(), View.OnClickListen
     override fun onClick(v: View) {
         when (v.id) {
             R.id.imgWhiteRight -> {
-                CallPhoneUtil.confirmCallService(getActivity())
+                CallPhoneUtil.confirmCallService(activity)
             }
             R.id.linearBillDetail -> {
-                startActivity(Intent(getActivity(), BillDetailActivity::class.java))
+                startActivity(Intent(activity, BillDetailActivity::class.java))
             }
             R.id.btnWithdrawel -> {
-                val intent = Intent(getActivity(), ApplySettlementActivity::class.java)
+                val intent = Intent(activity, ApplySettlementActivity::class.java)
                 // Sent as a Float extra under "money", so the receiver must read it as a float.
                 intent.putExtra("money", canWithdrawMoney)
                 startActivityForResult(intent, requestCodeOpenWithdraw)
@@ -83,7 +83,7 @@ class SettlementManageActivity : AbsTopTransparentActivity(), View.OnClickListen
         val paramMap = BaseApi.getLoggedInParamMap()
         val settlementLatestNet = RtRxOkHttp.getApiService().getSettlementLatestNet(paramMap)
         RtRxOkHttp.getInstance()
-            .request(getActivity(), settlementLatestNet, this, 1)
+            .request(activity, settlementLatestNet, this, 1)
     }
 
     override fun httpResponse(

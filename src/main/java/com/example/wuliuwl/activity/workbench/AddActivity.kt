@@ -221,7 +221,7 @@ open class AddActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultB
         map["cube_fee_list"] = cubeTiers.joinToString(",", "[", "]")
         putExtraParams(map)
         val observable = RtRxOkHttp.getApiService().getAddRouteNet(map)
-        RtRxOkHttp.getInstance().request(getActivity(), observable, this, 1)
+        RtRxOkHttp.getInstance().request(activity, observable, this, 1)
     }
 
     /**

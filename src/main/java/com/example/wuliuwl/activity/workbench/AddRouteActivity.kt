@@ -47,10 +47,10 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
                 val routeId=list[position].id
                 when(view.id){
                     R.id.linearEditRoute->{
-                        EditRouteActivity.forward(getActivity(),routeId)
+                        EditRouteActivity.forward(activity,routeId)
                     }
                     R.id.linearDeleteRoute->{
-                       SimpleConfirmDialog(getActivity()).setMessage("确定要删除该路线吗？")
+                       SimpleConfirmDialog(activity).setMessage("确定要删除该路线吗？")
                                .setOnListener {
                                    deleteNet(routeId)
                                }.show()
@@ -84,7 +84,7 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
 
     override fun onClick(view: View) {
         when(view.id){
-            R.id.btnAddRoute-> startActivity(Intent(getActivity(), AddActivity::class.java))
+            R.id.btnAddRoute-> startActivity(Intent(activity, AddActivity::class.java))
             R.id.imgWhiteRight->{
                 // The title image and the "complete" text both flip the mode: the image enters
                 // edit mode and the text leaves it.
@@ -136,7 +136,7 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
         // The route id is sent under this key.
         map["cargo_id"]=cargoId.toString()
         val observable=RtRxOkHttp.getApiService().getDeleteRouteNet(map)
-        RtRxOkHttp.getInstance().request(getActivity(),observable,this,2)
+        RtRxOkHttp.getInstance().request(activity,observable,this,2)
     }
 
 

@@ -31,9 +31,9 @@ class DataStatisticsActivity:AbsTopTransparentActivity(), HttpRxListener<BaseRes
     override fun main() {
         titleDataStatistics.setRightImgAction(this)
         // Zero values are shown until the first response fills them in.
-        txtMaxMoney.text=getString(R.string.data_statistics_max_money,StringUtils.getMoneyText(getActivity(),0f))
+        txtMaxMoney.text=getString(R.string.data_statistics_max_money,StringUtils.getMoneyText(activity,0f))
         txtMonthMaxCount.text=getString(R.string.data_statistics_max_count,0)
-        monthPickerView= MonthPickerView(getActivity(),object : MonthPickerView.OnMonthListener{
+        monthPickerView= MonthPickerView(activity,object : MonthPickerView.OnMonthListener{
             override fun onDismiss() {
             }
             override fun onShow() {
@@ -55,7 +55,7 @@ class DataStatisticsActivity:AbsTopTransparentActivity(), HttpRxListener<BaseRes
             override fun run() {
                 // The longest bar is the list width minus 60dp of fixed row content.
                 statAdapter.setBarMaxWidth(recyclerDataStatistics.width-
-                        Utils.dipToPixels(getActivity() ,60f))
+                        Utils.dipToPixels(activity ,60f))
             }
         })
         getDataNet()
@@ -86,7 +86,7 @@ class DataStatisticsActivity:AbsTopTransparentActivity(), HttpRxListener<BaseRes
         if (isSuccess&&sort==1){
             val bean=info as DataStatisticsBean?
                bean?.data?.let {
-                   txtMaxMoney.text= getString(R.string.data_statistics_max_money,StringUtils.getMoneyText(getActivity(),it.maxPrice))
+                   txtMaxMoney.text= getString(R.string.data_statistics_max_money,StringUtils.getMoneyText(activity,it.maxPrice))
                    txtMonthMaxCount.text=getString(R.string.data_statistics_max_count,it.maxNumber)
                    it.list?.let {
                        // The rows are replaced rather than appended, so switching month shows only

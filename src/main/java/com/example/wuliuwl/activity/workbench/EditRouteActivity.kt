@@ -42,7 +42,7 @@ class EditRouteActivity : AddActivity() {
         }
         val map = BaseApi.getLoggedInParamMap()
         val observable = RtRxOkHttp.getApiService().getRouteListNet(map)
-        RtRxOkHttp.getInstance().request(getActivity(), observable, this, 2)
+        RtRxOkHttp.getInstance().request(activity, observable, this, 2)
     }
 
     override fun putExtraParams(map: MutableMap<String, String?>) {
