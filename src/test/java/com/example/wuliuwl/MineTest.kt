@@ -27,6 +27,7 @@ import com.example.wuliuwl.activity.my.ReplaceBoundPhoneActivity
 import com.example.wuliuwl.activity.my.UploadLicenseActivity
 import com.example.wuliuwl.activity.order.OrderListActivity
 import com.example.wuliuwl.dialog.ServicePhoneDialog
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -72,6 +73,10 @@ class MineTest : AppTest() {
         shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         idle()
     }
+
+    /** Waits for a list's first load: a reload asked for while it is pending is dropped. */
+    private fun loaded(screen: Activity) =
+        await("the first load") { !screen.findViewById<SmartRefreshLayout>(R.id.commonRefreshLayout).isRefreshing }
 
     /** A row of a list once it is laid out. */
     private fun row(list: RecyclerView, position: Int): View {
@@ -131,6 +136,7 @@ class MineTest : AppTest() {
         val main = mine(company)
         click(main, R.id.linearMyTruck)
         val cars = next() as MyCarsActivity
+        loaded(cars)
         click(cars, R.id.btnBindCar)
         val bind = next() as BindCarActivity
         type(bind, R.id.editCarNumber, "粤A12345")
@@ -172,6 +178,7 @@ class MineTest : AppTest() {
         val main = mine(company)
         click(main, R.id.linearMyDriver)
         val drivers = next() as MyDriverActivity
+        loaded(drivers)
         click(drivers, R.id.btnInviteDriver)
         val invite = next() as InviteDriverActivity
         type(invite, R.id.editDriverName, "赵司机")
