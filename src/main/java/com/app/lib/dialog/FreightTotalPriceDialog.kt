@@ -3,7 +3,6 @@ package com.app.lib.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.app.lib.R

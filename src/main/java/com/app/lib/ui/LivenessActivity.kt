@@ -1,6 +1,5 @@
 package com.app.lib.ui
 
-import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.util.Log
