@@ -1,5 +1,6 @@
 package com.example.wuliuwl
 
+import com.app.lib.constant.Constant
 import android.os.Bundle
 import android.view.ContextMenu
 import android.view.Menu
@@ -265,7 +266,7 @@ class MainActivity : AbsTopTransparentActivity() {
         val currentTimeMillis = System.currentTimeMillis()
         // Back only exits when pressed again within 2500 ms of the last press. lastBackClickTime
         // starts at 0, so the first press always just shows the toast.
-        if (currentTimeMillis - lastBackClickTime > 2500) {
+        if (currentTimeMillis - lastBackClickTime > Constant.ActivityBackClick) {
             lastBackClickTime = currentTimeMillis
             ToastUtils.showShort(R.string.main_click_next_exit)
         } else {

@@ -30,7 +30,7 @@ class MapGuideActivity : BaseActivity() {
         try {
             // The SDK builds the guidance view from this config. onCreate may return null, and
             // then no content view is set.
-            BaiduNaviManagerFactory.getRouteGuideManager().onCreate(this@MapGuideActivity, BNGuideConfig.Builder().apply {
+            BaiduNaviManagerFactory.getRouteGuideManager().onCreate(this, BNGuideConfig.Builder().apply {
                 params(startNaviUiOptions)
             }.build())?.apply {
                 setContentView(this)

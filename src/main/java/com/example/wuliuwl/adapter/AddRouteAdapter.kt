@@ -19,7 +19,7 @@ class AddRouteAdapter(data: MutableList<RouteListBean.ResultBean>) :
 
         // Rows alternate by adapter position, gray at even positions and white at odd ones, so the
         // stripe follows a row's place in the list and not the item.
-        if (holder.adapterPosition % 2 === 0) {
+        if (holder.adapterPosition % 2 == 0) {
             holder.itemView.setBackgroundResource(R.color.gray_f2)
         } else {
             holder.itemView.setBackgroundResource(R.color.white)

@@ -19,7 +19,7 @@ class SalesStatAdapter(data: MutableList<DataStatisticsBean.ResultBean.ListBean>
     /**
      * This is 6dp in pixels, computed on first bind because it needs a context.
      */
-    private var textWidth: Int = 0
+    private var labelInset: Int = 0
     /**
      * Pixel width of a full-scale bar. pricebz and numbz are the fractions of it each bar takes.
      */
@@ -37,8 +37,8 @@ class SalesStatAdapter(data: MutableList<DataStatisticsBean.ResultBean.ListBean>
 
     override fun convert(holder: BaseViewHolder, item: DataStatisticsBean.ResultBean.ListBean) {
 
-        if (textWidth == 0) {
-            textWidth = Utils.dipToPixels(context, 6f).toInt()
+        if (labelInset == 0) {
+            labelInset = Utils.dipToPixels(context, 6f).toInt()
         }
 
         holder.setText(R.id.item_salessta_tv_time, item.dayStr)
@@ -63,11 +63,11 @@ class SalesStatAdapter(data: MutableList<DataStatisticsBean.ResultBean.ListBean>
         val intBarOrderCountWidth = (barMaxWidth * item.numbz).toInt()
 
         imgDataBarMoney.layoutParams = FrameLayout.LayoutParams(intBarMoneyWidth, ViewGroup.LayoutParams.MATCH_PARENT)
-        // Each label is textWidth narrower than its bar, so the text ends inside it. At 3x
+        // Each label is labelInset narrower than its bar, so the text ends inside it. At 3x
         // density, 6dp is 18 px, and a 350 px bar gets a 332 px label.
-        saleSmoney.layoutParams = FrameLayout.LayoutParams(intBarMoneyWidth-textWidth,ViewGroup.LayoutParams.MATCH_PARENT)
+        saleSmoney.layoutParams = FrameLayout.LayoutParams(intBarMoneyWidth-labelInset,ViewGroup.LayoutParams.MATCH_PARENT)
 
         imgDataBarOrderCount.layoutParams = FrameLayout.LayoutParams(intBarOrderCountWidth, ViewGroup.LayoutParams.MATCH_PARENT)
-        saleBldata.layoutParams =FrameLayout.LayoutParams(intBarOrderCountWidth-textWidth,ViewGroup.LayoutParams.MATCH_PARENT)
+        saleBldata.layoutParams =FrameLayout.LayoutParams(intBarOrderCountWidth-labelInset,ViewGroup.LayoutParams.MATCH_PARENT)
     }
 }

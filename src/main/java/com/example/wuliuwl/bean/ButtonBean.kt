@@ -2,8 +2,8 @@ package com.example.wuliuwl.bean
 
 class ButtonBean {
     /**
-     * img starts at 0 and context at null until assigned.
+     * img starts at 0 and name at null until assigned.
      */
     var img = 0
-    var context: String? = null
+    var name: String? = null
 }

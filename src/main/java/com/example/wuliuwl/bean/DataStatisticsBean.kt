@@ -42,7 +42,7 @@ class DataStatisticsBean : BaseResultBean() {
             /**
              * Appends 日 to the raw day text, e.g. "09-27" becomes "09-27日".
              */
-            val dayStr get() = "$day"+"日"
+            val dayStr get() = "${day}日"
         }
     }
 

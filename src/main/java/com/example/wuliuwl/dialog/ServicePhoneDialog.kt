@@ -59,10 +59,10 @@ class ServicePhoneDialog(context: Context?, private val merchid: String) : WideC
         paramMap["id"] = merchid
         paramMap["servicephone"] = phone!!
 
-        val alipayNet = RtRxOkHttp.getApiService().saveServicePhone(paramMap)
+        val saveServicePhoneNet = RtRxOkHttp.getApiService().saveServicePhone(paramMap)
         RtRxOkHttp.getInstance().request(
             context,
-            alipayNet,
+            saveServicePhoneNet,
             this,
             1,
         )

@@ -1,5 +1,6 @@
 package com.example.wuliuwl.factory
 
+import com.app.lib.constant.Constant
 import com.app.lib.utils.SpUtils
 import com.example.wuliuwl.base.MyApplication
 import rx.Observable
@@ -11,11 +12,10 @@ object APIFactory {
      * is returned.
      */
     fun <T> getApi(merchantApi: Observable<T>, driverApi: Observable<T>): Observable<T> {
-        val api = when (SpUtils.getRolesType(MyApplication.instance)) {
-            2 -> merchantApi
+        return when (SpUtils.getRolesType(MyApplication.instance)) {
+            Constant.SOURCE_LOGISTICS -> merchantApi
             else -> driverApi
         }
-        return api
     }
 
 }

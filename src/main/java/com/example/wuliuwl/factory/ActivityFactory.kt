@@ -22,7 +22,7 @@ object ActivityFactory {
      * forwardOrderDetail then opens nothing.
      */
     private fun getOrderDetailActivity(orderBean: OrderListBean.ResultBean): Class<out Activity>? {
-        val activityClass = if (orderBean.status == OrderStatus.TobeConfirmed.value) {
+        return if (orderBean.status == OrderStatus.TobeConfirmed.value) {
             // Inside TobeConfirmed, th_status 1 opens the pick-up screen; any other th_status
             // shares TobeDecidedOrderActivity with PickingUp.
             if (orderBean.th_status == 1) {
@@ -49,8 +49,6 @@ object ActivityFactory {
         } else if (orderBean.status == OrderStatus.Canceled.value) {
             CanceledActivity::class.java
         } else null
-
-        return activityClass
     }
 
     /**

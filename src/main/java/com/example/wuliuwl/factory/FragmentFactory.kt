@@ -10,18 +10,15 @@ import androidx.fragment.app.Fragment
 object FragmentFactory {
 
     fun getWorkbenchFragment(context: Context): Fragment {
-        val fragment = RoleFactory.getFactory(context).getWorkBenchFragment()
-        return fragment
+        return RoleFactory.getFactory(context).getWorkBenchFragment()
     }
 
     fun getLatestOrderFragment(context: Context): Fragment {
-        val fragment = RoleFactory.getFactory(context).getLatestOrderFragment()
-        return fragment
+        return RoleFactory.getFactory(context).getLatestOrderFragment()
     }
 
     fun getMineFragment(context: Context): Fragment {
-        val fragment = RoleFactory.getFactory(context).getMineFragment()
-        return fragment
+        return RoleFactory.getFactory(context).getMineFragment()
     }
 
 }

@@ -1,5 +1,6 @@
 package com.example.wuliuwl.factory
 
+import com.app.lib.constant.Constant
 import android.content.Context
 import com.app.lib.utils.SpUtils
 
@@ -10,11 +11,10 @@ object RoleFactory {
      * APIFactory uses.
      */
     fun getFactory(context: Context): IFactory {
-        val factory = when (SpUtils.getRolesType(context)) {
-            2 -> LogisticsFactory()
+        return when (SpUtils.getRolesType(context)) {
+            Constant.SOURCE_LOGISTICS -> LogisticsFactory()
             else -> DriverFactory()
         }
-        return factory
     }
 
 }

@@ -1,5 +1,6 @@
 package com.example.wuliuwl.http
 
+import com.app.lib.constant.Constant
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
@@ -85,7 +86,7 @@ public class RtRxOkHttp private constructor() {
             val roleSort = SpUtils.getRolesType(Utils.getApp())
             // 角色类型为 2 时使用 HeaderInterceptor，否则使用司机端的请求头
             val headerInterceptor =
-                if (roleSort == 2)
+                if (roleSort == Constant.SOURCE_LOGISTICS)
                     HeaderInterceptor()
                 else
                     DriverHeaderInterceptor()
@@ -139,7 +140,7 @@ public class RtRxOkHttp private constructor() {
                             Log.e("gyk", "-----onError--------" + e);
                             // The caller is told of failure with null before any toast shows. Sort
                             // is passed back so one listener can tell its requests apart.
-                            listener!!.httpResponse(null, false, sort)
+                            listener.httpResponse(null, false, sort)
                             // An unresolvable host shows the no-network string. Any other error
                             // shows its own message.
                             if (e is UnknownHostException) {
@@ -155,24 +156,24 @@ public class RtRxOkHttp private constructor() {
                         e.printStackTrace()
                     }
 
-                    public override fun onNext(`object`: T) {
+                    public override fun onNext(result: T) {
                         // Exceptions thrown by the listener are caught here. They never reach
                         // onError, so the listener is not called a second time.
                         try {
-                            if (null != `object`) {
+                            if (null != result) {
                                 // Success means code or status equals 200, or an empty message. So
                                 // a non-200 reply with no message still counts as success.
-                                if (`object`.code == 200 || `object`.status == 200 || TextUtils.isEmpty(
-                                        `object`.message
+                                if (result.code == 200 || result.status == 200 || TextUtils.isEmpty(
+                                        result.message
                                     )
                                 ) {
-                                    listener!!.httpResponse(`object`, true, sort)
+                                    listener.httpResponse(result, true, sort)
                                 } else {
-                                    ToastUtils.showLong(`object`.message)
-                                    listener!!.httpResponse(null, false, sort)
+                                    ToastUtils.showLong(result.message)
+                                    listener.httpResponse(null, false, sort)
                                 }
                             } else {
-                                listener!!.httpResponse(null, false, sort)
+                                listener.httpResponse(null, false, sort)
 
                             }
                         } catch (e: Exception) {
@@ -209,7 +210,7 @@ public class RtRxOkHttp private constructor() {
                         try {
                             e.printStackTrace()
                             Log.e("gyk", "-----onError--------" + e);
-                            listener!!.httpResponse(null, false, sort)
+                            listener.httpResponse(null, false, sort)
                             if (e is UnknownHostException) {
                                 ToastUtils.showLong(R.string.network_unconnected)
                             } else
@@ -221,20 +222,20 @@ public class RtRxOkHttp private constructor() {
                         e.printStackTrace()
                     }
 
-                    public override fun onNext(`object`: T) {
+                    public override fun onNext(result: T) {
                         try {
-                            if (null != `object`) {
-                                if (`object`.code == 200 || `object`.status == 200 || TextUtils.isEmpty(
-                                        `object`.message
+                            if (null != result) {
+                                if (result.code == 200 || result.status == 200 || TextUtils.isEmpty(
+                                        result.message
                                     )
                                 ) {
-                                    listener!!.httpResponse(`object`, true, sort)
+                                    listener.httpResponse(result, true, sort)
                                 } else {
-                                    ToastUtils.showLong(`object`.message)
-                                    listener!!.httpResponse(null, false, sort)
+                                    ToastUtils.showLong(result.message)
+                                    listener.httpResponse(null, false, sort)
                                 }
                             } else {
-                                listener!!.httpResponse(null, false, sort)
+                                listener.httpResponse(null, false, sort)
 
                             }
                         } catch (e: Exception) {

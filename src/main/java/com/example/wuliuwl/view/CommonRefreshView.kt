@@ -105,17 +105,16 @@ class CommonRefreshView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
         context, attrs, defStyleAttr, defStyleRes
     ) {
-        // Attributes are read by index into R.styleable.CommonRefreshView. Both refresh and load
-        // more default to on, the item count defaults to 20, and the layout falls back to the
-        // default one.
+        // Both refresh and load more default to on, the item count defaults to 20, and the layout
+        // falls back to the default one.
         val array = context.obtainStyledAttributes(attrs, R.styleable.CommonRefreshView)
-        mRefreshEnable = array.getBoolean(4, true)
-        mLoadMoreEnable = array.getBoolean(3, true)
+        mRefreshEnable = array.getBoolean(R.styleable.CommonRefreshView_crv_refreshEnable, true)
+        mLoadMoreEnable = array.getBoolean(R.styleable.CommonRefreshView_crv_loadMoreEnable, true)
         mLayoutRes = array.getResourceId(
-            2,
+            R.styleable.CommonRefreshView_crv_layout,
             R.layout.view_common_refresh_default
         )
-        mItemCount = array.getInteger(1, 20)
+        mItemCount = array.getInteger(R.styleable.CommonRefreshView_crv_itemCount, 20)
         array.recycle()
     }
 
@@ -201,7 +200,7 @@ class CommonRefreshView : FrameLayout {
          * @param isEmpty 结果集是否为空
          * @param size    元素数量
          */
-        abstract fun onDataLoad(isOK: Boolean, isEmpty: Boolean, size: Int)
+        fun onDataLoad(isOK: Boolean, isEmpty: Boolean, size: Int)
     }
 
     /**

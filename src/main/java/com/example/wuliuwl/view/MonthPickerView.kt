@@ -28,11 +28,11 @@ internal class MonthPickerView(context: Context, private var listener: OnMonthLi
     private var year = 0
     private var month = 0
 
-    private lateinit var imgPreMonth: ImageView
-    private lateinit var txtYear: TextView
-    private lateinit var imgNextMonth: ImageView
-    private lateinit var recyclerMonth: RecyclerView
-    private lateinit var adapter: MonthPickerAdapter
+    private var imgPreMonth: ImageView
+    private var txtYear: TextView
+    private var imgNextMonth: ImageView
+    private var recyclerMonth: RecyclerView
+    private var adapter: MonthPickerAdapter
 
     init {
         val calendar: Calendar = Calendar.getInstance()
@@ -62,7 +62,7 @@ internal class MonthPickerView(context: Context, private var listener: OnMonthLi
 
         adapter = MonthPickerAdapter(monthList)
         recyclerMonth.adapter = adapter
-        adapter.setOnItemChildClickListener(this@MonthPickerView)
+        adapter.setOnItemChildClickListener(this)
 
         contentView = view
         // Touching outside dismisses the popup, which also reaches listener.onDismiss.

@@ -132,13 +132,13 @@ open class ForgetPasswordActivity:AbsWhiteActivity(),View.OnClickListener,HttpRx
 
     private inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
-        override fun onTick(l: Long)
+        override fun onTick(millisUntilFinished: Long)
         {
 
             // Disabled on every tick, so the code button stays clickable until the first tick
             // runs.
             forget_btn_code.setEnabled(false)
-            forget_btn_code.text = String.format(Locale.CHINESE, "%d秒", l / 1000);
+            forget_btn_code.text = String.format(Locale.CHINESE, "%d秒", millisUntilFinished / 1000);
         }
 
         override fun onFinish()

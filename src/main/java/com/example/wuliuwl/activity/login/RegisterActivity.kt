@@ -270,7 +270,7 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
                             SpUtils.saveMerchantId(this, it.id.toString())
                             SpUtils.saveServicePhone(this, it.service_phone)
                             //别名
-                            JPushInterface.setAlias(this@RegisterActivity, 6391, it.id.toString())
+                            JPushInterface.setAlias(this, 6391, it.id.toString())
 
                             startActivity(Intent(activity, MainActivity::class.java))
                             finish()
@@ -320,9 +320,9 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
      * 计时器
      */
     private inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             register_tv_code.isEnabled = false
-            register_tv_code.text = String.format("%d秒", l / 1000)//设置倒计时时间
+            register_tv_code.text = String.format("%d秒", millisUntilFinished / 1000)//设置倒计时时间
 
         }
 

@@ -1,5 +1,6 @@
 package com.example.wuliuwl.activity.login
 
+import com.app.lib.constant.Constant
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -46,7 +47,7 @@ open class SignInActivity : BaseActivity(), HttpRxListener<SignInBean>, View.OnC
     /**验证码*/
     private var checkCode: Int = 0
     /** 身份类型：2=物流、4=司机，默认为物流身份 */
-    private var mRoleType = 2
+    private var mRoleType = Constant.SOURCE_LOGISTICS
     private val requestCodeRoles = 1
     private val requestCodeRegister = 2
 
@@ -74,9 +75,9 @@ open class SignInActivity : BaseActivity(), HttpRxListener<SignInBean>, View.OnC
         when (view.id) {
             R.id.signin_rl_register -> {
                 // Roles other than 2 and 4 do nothing here.
-                if (mRoleType == 2) {
+                if (mRoleType == Constant.SOURCE_LOGISTICS) {
                     RouteUtil.forwardRegister(activity)
-                } else if (mRoleType == 4) {
+                } else if (mRoleType == Constant.SOURCE_DRIVER) {
                     val intent = Intent(activity, DriverRegisterActivity::class.java)
                     activity.startActivityForResult(intent, requestCodeRegister)
                 }
@@ -94,7 +95,7 @@ open class SignInActivity : BaseActivity(), HttpRxListener<SignInBean>, View.OnC
     override fun initData() {
         // Any stored role other than 2 shows the driver label.
         mRoleType = SpUtils.getRolesType(activity)
-        if (mRoleType == 2) {
+        if (mRoleType == Constant.SOURCE_LOGISTICS) {
             tv_role_type.setText(R.string.login_role_logistics)
         } else {
             tv_role_type.setText(R.string.login_role_driver)
@@ -113,7 +114,7 @@ open class SignInActivity : BaseActivity(), HttpRxListener<SignInBean>, View.OnC
             ) {
                 needPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
             }
-            if (ActivityCompat.checkSelfPermission(this@SignInActivity, Manifest.permission.CAMERA)
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 needPermissions.add(Manifest.permission.CAMERA)
@@ -133,9 +134,9 @@ open class SignInActivity : BaseActivity(), HttpRxListener<SignInBean>, View.OnC
                 data?.let {
                     // A missing "type" extra falls back to 2, logistics. The choice is saved so
                     // initData restores it next time.
-                    mRoleType = it.getIntExtra("type", 2)
+                    mRoleType = it.getIntExtra("type", Constant.SOURCE_LOGISTICS)
                     SpUtils.saveRolesType(activity, mRoleType)
-                    if (mRoleType == 2) {
+                    if (mRoleType == Constant.SOURCE_LOGISTICS) {
                         tv_role_type.setText(R.string.login_role_logistics)
                     } else {
                         tv_role_type.setText(R.string.login_role_driver)
@@ -248,8 +249,8 @@ open class SignInActivity : BaseActivity(), HttpRxListener<SignInBean>, View.OnC
         var result: Observable<SignInBean> = RtRxOkHttp.apiService.getSignInNet(map)
         // Role 4 sends the same map to the driver service. Both calls report back through
         // httpResponse with sort 1.
-        if (mRoleType == 4) {
-            result = RtRxDriverOkHttp.apiService.getSignInNet(map) as Observable<SignInBean>
+        if (mRoleType == Constant.SOURCE_DRIVER) {
+            result = RtRxDriverOkHttp.apiService.getSignInNet(map)
         }
         RtRxOkHttp.instance.request(this, result, this,1)
     }

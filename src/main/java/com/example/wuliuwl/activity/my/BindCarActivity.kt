@@ -1,7 +1,7 @@
 package com.example.wuliuwl.activity.my
 
+import com.app.lib.constant.RequestCode
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.util.Log
 import android.widget.Button
@@ -59,7 +59,7 @@ open class BindCarActivity : AbsTopTransparentActivity(), HttpRxListener<StatusB
         findViewById<LinearLayout>(R.id.linearCarLicense).setOnClickListener {
             // 405 must match the requestCode checked in onActivityResult.
             if (isUploading) ToastUtils.showLong(R.string.uploading_busy)
-            else ImageHelper.openPictureChoosePage(activity, 405)
+            else ImageHelper.openPictureChoosePage(activity, RequestCode.REQUEST_CHOSE_CODE)
         }
 
         findViewById<Button>(R.id.btnBindCar).setOnClickListener {
@@ -80,9 +80,9 @@ open class BindCarActivity : AbsTopTransparentActivity(), HttpRxListener<StatusB
             // Sort 1 marks this request so httpResponse can tell it apart from EditCarActivity's
             // sort 2.
             RtRxOkHttp.getInstance().request(
-                activity as Context,
+                activity,
                 observable,
-                this@BindCarActivity,
+                this,
                 1
             )
         }
@@ -91,10 +91,10 @@ open class BindCarActivity : AbsTopTransparentActivity(), HttpRxListener<StatusB
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (requestCode == 405) {
+            if (requestCode == RequestCode.REQUEST_CHOSE_CODE) {
                 // Only the first picked item is used.
                 val uri = Matisse.obtainResult(data)[0]
-                val path = FileUtil.getRealPath(activity as Context, uri)
+                val path = FileUtil.getRealPath(activity, uri)
                 Log.e(mTAG, "path===$path")
                 // With no path, nothing is uploaded and carLicenseUrl keeps its previous value.
                 if (path.isNullOrEmpty()) {
@@ -104,7 +104,7 @@ open class BindCarActivity : AbsTopTransparentActivity(), HttpRxListener<StatusB
                 // The preview changes right away, but carLicenseUrl only changes once the upload
                 // succeeds.
                 ImageGlideHelper.glideShowImageWithUrl(
-                    activity as Context,
+                    activity,
                     path,
                     findViewById(R.id.imgCarLicense)
                 )

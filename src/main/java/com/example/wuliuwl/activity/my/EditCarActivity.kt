@@ -1,7 +1,6 @@
 package com.example.wuliuwl.activity.my
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Button
@@ -63,7 +62,7 @@ class EditCarActivity : BindCarActivity() {
                     if (uri.isAbsolute) {
                         carLicenseUrl = carBean!!.license
                         ImageGlideHelper.glideShowImageWithUrl(
-                            activity as Context,
+                            activity,
                             carLicenseUrl,
                             findViewById(R.id.imgCarLicense)
                         )
@@ -93,9 +92,9 @@ class EditCarActivity : BindCarActivity() {
             map["owner_mobile"] = findViewById<EditText>(R.id.editDriverMobile).text.toString()
             val observable = RtRxOkHttp.getApiService().editCar(map)
             RtRxOkHttp.getInstance().request(
-                activity as Context,
+                activity,
                 observable,
-                this@EditCarActivity,
+                this,
                 2
             )
         }

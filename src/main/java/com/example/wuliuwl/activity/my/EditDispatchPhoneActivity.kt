@@ -43,7 +43,7 @@ class EditDispatchPhoneActivity : AbsTopTransparentActivity(), View.OnClickListe
     override fun main() {
         findViewById<TextView>(R.id.txtCurrentDispatchPhone).setText(
             SpUtils.getServicePhone(
-                activity as Context
+                activity
             )
         )
         findViewById<Button>(R.id.btnSubmit).setOnClickListener(this)
@@ -93,7 +93,7 @@ class EditDispatchPhoneActivity : AbsTopTransparentActivity(), View.OnClickListe
                 val intent = Intent()
                 // The new number is saved locally before finishing, so later reads of
                 // getServicePhone match it. The caller also receives it under the "phone" extra.
-                SpUtils.saveServicePhone(activity as Context, phoneNumber)
+                SpUtils.saveServicePhone(activity, phoneNumber)
                 intent.putExtra("phone", phoneNumber)
                 setResult(Activity.RESULT_OK, intent)
                 finish()

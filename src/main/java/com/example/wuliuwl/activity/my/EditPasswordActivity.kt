@@ -31,7 +31,7 @@ class EditPasswordActivity : ForgetPasswordActivity() {
         super.main()
         findViewById<EasyTitle>(R.id.easyTitle).setTitle("修改密码")
         findViewById<LinearLayout>(R.id.linearPhoneNumber).visibility = View.GONE
-        findViewById<EditText>(R.id.edit_phone).setText(SpUtils.getPhoneNumber(activity as Context))
+        findViewById<EditText>(R.id.edit_phone).setText(SpUtils.getPhoneNumber(activity))
         findViewById<Button>(R.id.forget_bt_determine).text = "确认修改"
     }
 

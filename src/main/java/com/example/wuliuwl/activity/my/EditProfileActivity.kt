@@ -1,5 +1,6 @@
 package com.example.wuliuwl.activity.my
 
+import com.app.lib.constant.RequestCode
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -173,7 +174,7 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
                     return
                 }
                 // 405 must match the check in onActivityResult.
-                ImageHelper.openPictureChoosePage(activity, 405)
+                ImageHelper.openPictureChoosePage(activity, RequestCode.REQUEST_CHOSE_CODE)
             }
 
             R.id.linearRealName ->
@@ -217,7 +218,7 @@ class EditProfileActivity : AbsTopTransparentActivity(), View.OnClickListener, H
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null)
         {
-            if (requestCode == 405)
+            if (requestCode == RequestCode.REQUEST_CHOSE_CODE)
             {
                 //选择头像后显示并上传
                 val uri = Matisse.obtainResult(data)[0]

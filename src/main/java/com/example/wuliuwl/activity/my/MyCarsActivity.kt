@@ -115,7 +115,7 @@ class MyCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultBea
         parames.put("type", "2")
         var observable: Observable<BaseResultBean> = RtRxOkHttp.getApiService().deleteDriver(parames)
         // Tag 2 marks this as a delete, and httpResponse ignores every other tag.
-        RtRxOkHttp.getInstance().request(activity as Context, observable, this@MyCarsActivity, 2)
+        RtRxOkHttp.getInstance().request(activity, observable, this, 2)
     }
 
     /**

@@ -89,7 +89,7 @@ class MyDriverActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultB
         parames.put("type", "1")
         var observable: Observable<BaseResultBean> = RtRxOkHttp.getApiService().deleteDriver(parames)
         // Tag 2 marks this as a delete, and httpResponse acts only on that tag.
-        RtRxOkHttp.getInstance().request(activity as Context, observable, this@MyDriverActivity, 2)
+        RtRxOkHttp.getInstance().request(activity, observable, this, 2)
     }
 
     /**

@@ -146,8 +146,8 @@ class ReplaceBoundPhoneActivity : AbsTopTransparentActivity(), View.OnClickListe
                 // Re-enabled even on success because the timer's onTick disables it again right
                 // away.
                 txtGetCheckCode.isEnabled = true
-                val baseResultBean = info as? SendCodeBean
-                if (isSuccess && baseResultBean != null && baseResultBean.code == 200) {
+                val sendCodeBean = info as? SendCodeBean
+                if (isSuccess && sendCodeBean != null && sendCodeBean.code == 200) {
                     ToastUtils.showShort(R.string.register_captcha_sent)
                     // 倒计时事件
                     myCountDownTimer = MyCountDownTimer(60 * 1000, 1000)
@@ -204,7 +204,7 @@ class ReplaceBoundPhoneActivity : AbsTopTransparentActivity(), View.OnClickListe
         CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {
             txtGetCheckCode.isEnabled = false
-            txtGetCheckCode.text = java.lang.String.format(
+            txtGetCheckCode.text = String.format(
                 Locale.CHINESE,
                 "%d秒", millisUntilFinished / 1000
             )

@@ -266,9 +266,7 @@ open class UploadLicenseActivity : AbsTopTransparentActivity(), View.OnClickList
                         emblemUrl = reverse_photo
                         imgIdCardEmblem.isEnabled = emblemUrl.isNullOrEmpty()
 
-                        // The qualifier makes the call resolve to the activity rather than to the
-                        // data receiver of run.
-                        this@UploadLicenseActivity.showImages()
+                        showImages()
 
                         // When this check passes, the submit button is hidden.
                         if (isAllLicenseUploaded()) {
@@ -279,8 +277,8 @@ open class UploadLicenseActivity : AbsTopTransparentActivity(), View.OnClickList
                 // 提交
                 2 -> {
                     ToastUtils.showShort(R.string.submitted)
-                    this@UploadLicenseActivity.setResult(Activity.RESULT_OK)
-                    this@UploadLicenseActivity.finish()
+                    setResult(Activity.RESULT_OK)
+                    finish()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.example.wuliuwl.activity.order
 
+import com.example.wuliuwl.constant.RequestCode
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -22,8 +23,8 @@ abstract class AbsDispatchOrderActivity : AbsOrderDetailActivity() {
     /**
      * Request codes of the driver and truck pickers. The base class only handles 8010.
      */
-    private val requestCodeSelectDriver = 8001
-    private val requestCodeSelectTruck = 8002
+    private val requestCodeSelectDriver = RequestCode.SelectDriver
+    private val requestCodeSelectTruck = RequestCode.SelectTruck
 
     /** DefineDecidedDialog's type: 1 pick-up, 2 main line */
     abstract val dispatchType: Int

@@ -1,5 +1,6 @@
 package com.example.wuliuwl.activity.order
 
+import com.app.lib.constant.RequestCode
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -28,14 +29,8 @@ import com.example.wuliuwl.http.RtRxOkHttp
 abstract class AbsOrderDetailActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultBean>, View.OnClickListener {
 
     //region 变量字段
-    @get:JvmName("oidValue")
     var oid: Int = 0
-    @get:JvmName("orderDetailValue")
     var orderDetail: OrderDetailBean.ResultBean? = null
-
-    fun getOid(): Int = oid
-
-    fun getOrderDetail(): OrderDetailBean.ResultBean? = orderDetail
     /**
      * Starts as a non-null default so the price dialog always has an object to serialize.
      */
@@ -78,7 +73,7 @@ abstract class AbsOrderDetailActivity : AbsTopTransparentActivity(), HttpRxListe
         val observable = RtRxOkHttp.getApiService().getOrderDetailNet(params)
         // The sort tag is how httpResponse tells this request apart from others in the shared
         // callback.
-        RtRxOkHttp.getInstance().request(this@AbsOrderDetailActivity, observable, this@AbsOrderDetailActivity, requestSortGetOrder)
+        RtRxOkHttp.getInstance().request(this, observable, this, requestSortGetOrder)
     }
 
     /**
@@ -278,17 +273,17 @@ abstract class AbsOrderDetailActivity : AbsTopTransparentActivity(), HttpRxListe
                 // Taps before the detail has loaded do nothing. The same applies to the receiver
                 // call below.
                 orderDetail?.let {
-                    CallPhoneUtil.call(activity as Activity, it.zhmobile)
+                    CallPhoneUtil.call(activity, it.zhmobile)
                 }
             }
             R.id.imgCallReceiver -> {
                 orderDetail?.let {
-                    CallPhoneUtil.call(activity as Activity, it.xhmobile)
+                    CallPhoneUtil.call(activity, it.xhmobile)
                 }
             }
             R.id.linearOrderEditLog -> {
                 // The log passed here is null if the row is tapped before the detail has loaded.
-                OrderUpdateLogActivity.forward(activity as Activity, orderDetail?.orderLog)
+                OrderUpdateLogActivity.forward(activity, orderDetail?.orderLog)
             }
             R.id.linearTotalPrice -> {      //点击总运费
                 // Depends on the status copied from bargaining in setData. Before the first load,
@@ -309,8 +304,8 @@ abstract class AbsOrderDetailActivity : AbsTopTransparentActivity(), HttpRxListe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Only request code 8010 with RESULT_OK reloads the detail. Other results are ignored.
-            8010 -> {
+            // Only RESULT_OK reloads the detail. Other results are ignored.
+            RequestCode.OpenCollectionCode -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // A reload runs setData again on the same views, so each branch there must set
                     // visibility both ways.

@@ -18,7 +18,7 @@ class CanceledActivity : AbsOrderDetailActivity(){
     override fun setData() {
         super.setData()
         // Without order details the cancel-reason row keeps its layout visibility.
-        val orderDetail = getOrderDetail() ?: return
+        val orderDetail = orderDetail ?: return
         //取消原因
         if (orderDetail.close_reason.isNullOrBlank()){
             // A null or blank reason hides the whole row rather than showing an empty label; both

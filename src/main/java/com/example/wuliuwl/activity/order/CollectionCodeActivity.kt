@@ -96,7 +96,6 @@ class CollectionCodeActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
                 when (this.payMethod) {
                     PayMethod.WeChatPay -> getWxOrderCode()
                     PayMethod.AliPay -> getAlipayOrderCode()
-                    else -> {}
                 }
             }
             cn.maitexun.wlxtserver.R.id.btnWxPay -> {
@@ -307,8 +306,7 @@ class CollectionCodeActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
      * Dispatches on the ordinal stored in msg.what; other values are ignored.
      */
     fun handleMessage(msg: Message) {
-        val what = msg.what
-        when (what) {
+        when (msg.what) {
             PayMethod.WeChatPay.ordinal -> getWxOrderStatus() //获取支付结果
             PayMethod.AliPay.ordinal -> getAliPayOrderStatus() //获取支付结果
         }

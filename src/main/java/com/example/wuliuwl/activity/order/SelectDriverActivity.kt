@@ -14,7 +14,6 @@ import com.example.wuliuwl.http.BaseApi
 import com.example.wuliuwl.http.RtRxOkHttp
 import com.example.wuliuwl.view.CommonRefreshView
 import rx.Observable
-import java.io.Serializable
 
 class SelectDriverActivity : AbsTopTransparentActivity() {
     override fun getLayoutId() = R.layout.activity_my_driver //填充布局
@@ -41,8 +40,8 @@ class SelectDriverActivity : AbsTopTransparentActivity() {
         // Tapping a row returns that driver to the caller and closes this screen.
         adapter.setOnItemClickListener { _, _, position ->
             val intent = Intent()
-            // The cast throws unless the item is Serializable; the caller reads it under "driver".
-            intent.putExtra("driver", adapter.getItem(position) as Serializable?)
+            // The caller reads it under "driver".
+            intent.putExtra("driver", adapter.getItem(position))
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

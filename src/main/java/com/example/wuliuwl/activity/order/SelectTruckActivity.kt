@@ -14,7 +14,6 @@ import com.example.wuliuwl.http.BaseApi
 import com.example.wuliuwl.http.RtRxOkHttp
 import com.example.wuliuwl.view.CommonRefreshView
 import rx.Observable
-import java.io.Serializable
 
 /**
  * Lets the user pick one of a driver's cars and returns it to the caller.
@@ -67,9 +66,8 @@ class SelectTruckActivity : AbsTopTransparentActivity() {
 
         selectTruckAdapter.setOnItemClickListener { _, _, position ->
             val resultItent = Intent()
-            // CarListBean.ResultBean must be Serializable or this cast throws ClassCastException.
             resultItent.putExtra("CarInfo",
-                selectTruckAdapter.getItem(position) as Serializable?
+                selectTruckAdapter.getItem(position)
             )
             setResult(Activity.RESULT_OK, resultItent)
             finish()

@@ -59,11 +59,11 @@ class ToBePayActivity : AbsOrderDetailActivity() {
         // The base class handles the shared views first; this screen adds the counter-offer and
         // cancel actions.
         super.onClick(view)
-        when (view.getId()) {
+        when (view.id) {
             //  发起还价
             cn.maitexun.wlxtserver.R.id.btnOrderDetailBottomSecond -> {
                 // The screen closes once the dialog reports through its listener.
-                BargainingDialog(activity, getOid()).apply {
+                BargainingDialog(activity, oid).apply {
                     setOnListener {
                         finish()
                     }
@@ -72,7 +72,7 @@ class ToBePayActivity : AbsOrderDetailActivity() {
             //  取消订单
             R.id.txtWhiteRight -> {
                 // The screen closes once the cancel dialog reports through its listener.
-                CancelOrderDialog(this, R.style.DialogSet, getOid()).apply {
+                CancelOrderDialog(this, R.style.DialogSet, oid).apply {
                     setOnListener {
                         finish()
                     }

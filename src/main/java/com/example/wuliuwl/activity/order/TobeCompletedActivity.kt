@@ -1,5 +1,6 @@
 package com.example.wuliuwl.activity.order
 
+import com.app.lib.constant.RequestCode
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -25,7 +26,7 @@ class TobeCompletedActivity : AbsOrderDetailActivity() {
     /**
      * The base class reloads the detail when a result with this code comes back as RESULT_OK.
      */
-    private val requestCodeCollectionCode = 8010
+    private val requestCodeCollectionCode = RequestCode.OpenCollectionCode
     private val requestCodeSelectReceipt = 8011
 
     /** Sort of the receipt submit; the base class's detail request uses 5. */

@@ -1,5 +1,6 @@
 package com.example.wuliuwl.activity.order
 
+import com.example.wuliudriver.constant.DriverType
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -53,13 +54,13 @@ class TobeDecidedOrderActivity : AbsDispatchOrderActivity() {
         if (isOpenedByDriver) {
             // Same rule as AbsDriverOrderDetailActivity: only the driver's own section shows
             // (1 pickup, 2 main line, 3 delivery; missing extra gives 2).
-            val driverType = intent.getIntExtra(ExtraName.driverType, 2)
+            val driverType = intent.getIntExtra(ExtraName.driverType, DriverType.MainLine)
             findViewById<LinearLayout>(R.id.linearPickupDriver).visibility =
-                if (driverType == 1) View.VISIBLE else View.GONE
+                if (driverType == DriverType.PickUp) View.VISIBLE else View.GONE
             findViewById<LinearLayout>(R.id.linearMainLineDriver).visibility =
-                if (driverType == 2) View.VISIBLE else View.GONE
+                if (driverType == DriverType.MainLine) View.VISIBLE else View.GONE
             findViewById<LinearLayout>(R.id.linearDeliveryDriver).visibility =
-                if (driverType == 3) View.VISIBLE else View.GONE
+                if (driverType == DriverType.Delivery) View.VISIBLE else View.GONE
             return
         }
 

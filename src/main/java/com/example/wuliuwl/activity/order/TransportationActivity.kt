@@ -1,5 +1,6 @@
 package com.example.wuliuwl.activity.order
 
+import com.example.wuliuwl.constant.RequestCode
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -26,8 +27,8 @@ class TransportationActivity : AbsOrderDetailActivity() {
     private var selectedDriver: DriverListBean.ResultBean? = null
     private var selectedCar: CarListBean.ResultBean? = null
     /**
-     * Request sorts and request codes tell responses apart. 8001 and 8002 in onActivityResult must
-     * not equal these values.
+     * Request sorts and request codes tell responses apart. RequestCode.SelectDriver and
+     * SelectTruck in onActivityResult must not equal these values.
      */
     private val requestSortRefuseOrder = 6293
     val requestCodeCollectionCode = 5878
@@ -50,14 +51,14 @@ class TransportationActivity : AbsOrderDetailActivity() {
 
         when (view.id) {
             R.id.btnOrderDetailBottom -> { //确认接收
-                val dialog = ConfirmReceiveDialog(this, getOid())
+                val dialog = ConfirmReceiveDialog(this, oid)
                 dialog.setOnListener {
                     this.finish()
                 }
                 dialog.show()
             }
             R.id.linearSelectDriver -> { //选择司机
-                SelectDriverActivity.forward(this.activity, 8001)
+                SelectDriverActivity.forward(this.activity, RequestCode.SelectDriver)
             }
 
             R.id.linearSelectTruck -> { //选择车辆
@@ -66,7 +67,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
                     ToastUtils.showShort("请先选择送货司机")
                     return
                 }
-                SelectTruckActivity.forward(this.activity, this.selectedDriver!!.id, 8002)
+                SelectTruckActivity.forward(this.activity, this.selectedDriver!!.id, RequestCode.SelectTruck)
             }
 
             R.id.btnOrderDetailBottomSecond -> {//配送
@@ -80,7 +81,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
                     return
                 }
                 val dialog =
-                    DefineDecidedDialog(this, this.getOid(), this.selectedDriver!!.id, this.selectedCar!!.id, 3)
+                    DefineDecidedDialog(this, this.oid, this.selectedDriver!!.id, this.selectedCar!!.id, 3)
                 dialog.setOnListener {
                     this.finish()
                 }
@@ -100,7 +101,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
     override fun setData() {
         super.setData()
         // Without order details, only the base class setup applies.
-        val info = this.getOrderDetail() ?: return
+        val info = this.orderDetail ?: return
         if (info.sh_status == 1 && !info.isSetDeliveryDriver) {
             this.findViewById<TextView>(R.id.txtOrderDetailStatus).setText(R.string.order_type_wait_to_deliver)
 
@@ -133,7 +134,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
                 // This replaces the button's click listener, so the confirm-receive branch in
                 // onClick is bypassed for this state.
                 this.findViewById<Button>(R.id.btnOrderDetailBottom).setOnClickListener {
-                    val dialog = ConfirmStorageDialog(this, getOid())
+                    val dialog = ConfirmStorageDialog(this, oid)
                     dialog.setOnListener {
                         this.finish()
                     }
@@ -176,7 +177,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
     private fun getRefuseOrder() {
         ToastUtils.showShort(R.string.submitting)
         val params: MutableMap<String, String?> = BaseApi.getLoggedInParamMap()
-        params["oid"] = this.getOid().toString()
+        params["oid"] = this.oid.toString()
         val observable = RtRxOkHttp.getApiService().refuseOrder(params)
         RtRxOkHttp.getInstance().request(this.activity, observable, this, this.requestSortRefuseOrder)
     }
@@ -197,7 +198,7 @@ class TransportationActivity : AbsOrderDetailActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 8001) {//选择司机
+        if (requestCode == RequestCode.SelectDriver) {//选择司机
             if (resultCode != Activity.RESULT_OK || data == null) {
                 return
             }
@@ -213,9 +214,9 @@ class TransportationActivity : AbsOrderDetailActivity() {
 
                 // Trucks are chosen per driver id, so the truck picker opens right after a driver
                 // is returned.
-                SelectTruckActivity.forward(this.activity, this.selectedDriver!!.id, 8002)
+                SelectTruckActivity.forward(this.activity, this.selectedDriver!!.id, RequestCode.SelectTruck)
             }
-        } else if (requestCode == 8002) {//选择车辆
+        } else if (requestCode == RequestCode.SelectTruck) {//选择车辆
             if (resultCode != Activity.RESULT_OK || data == null) {
                 return
             }

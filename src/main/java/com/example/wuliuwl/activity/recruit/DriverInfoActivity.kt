@@ -24,20 +24,20 @@ class DriverInfoActivity : AbsTopTransparentActivity() {
             driverInfo = if (extra is RecruitDriverBean.ResultBean) extra else null
         }
         driverInfo?.let {
-            txtDriverName.text = driverInfo!!.name
-            txtJobPosition.text = driverInfo!!.position
-            txtDriverMobile.text = driverInfo!!.mobile
+            txtDriverName.text = it.name
+            txtJobPosition.text = it.position
+            txtDriverMobile.text = it.mobile
             // A null year_of_birth is formatted as the text "null".
-            txtBirthYear.text = String.format("%s年", driverInfo!!.year_of_birth)
-            txtEducation.text = driverInfo!!.education
-            txtEntryType.text = driverInfo!!.entryTypeStr
+            txtBirthYear.text = String.format("%s年", it.year_of_birth)
+            txtEducation.text = it.education
+            txtEntryType.text = it.entryTypeStr
             // Province, city and area are joined with no separator.
-            txtWorkPlace.text = String.format("%s%s%s", driverInfo!!.working_pro,
-                    driverInfo!!.working_city, driverInfo!!.working_area)
-            txtWorkSeniority.text = driverInfo!!.working_years
-            txtJobType.text = driverInfo!!.position
-            txtSalary.text = driverInfo!!.salary
-            txtIntroduction.text = driverInfo!!.introduce_myself
+            txtWorkPlace.text = String.format("%s%s%s", it.working_pro,
+                    it.working_city, it.working_area)
+            txtWorkSeniority.text = it.working_years
+            txtJobType.text = it.position
+            txtSalary.text = it.salary
+            txtIntroduction.text = it.introduce_myself
 
             // Tapping the number dials the same mobile that is shown.
             txtDriverMobile.setOnClickListener { CallPhoneUtil.call(activity, driverInfo!!.mobile) }

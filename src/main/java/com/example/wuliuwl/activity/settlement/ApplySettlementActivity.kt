@@ -34,9 +34,9 @@ class ApplySettlementActivity : AbsTopTransparentActivity(), HttpRxListener<Base
     private var money = 0f // 输入金额
     private var name: String? = null
     private var bankcard: String? = null // 银联卡
-    private var bankcard1: String? = null // 银联卡
+    private var bankcardConfirm: String? = null // 银联卡
     private var alipay: String? = null // 支付宝
-    private var alipay1: String? = null // 支付宝
+    private var alipayConfirm: String? = null // 支付宝
     private var canWithdrawMoney = 0.00f
     private var mMode = 3
     private val requestCodeOpenSelectBank = 6381
@@ -174,7 +174,7 @@ class ApplySettlementActivity : AbsTopTransparentActivity(), HttpRxListener<Base
     private fun getApplyAlipaySubmit() {//支付宝提现接口
         name = findViewById<EditText>(R.id.txtWithdrawRealName).text.toString()
         alipay = findViewById<EditText>(R.id.apply_et_code).text.toString()
-        alipay1 = findViewById<EditText>(R.id.apply_et_code1).text.toString()
+        alipayConfirm = findViewById<EditText>(R.id.apply_et_code1).text.toString()
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showShort(findViewById<EditText>(R.id.txtWithdrawRealName).hint)
             findViewById<EditText>(R.id.txtWithdrawRealName).requestFocus()
@@ -185,14 +185,14 @@ class ApplySettlementActivity : AbsTopTransparentActivity(), HttpRxListener<Base
             findViewById<EditText>(R.id.apply_et_code).requestFocus()
             return
         }
-        if (TextUtils.isEmpty(alipay1)) {
+        if (TextUtils.isEmpty(alipayConfirm)) {
             ToastUtils.showShort(findViewById<EditText>(R.id.apply_et_code1).hint)
             findViewById<EditText>(R.id.apply_et_code1).requestFocus()
             return
         }
         // Runs only after both fields are non-empty. Focus goes to the confirmation field so only
         // that one needs retyping.
-        if (alipay != alipay1) {
+        if (alipay != alipayConfirm) {
             ToastUtils.showShort("两次账号不一致，请重新输入")
             findViewById<EditText>(R.id.apply_et_code1).requestFocus()
             return
@@ -201,9 +201,8 @@ class ApplySettlementActivity : AbsTopTransparentActivity(), HttpRxListener<Base
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["type"] = mMode.toString()
         paramMap["money"] = money.toString()
-        // Non-null here because these were assigned from toString() above.
-        paramMap["name"] = name!!
-        paramMap["alipay"] = alipay!!
+        paramMap["name"] = name
+        paramMap["alipay"] = alipay
         val observable = RtRxOkHttp.getApiService().getApplySubmitNet(paramMap)
         // Sort code 2 tells httpResponse which request this result belongs to.
         RtRxOkHttp.getInstance().request(this, observable, this, 2)
@@ -216,7 +215,7 @@ class ApplySettlementActivity : AbsTopTransparentActivity(), HttpRxListener<Base
         name = findViewById<EditText>(R.id.txtWithdrawRealName).text.toString()
         val bankname = findViewById<TextView>(R.id.txtBankName).text.toString()
         bankcard = findViewById<EditText>(R.id.apply_et_kacode).text.toString()//卡号
-        bankcard1 = findViewById<EditText>(R.id.apply_et_kacode1).text.toString()
+        bankcardConfirm = findViewById<EditText>(R.id.apply_et_kacode1).text.toString()
 
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showShort(findViewById<EditText>(R.id.txtWithdrawRealName).hint)
@@ -233,12 +232,12 @@ class ApplySettlementActivity : AbsTopTransparentActivity(), HttpRxListener<Base
             findViewById<EditText>(R.id.apply_et_kacode).requestFocus()
             return
         }
-        if (TextUtils.isEmpty(bankcard1)) {
+        if (TextUtils.isEmpty(bankcardConfirm)) {
             ToastUtils.showShort(findViewById<EditText>(R.id.apply_et_kacode1).hint)
             findViewById<EditText>(R.id.apply_et_kacode1).requestFocus()
             return
         }
-        if (bankcard != bankcard1) {
+        if (bankcard != bankcardConfirm) {
             ToastUtils.showShort("两次卡号不一致，请重新输入")
             findViewById<EditText>(R.id.apply_et_kacode1).requestFocus()
             return
@@ -247,9 +246,9 @@ class ApplySettlementActivity : AbsTopTransparentActivity(), HttpRxListener<Base
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["type"] = mMode.toString()
         paramMap["money"] = money.toString()
-        paramMap["name"] = name!!
+        paramMap["name"] = name
         paramMap["bankname"] = bankname
-        paramMap["bankcard"] = bankcard!!
+        paramMap["bankcard"] = bankcard
         val observable = RtRxOkHttp.getApiService().getApplySubmitNet(paramMap)
         // Sort code 3 marks the UnionPay request in httpResponse.
         RtRxOkHttp.getInstance().request(this, observable, this, 3)

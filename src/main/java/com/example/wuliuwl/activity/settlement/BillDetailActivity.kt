@@ -51,15 +51,15 @@ class BillDetailActivity : AbsTopTransparentActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.linearSelectType).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.linearSelectMonth).setOnClickListener(this)
 //        选择账单类型的弹出窗口
-        val monthMenu = View.inflate(
+        val typeMenu = View.inflate(
             activity,
             R.layout.menu_bill_detail_type, null
         ) as NavigationView
         popupWindowType = PopupWindow(
-            monthMenu, resources.getDimensionPixelSize(R.dimen.bill_detail_menu_width),
+            typeMenu, resources.getDimensionPixelSize(R.dimen.bill_detail_menu_width),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        monthMenu.setNavigationItemSelectedListener {
+        typeMenu.setNavigationItemSelectedListener {
             findViewById<TextView>(R.id.txtBillDetailType).text = it.title
             popupWindowType.dismiss()
             // The menu item's order becomes the filter value that getApi maps to the request's

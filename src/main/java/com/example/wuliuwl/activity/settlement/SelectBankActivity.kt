@@ -44,20 +44,20 @@ class SelectBankActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResul
                 val intent = Intent()
                 intent.putExtra(
                     "name",
-                    (this@SelectBankActivity.adapter.getItem(position) as BankNameBean.ResultBean).bankname
+                    this@SelectBankActivity.adapter.getItem(position).bankname
                 )
                 setResult(RESULT_OK, intent)
                 finish()
             }
 
         })
-        getGetBankNames()
+        getBankNames()
     }
 
-    private fun getGetBankNames() {
-        val apiService = RtRxOkHttp.getApiService().getBankNames()
+    private fun getBankNames() {
+        val observable = RtRxOkHttp.getApiService().getBankNames()
         // Sort 1 tags this request so httpResponse can tell its reply apart.
-        RtRxOkHttp.getInstance().request(this, apiService, this, 1)
+        RtRxOkHttp.getInstance().request(this, observable, this, 1)
     }
 
     override fun httpResponse(

@@ -60,7 +60,7 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
         })
         addRoute_recycler.layoutManager=LinearLayoutManager(this)
         addRoute_recycler.adapter=addRouteAdapter
-        getSetRefreshLayoutListener()
+        setRefreshLayoutListener()
     }
 
     // The add button is made INVISIBLE rather than GONE so the layout keeps its space while
@@ -105,7 +105,7 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
         addroute_smart.autoRefresh()
     }
 
-    private fun getSetRefreshLayoutListener(){
+    private fun setRefreshLayoutListener(){
         addroute_smart.setOnRefreshListener { refreshLayout: RefreshLayout ->
             list.clear()
             addRouteAdapter.notifyDataSetChanged()

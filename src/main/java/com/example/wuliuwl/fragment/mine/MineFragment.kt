@@ -123,7 +123,7 @@ class MineFragment : BaseFragment() , View.OnClickListener , HttpRxListener<Base
         requireView().findViewById<LinearLayout>(R.id.linearModifyPassword).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.btnExit).setOnClickListener(this)
 
-        getGetMyInFoNet()
+        getMyInFoNet()
     }
 
     /**
@@ -213,7 +213,7 @@ class MineFragment : BaseFragment() , View.OnClickListener , HttpRxListener<Base
     /**
      * 获取我的信息
      */
-    private fun getGetMyInFoNet() {
+    private fun getMyInFoNet() {
         val api = RtRxOkHttp.getApiService().getMyInFoNet(BaseApi.loggedInParamMap)
         RtRxOkHttp.getInstance().request(getBaseActivity(), api, this, 1)
     }

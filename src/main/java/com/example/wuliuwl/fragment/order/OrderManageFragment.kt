@@ -119,7 +119,7 @@ open class OrderManageFragment : BaseFragment(), HttpRxListener<BaseResultBean> 
 
                 R.id.btnShowCollectCode ->
                     CollectionCodeActivity.forward(
-                        this@OrderManageFragment, id, item.paytype, 0
+                        this, id, item.paytype, 0
                     )
 
                 R.id.btnUploadReceipt, R.id.btnCardToEvaluate, R.id.btnDistributeDriver, R.id.btnTakeOrder -> ActivityFactory.forwardOrderDetail(
@@ -151,7 +151,7 @@ open class OrderManageFragment : BaseFragment(), HttpRxListener<BaseResultBean> 
 
     protected open fun getOrderListNet() {
         val paramMap: MutableMap<String, String?> = BaseApi.getLoggedInParamMap()
-        paramMap["page"] = page.toString() + ""
+        paramMap["page"] = page.toString()
         paramMap["status"] = status
         val observable: Observable<OrderListBean> =
             RtRxOkHttp.getApiService().getMerchOrderList(paramMap)

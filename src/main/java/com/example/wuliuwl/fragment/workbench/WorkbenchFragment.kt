@@ -33,11 +33,11 @@ class WorkbenchFragment : BaseFragment() {
         val images = arrayOf(R.drawable.order_ico_to_transfer, R.drawable.order_ico_to_pay, R.drawable.order_ico_transferring,
                 R.drawable.order_ico_received, R.drawable.order_ico_completed)
         val names = resources.getStringArray(R.array.workbench_buttons)
-        val buttons = images.indices.map { i -> ButtonBean().apply { img = images[i]; context = names[i] } }
+        val buttons = images.indices.map { i -> ButtonBean().apply { img = images[i]; name = names[i] } }
         val adapter = object : BaseQuickAdapter<ButtonBean, BaseViewHolder>(R.layout.item_workbench_button, buttons.toMutableList()) {
             override fun convert(holder: BaseViewHolder, item: ButtonBean) {
                 holder.setImageResource(R.id.imgWorkbenchButton, item.img)
-                holder.setText(R.id.txtWorkbenchButton, item.context)
+                holder.setText(R.id.txtWorkbenchButton, item.name)
             }
         }
         adapter.setOnItemClickListener { _, _, position ->
