@@ -358,8 +358,8 @@ class DriverTest : AppTest() {
         assertEquals("139****9999", text(profile, R.id.txtProfileMobile))
         click(profile, R.id.linearEditAvatar)
         pickImage(profile)
-        await("the avatar") { driver.avatar != null }
-        assertEquals(SpUtils.getHead(app), driver.avatar)
+        // the server keeps it before its reply reaches the app, which then keeps it too
+        await("the avatar") { driver.avatar != null && SpUtils.getHead(app) == driver.avatar }
         assertNotNull(FileRoutes.file(driver.avatar!!.removePrefix(StubServer.baseUrl)))
 
         click(profile, R.id.linearChangeMobileBind)
