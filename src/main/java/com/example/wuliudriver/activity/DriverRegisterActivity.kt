@@ -1,5 +1,6 @@
 package com.example.wuliudriver.activity
 
+import com.app.lib.constant.RequestCode
 import android.app.Activity
 import android.content.Intent
 import android.os.CountDownTimer
@@ -169,7 +170,7 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
     //启动身份认证
     private fun startIdentityAuth() {
         // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(Intent(activity, IdentityAuthenticationActivity::class.java), 1)
+        startActivityForResult(Intent(activity, IdentityAuthenticationActivity::class.java), RequestCode.OpenIdentityAuth)
     }
 
     //发送验证码
@@ -184,7 +185,7 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled result or missing data does nothing, so the user stays on this screen.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == RequestCode.OpenIdentityAuth && resultCode == Activity.RESULT_OK && data != null) {
             // A failed authentication reopens the identity screen. This repeats until it succeeds
             // or the user cancels.
             if (data.getBooleanExtra("isAuthSuccess", false)) {
@@ -207,8 +208,8 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
         // The real name and ID number are sent only when both are non-empty. Otherwise the request
         // omits both keys.
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(cardID)) {
-            map["realname"] = name!!
-            map["bind_id_numb"] = cardID!!
+            map["realname"] = name
+            map["bind_id_numb"] = cardID
         }
         val observable = RtRxDriverOkHttp.getApiService().getRegisterNet(map)
         RtRxDriverOkHttp.getInstance().request(this, observable, this, 2)
@@ -294,7 +295,7 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
                 }
             }
         }
-        (countDownTimer as CountDownTimer).start()
+        countDownTimer!!.start()
     }
 
     override fun onDestroy() {

@@ -1,5 +1,6 @@
 package com.example.wuliudriver.activity
 
+import com.app.lib.constant.RequestCode
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -73,7 +74,7 @@ class EditDriverProfileActivity : AbsTopTransparentActivity(), View.OnClickListe
                     return
                 }
                 // 405: request code of the picture chooser
-                ImageHelper.openPictureChoosePage(activity, 405)
+                ImageHelper.openPictureChoosePage(activity, RequestCode.REQUEST_CHOSE_CODE)
             }
             R.id.linearChangeMobileBind -> {
                 ReplaceBoundPhoneActivity.forward(activity, requestCodeOpenReplacePhone)
@@ -85,7 +86,7 @@ class EditDriverProfileActivity : AbsTopTransparentActivity(), View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled picks and results without data are ignored for both request codes.
         if (resultCode != Activity.RESULT_OK || data == null) return
-        if (requestCode == 405) {
+        if (requestCode == RequestCode.REQUEST_CHOSE_CODE) {
             // Only the first selected item is used. Indexing throws if the result list is empty.
             val uri: Uri = Matisse.obtainResult(data)[0]
             val path = FileUtil.getRealPath(activity, uri)
@@ -130,12 +131,12 @@ class EditDriverProfileActivity : AbsTopTransparentActivity(), View.OnClickListe
         val params = HashMap<String, String>()
         params["mobile"] = SpUtils.getPhoneNumber(this)
         params["avatar"] = newAvatarUrl
-        val fl: Observable<BaseResultBean> =
+        val observable: Observable<BaseResultBean> =
             RtRxDriverOkHttp.getApiService().changeUserInfo(params)
         // Sort 1 comes back in httpResponse. This screen sends only one request type, so the sort
         // is not checked there.
         RtRxDriverOkHttp.getInstance()
-                        .request(this, fl, this, 1)
+                        .request(this, observable, this, 1)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

@@ -1,5 +1,6 @@
 package com.example.wuliudriver.activity
 
+import com.app.lib.constant.Constant
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -25,7 +26,7 @@ class SelectRolesActivity :BaseActivity(), RadioGroup.OnCheckedChangeListener, V
 
     }
     // Role type: 2 = logistics, 4 = driver
-    private var mRoleType = 2
+    private var mRoleType = Constant.SOURCE_LOGISTICS
 
     override fun onClick(view: View) {
         when (view.id) {
@@ -46,8 +47,8 @@ class SelectRolesActivity :BaseActivity(), RadioGroup.OnCheckedChangeListener, V
 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         when (checkedId) {
-            R.id.rb_logistics -> mRoleType = 2
-            R.id.rb_driver -> mRoleType = 4
+            R.id.rb_logistics -> mRoleType = Constant.SOURCE_LOGISTICS
+            R.id.rb_driver -> mRoleType = Constant.SOURCE_DRIVER
             else ->{}
         }
     }

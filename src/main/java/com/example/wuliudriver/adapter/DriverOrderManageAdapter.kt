@@ -1,5 +1,6 @@
 package com.example.wuliudriver.adapter
 
+import com.example.wuliudriver.constant.DriverType
 import android.view.View
 import android.widget.TextView
 
@@ -20,7 +21,7 @@ class DriverOrderManageAdapter(data: MutableList<OrderListBean.ResultBean>) :
     BaseMultiItemQuickAdapter<OrderListBean.ResultBean, BaseViewHolder>(data) {
 
     //    车队司机类型
-    var driverType: Int = 2
+    var driverType: Int = DriverType.MainLine
 
     /** Set by hosts that handle btnCancelOrder: the cards waiting for the driver then show it. */
     var canDecline = false
@@ -69,7 +70,7 @@ class DriverOrderManageAdapter(data: MutableList<OrderListBean.ResultBean>) :
         val txtCompletedOrRejected = holder.getViewOrNull<TextView>(R.id.txtCompletedOrRejected)
         val btnShowCollectCode = holder.getViewOrNull<View>(R.id.btnShowCollectCode)
         // 货到付款、未付款、审核通过且司机类型为3时显示收款码按钮
-        if(btnShowCollectCode != null && item.pay_status != 1 && item.paytype == PayType.OnDeliveryPay.value && item.sh_status == 1 && driverType == 3){
+        if(btnShowCollectCode != null && item.pay_status != 1 && item.paytype == PayType.OnDeliveryPay.value && item.sh_status == 1 && driverType == DriverType.Delivery){
             txtCompletedOrRejected?.visibility = View.GONE
             btnShowCollectCode.visibility = View.VISIBLE
         }else{

@@ -41,19 +41,14 @@ class SelectIdentityDialog(context: Context, themeResId: Int) :
         tv_cancel!!.setOnClickListener {
 
             dismiss()
-            onDialogListener?.let {
-                onDialogListener?.onConfirmed("0")
-            }
+            onDialogListener?.onConfirmed("0")
 
 
         }
         tv_confirm!!.setOnClickListener {
 
             dismiss()
-            onDialogListener?.let {
-
-                onDialogListener?.onConfirmed("1")
-            }
+            onDialogListener?.onConfirmed("1")
 
 
         }

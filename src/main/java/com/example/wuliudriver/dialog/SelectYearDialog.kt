@@ -23,10 +23,10 @@ class SelectYearDialog(context: Context) : FullWidthCenterDialog(context) {
         // The year is read once, when the views are built. The list runs from currentYear - 70 to
         // currentYear - 20 inclusive, which is 51 entries.
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
-        val genres = mutableListOf<String>()
+        val years = mutableListOf<String>()
         for (i in currentYear - 70..currentYear - 20)
-            genres.add(i.toString())
-        picker.refreshByNewDisplayedValues(genres.toTypedArray())
+            years.add(i.toString())
+        picker.refreshByNewDisplayedValues(years.toTypedArray())
         // The value is an index into the list, so 35 preselects currentYear - 35.
         picker.value = 35
 

@@ -1,5 +1,6 @@
 package com.example.wuliudriver.factory
 
+import com.example.wuliudriver.constant.DriverType
 import android.app.Activity
 import android.content.Intent
 import com.app.lib.constant.OrderStatus
@@ -44,7 +45,7 @@ object DriverActivityFactory {
      * If the status has no screen, nothing starts and nothing is reported. The target screen
      * receives orderId and driverType as Int extras.
      */
-    fun forwardOrderDetail(activity: Activity, status: String?, id: Int, driverType: Int = 2) {
+    fun forwardOrderDetail(activity: Activity, status: String?, id: Int, driverType: Int = DriverType.MainLine) {
 
         getOrderDetailActivity(status)?.let {
             val intent = Intent(activity, it)

@@ -53,8 +53,7 @@ interface BaseApi {
          */
         fun getLoggedInParamMap(): MutableMap<String, String?> {
             val paramMap = mutableMapOf<String, String?>()
-            val application = Utils.getApp()
-            paramMap["uid"] = SpUtils.getId(application)
+            paramMap["uid"] = SpUtils.getId(Utils.getApp())
             return paramMap
         }
 

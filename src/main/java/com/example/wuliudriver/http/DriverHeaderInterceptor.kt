@@ -1,5 +1,6 @@
 package com.example.wuliudriver.http
 
+import com.app.lib.constant.Constant
 import com.app.lib.utils.SpUtils
 import com.blankj.utilcode.util.Utils
 
@@ -8,7 +9,7 @@ import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 
-open class DriverHeaderInterceptor(private val source: Int = 4) : Interceptor {
+open class DriverHeaderInterceptor(private val source: Int = Constant.SOURCE_DRIVER) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -16,8 +17,8 @@ open class DriverHeaderInterceptor(private val source: Int = 4) : Interceptor {
             .addHeader("Verify-Token", "YOUR_VERIFY_TOKEN")
         // Access-Token and Username are read from stored preferences on every request, so a token
         // saved below applies from the next call.
-        val email = SpUtils.getToken(Utils.getApp())
-        builder.addHeader("Access-Token", email)
+        val token = SpUtils.getToken(Utils.getApp())
+        builder.addHeader("Access-Token", token)
         builder.addHeader("Username", SpUtils.getPhoneNumber(Utils.getApp()))
         builder.addHeader("Source", source.toString())
         val response = chain.proceed(builder.build())

@@ -21,7 +21,7 @@ class LoggingInterceptor : Interceptor {
                 request.url(), chain.connection(), request.headers()
             )
         )
-        val response: Response = chain.proceed(request.newBuilder().build()).also {
+        return chain.proceed(request.newBuilder().build()).also {
             val t2 = System.nanoTime()
             // peekBody copies at most 1024 * 1024 = 1,048,576 bytes for logging and leaves the
             // original body unread, so the converter can still consume it.
@@ -33,7 +33,6 @@ class LoggingInterceptor : Interceptor {
      ${peekBody.string()}
      """.trimIndent())
         }
-        return response
     }
 
 }

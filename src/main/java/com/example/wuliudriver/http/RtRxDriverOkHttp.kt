@@ -174,10 +174,10 @@ class RtRxDriverOkHttp private constructor() {
                 .retryOnConnectionFailure(true) //尝试重新链接
                 .addInterceptor(
                     ReceivedCookiesInterceptor(
-                        MyApplication.instance!!
+                        MyApplication.instance
                     )
                 ) //接收并存储头信息中的cookis
-                .addInterceptor(AddCookiesInterceptor(MyApplication.instance!!)) //添加cookis到头中
+                .addInterceptor(AddCookiesInterceptor(MyApplication.instance)) //添加cookis到头中
                 .readTimeout(60 * 1000.toLong(), TimeUnit.MILLISECONDS) //读取超时
                 .connectTimeout(60 * 1000.toLong(), TimeUnit.MILLISECONDS) //设置获取超时为60s
                 .addInterceptor(LoggingInterceptor())
@@ -191,10 +191,9 @@ class RtRxDriverOkHttp private constructor() {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(ResponseConverterFactory.create())
                 .build()
-            val service = retrofit.create(
+            return retrofit.create(
                 BaseApi::class.java
             )
-            return service
         }
 
         /**

@@ -135,8 +135,8 @@ class JobExpectationActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
                 put("education", sEducation)
                 val rdgEntryType: RadioGroup = findViewById(R.id.rdgEntryType)
                 // Full-time sends "0"; part-time or no selection at all sends "1".
-                val type = rdgEntryType.checkedRadioButtonId == R.id.rdbFullTime //全职
-                put("type", if (type) "0" else "1")
+                val isFullTime = rdgEntryType.checkedRadioButtonId == R.id.rdbFullTime //全职
+                put("type", if (isFullTime) "0" else "1")
                 put("working_pro", provinceCode)
                 put("working_city", cityCode)
                 put("working_area", districtCode)
@@ -149,7 +149,7 @@ class JobExpectationActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
             RtRxDriverOkHttp.instance.request(
                 activity,
                 RtRxDriverOkHttp.apiService.submitDriverJobExpectation(paramMap),
-                this@JobExpectationActivity,
+                this,
                 2
             )
         }

@@ -1,5 +1,6 @@
 package com.example.wuliudriver.activity.my
 
+import com.app.lib.constant.RequestCode
 import android.app.Activity
 import android.content.Intent
 import android.util.Log
@@ -44,7 +45,7 @@ open class DriverBindCarActivity : AbsTopTransparentActivity(), HttpRxListener<S
             }
             // 405 must match the requestCode handled in onActivityResult.
             ImageHelper.openPictureChoosePage(
-                    activity, 405
+                    activity, RequestCode.REQUEST_CHOSE_CODE
             )
         }
         findViewById<Button>(com.example.wuliuwl.R.id.btnBindCar).setOnClickListener {
@@ -87,7 +88,7 @@ open class DriverBindCarActivity : AbsTopTransparentActivity(), HttpRxListener<S
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK || data == null) return
         when (requestCode) {
-            405 -> {
+            RequestCode.REQUEST_CHOSE_CODE -> {
                 /** 显示选择图片 */
                 val path = FileUtil.getRealPath(activity, Matisse.obtainResult(data)[0])
                 Log.e(mTAG, "path===$path")

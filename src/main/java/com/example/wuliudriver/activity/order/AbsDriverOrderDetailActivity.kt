@@ -1,5 +1,6 @@
 package com.example.wuliudriver.activity.order
 
+import com.example.wuliudriver.constant.DriverType
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -28,21 +29,21 @@ abstract class AbsDriverOrderDetailActivity : AbsOrderDetailActivity() {
         orderDetail?.let {
             // A missing extra defaults to 2, so only the main-line section shows. A value outside
             // 1 to 3 hides all three sections.
-            driverType = intent.getIntExtra("driverType", 2)
-            if(driverType == 1){
+            driverType = intent.getIntExtra("driverType", DriverType.MainLine)
+            if(driverType == DriverType.PickUp){
                 findViewById<LinearLayout>(R.id.linearPickupDriver).visibility = View.VISIBLE
             }else{
                 findViewById<LinearLayout>(R.id.linearPickupDriver).visibility = View.GONE
             }
 
-            if(driverType == 2){
+            if(driverType == DriverType.MainLine){
                 findViewById<LinearLayout>(R.id.linearMainLineDriver).visibility = View.VISIBLE
             }else{
                 findViewById<LinearLayout>(R.id.linearMainLineDriver).visibility = View.GONE
 
             }
 
-            if(driverType == 3){
+            if(driverType == DriverType.Delivery){
                 findViewById<LinearLayout>(R.id.linearDeliveryDriver).visibility = View.VISIBLE
             }else{
                 findViewById<LinearLayout>(R.id.linearDeliveryDriver).visibility = View.GONE

@@ -13,7 +13,7 @@ class CanceledDriverActivity : AbsDriverOrderDetailActivity() {
         super.main()
         // The status string comes from the lib module's resources, while the view ids come from
         // the wuliuwl module's R.
-        findViewById<TextView>(com.example.wuliuwl.R.id.txtOrderDetailStatus).setText(com.app.lib.R.string.order_type_canceled)
+        findViewById<TextView>(com.example.wuliuwl.R.id.txtOrderDetailStatus).setText(R.string.order_type_canceled)
     }
 
     override fun setData() {

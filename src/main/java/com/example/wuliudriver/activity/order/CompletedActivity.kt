@@ -14,7 +14,7 @@ import per.wsj.library.AndRatingBar
 class CompletedActivity : AbsDriverOrderDetailActivity() {
     override fun main() {
         super.main()
-        findViewById<TextView>(com.example.wuliuwl.R.id.txtOrderDetailStatus).setText(com.app.lib.R.string.order_type_completed)
+        findViewById<TextView>(com.example.wuliuwl.R.id.txtOrderDetailStatus).setText(R.string.order_type_completed)
     }
 
     override fun setData() {
@@ -31,7 +31,7 @@ class CompletedActivity : AbsDriverOrderDetailActivity() {
                 // rows are hidden.
                 view.findViewById<View>(com.example.wuliuwl.R.id.linearClientComment).visibility = View.GONE
                 view.findViewById<View>(com.example.wuliuwl.R.id.linearToClientComment).visibility = View.GONE
-                (view.findViewById<View>(com.example.wuliuwl.R.id.labelToDriverComment) as TextView).text = "物流评价"
+                view.findViewById<TextView>(com.example.wuliuwl.R.id.labelToDriverComment).text = "物流评价"
 
                 view.findViewById<TextView>(R.id.txtEvaluateText).text = CommonUtils.getRatingHint(it.logistics_star)
                 // numStars equals the star value, so every drawn star is full. For example, a

@@ -66,7 +66,6 @@ class DriverOrderListActivity: AbsTopTransparentActivity() {
         findViewById<TabLayout>(com.example.wuliuwl.R.id.order_tablayou).tabMode = TabLayout.MODE_AUTO
         findViewById<TabLayout>(com.example.wuliuwl.R.id.order_tablayou).setupWithViewPager(findViewById<ViewPager>(com.example.wuliuwl.R.id.order_vp))
 
-        val intent = intent
         if (intent != null) {
             // A missing extra opens tab 0. ViewPager clamps an index beyond the last tab to the
             // last tab.
@@ -85,7 +84,7 @@ class DriverOrderListActivity: AbsTopTransparentActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(orderPayEvent: OrderPayEvent) {
         // The event's id is used directly as the tab position.
-        findViewById<ViewPager>(com.example.wuliuwl.R.id.order_vp)!!.setCurrentItem(orderPayEvent.id)
+        findViewById<ViewPager>(com.example.wuliuwl.R.id.order_vp).setCurrentItem(orderPayEvent.id)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.example.wuliudriver.activity.order
 
+import com.example.wuliudriver.constant.DriverType
 import android.app.Activity
 import android.content.Intent
 import com.app.lib.constant.OrderStatus
@@ -33,10 +34,10 @@ class DriverOrdersActivity : AbsTopTransparentActivity() {
         val status = intent.getStringExtra("orderStatus")
         var title = "订单"
         if(status == OrderStatus.PickingUp.value){
-            driverType = 1
+            driverType = DriverType.PickUp
             title = "接货单"
         }else if(status == OrderStatus.ToDelivery.value){
-            driverType = 3
+            driverType = DriverType.Delivery
             title = "送货单"
         }
 

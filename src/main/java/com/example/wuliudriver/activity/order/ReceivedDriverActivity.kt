@@ -1,5 +1,7 @@
 package com.example.wuliudriver.activity.order
 
+import com.app.lib.constant.RequestCode
+import com.example.wuliudriver.constant.DriverType
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -35,7 +37,7 @@ class ReceivedDriverActivity : AbsDriverOrderDetailActivity() {
                     "已收货"
                 }
                 findViewById<Button>(R.id.btnOrderDetailBottom).visibility = View.GONE
-            } else if (it.sh_status == 1 && driverType == 3) {
+            } else if (it.sh_status == 1 && driverType == DriverType.Delivery) {
                 // The collection-code button appears only when sh_status is 1, pay_status is not 1
                 // and driverType is 3.
                 findViewById<TextView>(R.id.txtOrderDetailStatus).text = "等待付款"
@@ -56,7 +58,7 @@ class ReceivedDriverActivity : AbsDriverOrderDetailActivity() {
                 orderDetail?.let {
                     // Without loaded details there is no paytype to pass, so a toast shows
                     // instead.
-                    CollectionCodeActivity.forward(activity, oid, it.paytype, 8010)
+                    CollectionCodeActivity.forward(activity, oid, it.paytype, RequestCode.OpenCollectionCode)
                 } ?: ToastUtils.showShort(com.app.lib.R.string.order_detail_not_exist)
             }
         }

@@ -1,5 +1,7 @@
 package com.example.wuliudriver.activity.order
 
+import com.app.lib.constant.RequestCode
+import com.example.wuliudriver.constant.DriverType
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -33,7 +35,7 @@ class TransportingDriverActivity : AbsDriverOrderDetailActivity() {
                         "待收货"
                     }
                     findViewById<Button>(com.example.wuliuwl.R.id.btnOrderDetailBottom).visibility = View.GONE
-                } else if (it.sh_status == 1 && driverType == 3) {
+                } else if (it.sh_status == 1 && driverType == DriverType.Delivery) {
                     // The collection code is offered only when sh_status is 1, pay_status is not 1
                     // and driverType is 3.
                     findViewById<TextView>(com.example.wuliuwl.R.id.txtOrderDetailStatus).text = "等待付款"
@@ -54,7 +56,7 @@ class TransportingDriverActivity : AbsDriverOrderDetailActivity() {
                 orderDetail?.let {
                     // Without loaded details there is no paytype to pass, so a toast shows
                     // instead.
-                    CollectionCodeActivity.forward(activity, oid, it.paytype, 8010)
+                    CollectionCodeActivity.forward(activity, oid, it.paytype, RequestCode.OpenCollectionCode)
                 } ?: ToastUtils.showShort(R.string.order_detail_not_exist)
             }
         }

@@ -1,5 +1,6 @@
 package com.example.wuliudriver.fragment.mine
 
+import com.app.lib.constant.RequestCode
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -124,7 +125,7 @@ class DriverMineFragment : BaseFragment(), View.OnClickListener, HttpRxListener<
         requireView().findViewById<LinearLayout>(R.id.linearModifyPassword).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.btnExit).setOnClickListener(this)
 
-        getGetMyInFoNet()
+        getMyInFoNet()
     }
 
     override fun onResume() {
@@ -200,11 +201,11 @@ class DriverMineFragment : BaseFragment(), View.OnClickListener, HttpRxListener<
     }
 
     private fun startIdentityAuth() {
-        startActivityForResult(Intent(activity, IdentityAuthenticationActivity::class.java), 1)
+        startActivityForResult(Intent(activity, IdentityAuthenticationActivity::class.java), RequestCode.OpenIdentityAuth)
     }
 
     /** 获取信息  */
-    private fun getGetMyInFoNet() {
+    private fun getMyInFoNet() {
         RtRxDriverOkHttp.getInstance().request(
             activity,
             RtRxDriverOkHttp.getApiService().getMyInFoNet(BaseApi.getBaseParamMap()),
@@ -271,7 +272,7 @@ class DriverMineFragment : BaseFragment(), View.OnClickListener, HttpRxListener<
                 if (isSuccess) {
                     SpUtils.saveRealName(activity, mName)
                     SpUtils.saveBindIdNumber(activity, mCardID)
-                    getGetMyInFoNet()
+                    getMyInFoNet()
                 }
             }
 
@@ -305,11 +306,11 @@ class DriverMineFragment : BaseFragment(), View.OnClickListener, HttpRxListener<
         super.onActivityResult(requestCode, resultCode, data)
         // A saved profile edit triggers a reload so the cached name, phone and avatar update.
         if (requestCode == requestCodeEditProfile && resultCode == Activity.RESULT_OK) {
-            getGetMyInFoNet()
+            getMyInFoNet()
         }
-        // Identity authentication also uses request code 1, the same value as
-        // requestCodeEditProfile, so an OK result from either screen reaches both checks.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+        // RequestCode.OpenIdentityAuth is 1, the same value as requestCodeEditProfile, so an OK
+        // result from either screen reaches both checks.
+        if (requestCode == RequestCode.OpenIdentityAuth && resultCode == Activity.RESULT_OK && data != null) {
             // A returned result without isAuthSuccess reopens the authentication screen;
             // cancelling it (no RESULT_OK) does not.
             if (data.getBooleanExtra("isAuthSuccess", false)) {

@@ -1,9 +1,9 @@
 package com.example.wuliudriver.fragment.order
 
+import com.example.wuliudriver.constant.DriverType
 import android.os.Bundle
 import android.view.View
 
-import com.app.lib.bean.OrderListBean
 import com.app.lib.utils.CallPhoneUtil
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -28,7 +28,7 @@ class BranchDriverOrderFragment : OrderManageFragment() {
      * of other screens.
      */
     private val requestCodeCollection= 0x1897
-    var driverType = 1
+    var driverType = DriverType.PickUp
 
     /**
      * driverType picks the row layout: 1 gives pick-up rows, 3 gives delivery rows. Any other
@@ -38,8 +38,8 @@ class BranchDriverOrderFragment : OrderManageFragment() {
     override fun createAdapter() {
         // 1 提货司机，3 派送司机
         when (driverType) {
-            1 -> orderManageAdapter = PickUpDriverOrderAdapter(list)
-            3 -> orderManageAdapter = DeliveryDriverOrderAdapter(list)
+            DriverType.PickUp -> orderManageAdapter = PickUpDriverOrderAdapter(list)
+            DriverType.Delivery -> orderManageAdapter = DeliveryDriverOrderAdapter(list)
             else -> { }
         }
         orderManageAdapter.setOnItemChildClickListener(object : OnItemChildClickListener{
@@ -48,9 +48,8 @@ class BranchDriverOrderFragment : OrderManageFragment() {
                 view: View,
                 position: Int
             ) {
-                // position indexes list, the same list handed to the adapter, so each row must
-                // hold an OrderListBean.ResultBean or the cast throws.
-                val orderBean = list[position] as OrderListBean.ResultBean
+                // position indexes list, the same list handed to the adapter.
+                val orderBean = list[position]
                 val orderId = orderBean.id
                 when (view.id) {
                     //去收款码页面

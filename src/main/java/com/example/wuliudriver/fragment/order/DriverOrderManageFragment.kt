@@ -1,10 +1,10 @@
 package com.example.wuliudriver.fragment.order
 
+import com.example.wuliudriver.constant.DriverType
 import android.os.Bundle
 import android.view.View
 
 import com.app.lib.bean.BaseResultBean
-import com.app.lib.bean.OrderListBean
 import com.app.lib.widget.dialog.SimpleConfirmDialog
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -33,14 +33,14 @@ open class DriverOrderManageFragment : OrderManageFragment() {
      * Copied into the adapter once in createAdapter, so it must be set before the adapter is
      * built; later changes still reach the click handlers but not the adapter.
      */
-    var driverType :Int= 2
+    var driverType :Int= DriverType.MainLine
 
     override fun createAdapter(){
         orderManageAdapter = DriverOrderManageAdapter(list)
         (orderManageAdapter as DriverOrderManageAdapter).driverType = driverType
         (orderManageAdapter as DriverOrderManageAdapter).canDecline = true
         orderManageAdapter.setOnItemClickListener { _, _, position ->
-            val item = orderManageAdapter.getItem(position) as OrderListBean.ResultBean
+            val item = orderManageAdapter.getItem(position)
             DriverActivityFactory.forwardOrderDetail(activity, item.status, item.id, driverType)
         }
         orderManageAdapter.setOnItemChildClickListener(object :OnItemChildClickListener{
@@ -49,9 +49,8 @@ open class DriverOrderManageFragment : OrderManageFragment() {
                 view: View,
                 position: Int
             ) {
-                // Row clicks read the item through the adapter, child clicks through list; both
-                // rely on position pointing at an OrderListBean.ResultBean.
-                val orderBean = list[position] as OrderListBean.ResultBean
+                // Row clicks read the item through the adapter, child clicks through list.
+                val orderBean = list[position]
                 val orderId = orderBean.id
                 when (view.id) {
                     R.id.btnTakeOrder -> DriverActivityFactory.forwardOrderDetail(activity,orderBean.status , orderId,driverType)
