@@ -178,8 +178,8 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
         val map = BaseApi.getBaseParamMap()
         map["mobile"] = phonenumber
         map["type"] = "1"
-        val observable = RtRxDriverOkHttp.getApiService().getSendCodeNet(map)
-        RtRxDriverOkHttp.getInstance().request(this, observable, this, 1)
+        val observable = RtRxDriverOkHttp.apiService.getSendCodeNet(map)
+        RtRxDriverOkHttp.instance.request(this, observable, this, 1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -211,8 +211,8 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
             map["realname"] = name
             map["bind_id_numb"] = cardID
         }
-        val observable = RtRxDriverOkHttp.getApiService().getRegisterNet(map)
-        RtRxDriverOkHttp.getInstance().request(this, observable, this, 2)
+        val observable = RtRxDriverOkHttp.apiService.getRegisterNet(map)
+        RtRxDriverOkHttp.instance.request(this, observable, this, 2)
     }
 
     // The sort values are 1 for sending the code, 2 for registering and 3 for signing in. When
@@ -271,8 +271,8 @@ class DriverRegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean
         val map = HashMap<String, String>()
         map["username"] = SpUtils.getPhoneNumber(this)
         map["password"] = password
-        val observable = RtRxDriverOkHttp.getApiService().getSignInNet(map)
-        RtRxDriverOkHttp.getInstance().request(this, observable, this, 3)
+        val observable = RtRxDriverOkHttp.apiService.getSignInNet(map)
+        RtRxDriverOkHttp.instance.request(this, observable, this, 3)
     }
 
     private fun myCountDownTimer() {

@@ -132,10 +132,10 @@ class EditDriverProfileActivity : AbsTopTransparentActivity(), View.OnClickListe
         params["mobile"] = SpUtils.getPhoneNumber(this)
         params["avatar"] = newAvatarUrl
         val observable: Observable<BaseResultBean> =
-            RtRxDriverOkHttp.getApiService().changeUserInfo(params)
+            RtRxDriverOkHttp.apiService.changeUserInfo(params)
         // Sort 1 comes back in httpResponse. This screen sends only one request type, so the sort
         // is not checked there.
-        RtRxDriverOkHttp.getInstance()
+        RtRxDriverOkHttp.instance
                         .request(this, observable, this, 1)
     }
 

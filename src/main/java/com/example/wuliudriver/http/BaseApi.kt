@@ -57,14 +57,6 @@ interface BaseApi {
             return paramMap
         }
 
-        @get:JvmName("loggedInParamMapValue")
-        val loggedInParamMap: MutableMap<String, String?>
-            get() = getLoggedInParamMap()
-
-        @get:JvmName("baseParamMapValue")
-        val baseParamMap: MutableMap<String, String?>
-            get() = getBaseParamMap()
-
         /**
          * Lets Java callers write BaseApi.getBaseParamMap() instead of going through Companion.
          */

@@ -157,12 +157,9 @@ class RtRxDriverOkHttp private constructor() {
                 return field
             }
 
-        @get:JvmName("instanceValue")
+        @JvmStatic
         val instance: RtRxDriverOkHttp
             get() = myInstance!!
-
-        @JvmStatic
-        fun getInstance(): RtRxDriverOkHttp = myInstance!!
 
         /**
          * Application interceptors run in the order added: cookie receiver, cookie adder, logging,
@@ -208,11 +205,8 @@ class RtRxDriverOkHttp private constructor() {
                 return field
             }
 
-        @get:JvmName("apiServiceValue")
+        @JvmStatic
         val apiService: BaseApi
             get() = myApiService!!
-
-        @JvmStatic
-        fun getApiService(): BaseApi = myApiService!!
     }
 }

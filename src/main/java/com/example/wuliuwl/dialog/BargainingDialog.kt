@@ -50,9 +50,9 @@ class BargainingDialog(context: Context?, private val oid: Int) : FullWidthCente
         map["oid"] = oid.toString()
         map["type"] = "3"
         map["cost"] = price
-        val observable = RtRxOkHttp.getApiService().updateOrderInfo(map)
+        val observable = RtRxOkHttp.apiService.updateOrderInfo(map)
         // Tag 1 identifies this request. httpResponse ignores any other sort value.
-        RtRxOkHttp.getInstance().request(context, observable, this, 1)
+        RtRxOkHttp.instance.request(context, observable, this, 1)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

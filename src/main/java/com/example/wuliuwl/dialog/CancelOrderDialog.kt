@@ -43,9 +43,9 @@ class CancelOrderDialog(context: Context?, themeResId: Int, private val id: Int)
         val map: MutableMap<String, String> = HashMap()
         map["oid"] = id.toString()
         map["reason"] = editCancelReason.text.toString()
-        val observable = RtRxOkHttp.getApiService().cancelDefineOrder(map)
+        val observable = RtRxOkHttp.apiService.cancelDefineOrder(map)
         // Tag 1 is the only sort value httpResponse acts on.
-        RtRxOkHttp.getInstance().request(context, observable, this, 1)
+        RtRxOkHttp.instance.request(context, observable, this, 1)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

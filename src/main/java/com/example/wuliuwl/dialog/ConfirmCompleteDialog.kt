@@ -32,8 +32,8 @@ class ConfirmCompleteDialog(context: Context, private val oid: Int) : SimpleConf
             // Starts from the logged-in parameter map and adds only the order id.
             val map = BaseApi.getLoggedInParamMap()
             map["oid"] = oid.toString()
-            val observable = RtRxOkHttp.getApiService().confirmOrderFinish(map)
-            RtRxOkHttp.getInstance().request(context, observable, this, 1)
+            val observable = RtRxOkHttp.apiService.confirmOrderFinish(map)
+            RtRxOkHttp.instance.request(context, observable, this, 1)
         }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

@@ -18,7 +18,7 @@ class ConfirmOrderDialog(
         setMessage("是否确认订单？")
         tvConfirm.setOnClickListener {
             ToastUtils.showShort(R.string.submitting)
-            val params = BaseApi.loggedInParamMap
+            val params = BaseApi.getLoggedInParamMap()
             params["oid"] = id.toString()
             RtRxOkHttp.instance.request(context, RtRxOkHttp.apiService.confirmOrder(params), this, 1)
         }

@@ -28,7 +28,7 @@ class ConfirmReceiveDialog(
     // 确认收货
     private fun getTakeGoods() {
         ToastUtils.showShort(R.string.submitting)
-        val params = BaseApi.loggedInParamMap
+        val params = BaseApi.getLoggedInParamMap()
         params["oid"] = oid.toString()
         RtRxOkHttp.instance.request(
             context,

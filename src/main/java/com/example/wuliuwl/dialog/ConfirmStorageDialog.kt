@@ -18,7 +18,7 @@ class ConfirmStorageDialog(
         setMessage("是否确认入库？")
         tvConfirm.setOnClickListener {
             ToastUtils.showShort(R.string.submitting)
-            val params = BaseApi.loggedInParamMap
+            val params = BaseApi.getLoggedInParamMap()
             params["oid"] = id.toString()
             RtRxOkHttp.instance.request(context, RtRxOkHttp.apiService.confirmStorage(params), this, 1)
         }

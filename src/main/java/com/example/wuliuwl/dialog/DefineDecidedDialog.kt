@@ -26,7 +26,7 @@ class DefineDecidedDialog(
     // 派单接口
     private fun getReceiveNet() {
         ToastUtils.showShort("正在派单……")
-        val params = BaseApi.loggedInParamMap
+        val params = BaseApi.getLoggedInParamMap()
         params["oid"] = id.toString()
         // A missing driver or truck is sent as "0" instead of dropping the key, so car_user and
         // car are always present.

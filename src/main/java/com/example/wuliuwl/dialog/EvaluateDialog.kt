@@ -65,7 +65,7 @@ class EvaluateDialog(
         // Closes the keyboard before the request so the toast and result are not hidden behind it.
         InputMethodUtil.close(editComment)
         ToastUtils.showShort(R.string.submitting)
-        val params = BaseApi.loggedInParamMap
+        val params = BaseApi.getLoggedInParamMap()
         params["oid"] = oid.toString()
         params["type"] = type.toString()
         params["star"] = stars.toString()

@@ -67,7 +67,7 @@ class MeasureGoodsDialog(
     //提交
     private fun submit() {
         ToastUtils.showLong(R.string.submitting)
-        val params = BaseApi.loggedInParamMap
+        val params = BaseApi.getLoggedInParamMap()
         params["oid"] = oid.toString()
         // type is fixed at "2" for this update.
         params["type"] = "2"

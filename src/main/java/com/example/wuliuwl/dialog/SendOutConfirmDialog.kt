@@ -36,10 +36,10 @@ class SendOutConfirmDialog(
         paramMap["car_user"] = (driverId ?: 0).toString()
         paramMap["car"] = (truckId ?: 0).toString()
 
-        val sendOutNet = RtRxOkHttp.getApiService().getOrderDeliveryNet(paramMap)
+        val sendOutNet = RtRxOkHttp.apiService.getOrderDeliveryNet(paramMap)
         // Tag 1 here is the sort value that httpResponse requires before treating the reply as
         // this request's.
-        RtRxOkHttp.getInstance().request(
+        RtRxOkHttp.instance.request(
             context,
             sendOutNet,
             this,

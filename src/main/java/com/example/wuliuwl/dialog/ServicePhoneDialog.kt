@@ -59,8 +59,8 @@ class ServicePhoneDialog(context: Context?, private val merchid: String) : WideC
         paramMap["id"] = merchid
         paramMap["servicephone"] = phone!!
 
-        val saveServicePhoneNet = RtRxOkHttp.getApiService().saveServicePhone(paramMap)
-        RtRxOkHttp.getInstance().request(
+        val saveServicePhoneNet = RtRxOkHttp.apiService.saveServicePhone(paramMap)
+        RtRxOkHttp.instance.request(
             context,
             saveServicePhoneNet,
             this,

@@ -42,19 +42,13 @@ public class RtRxOkHttp private constructor() {
 
         private var myApiService: BaseApi? = null
 
-        @get:JvmName("instanceValue")
+        @JvmStatic
         public val instance: RtRxOkHttp
             get() = getMyInstance()
 
-        @get:JvmName("apiServiceValue")
+        @JvmStatic
         public val apiService: BaseApi
             get() = getMyApiService()
-
-        @JvmStatic
-        fun getInstance(): RtRxOkHttp = getMyInstance()
-
-        @JvmStatic
-        fun getApiService(): BaseApi = getMyApiService()
 
         private fun getMyInstance(): RtRxOkHttp {
             if (myInstance == null) {

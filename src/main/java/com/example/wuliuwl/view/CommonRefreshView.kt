@@ -32,12 +32,11 @@ class CommonRefreshView : FrameLayout {
      * Rebinding on every assignment lets the helper be set before or after the click listeners.
      */
     var mDataHelper: DataHelper<*>? = null
-        @JvmName("assignDataHelper") set(value) {
+        set(value) {
             field = value
             bindAdapter()
         }
 
-    fun setMDataHelper(dataHelper: DataHelper<*>?) { mDataHelper = dataHelper }
     private var mOnItemClickListener: OnItemClickListener? = null
     private var mOnItemChildClickListener: OnItemChildClickListener? = null
     /**
@@ -237,7 +236,7 @@ class CommonRefreshView : FrameLayout {
             p: Int,
             callback: HttpRxListener<BaseListResultBean<E>>
         ) {
-            RtRxOkHttp.getInstance().requestList(
+            RtRxOkHttp.instance.requestList(
                 context,
                 getApi(p),
                 callback,
@@ -287,11 +286,11 @@ class CommonRefreshView : FrameLayout {
                 }
             }
 
-        // Lazily created from getGetAdapter() on first access
+        // Lazily created from createAdapter() on first access
         var adapter: BaseQuickAdapter<E, BaseViewHolder>? = null
             get() {
                 if (field == null) {
-                    field = getGetAdapter()
+                    field = createAdapter()
                 }
                 return field
             }
@@ -304,7 +303,7 @@ class CommonRefreshView : FrameLayout {
         /**
          * Called once, on first access of adapter.
          */
-        abstract fun getGetAdapter(): BaseQuickAdapter<E, BaseViewHolder>
+        abstract fun createAdapter(): BaseQuickAdapter<E, BaseViewHolder>
 
         fun onRefreshSuccess() {}
         fun onRefreshFailure() {}

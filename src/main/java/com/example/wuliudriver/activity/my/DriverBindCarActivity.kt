@@ -65,10 +65,10 @@ open class DriverBindCarActivity : AbsTopTransparentActivity(), HttpRxListener<S
             param["owner_name"] = findViewById<EditText>(com.example.wuliuwl.R.id.editDriverName).text.toString()
             param["owner_mobile"] = findViewById<EditText>(com.example.wuliuwl.R.id.editDriverMobile).text.toString()
             val requestObservable =
-                    RtRxDriverOkHttp.getApiService()
+                    RtRxDriverOkHttp.apiService
                             .addDriver(param)
             // Sort 1 tags this request; httpResponse acts only on sort 1.
-            RtRxDriverOkHttp.getInstance()
+            RtRxDriverOkHttp.instance
                     .request(activity, requestObservable, this, 1)
         }
     }

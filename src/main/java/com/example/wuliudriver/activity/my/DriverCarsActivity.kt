@@ -47,8 +47,8 @@ class DriverCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResul
             isEditModel = !isEditModel
             switchEditModel()
         })
-        findViewById<CommonRefreshView>(R.id.commonRefreshCar).setMDataHelper(object : CommonRefreshView.DataHelper<CarListBean.ResultBean>() {
-            override fun getGetAdapter(): BaseQuickAdapter<CarListBean.ResultBean, BaseViewHolder> {
+        findViewById<CommonRefreshView>(R.id.commonRefreshCar).mDataHelper = object : CommonRefreshView.DataHelper<CarListBean.ResultBean>() {
+            override fun createAdapter(): BaseQuickAdapter<CarListBean.ResultBean, BaseViewHolder> {
                 return myCarsAdapter;
             }
 
@@ -56,9 +56,9 @@ class DriverCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResul
                 val param = BaseApi.getLoggedInParamMap()
                 // The page index goes to the server as a string.
                 param["page"] = p.toString()
-                return RtRxDriverOkHttp.getApiService().getMyCarList(param)
+                return RtRxDriverOkHttp.apiService.getMyCarList(param)
             }
-        })
+        }
 
         findViewById<CommonRefreshView>(R.id.commonRefreshCar).setOnItemChildClickListener(OnItemChildClickListener { _, view, position ->
             when (view.id) {
@@ -103,9 +103,9 @@ class DriverCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResul
         val param = BaseApi.getLoggedInParamMap()
         param["cid"] = cid.toString()
         val requestObservable =
-                RtRxDriverOkHttp.getApiService()
+                RtRxDriverOkHttp.apiService
                         .deleteDriver(param)
-        RtRxDriverOkHttp.getInstance()
+        RtRxDriverOkHttp.instance
                 .request(activity, requestObservable, this, 2)
     }
 

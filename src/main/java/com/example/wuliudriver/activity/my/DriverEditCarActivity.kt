@@ -73,9 +73,9 @@ class DriverEditCarActivity : DriverBindCarActivity() {
             param["license"] = carLicenseUrl ?: ""
             param["owner_name"] = findViewById<EditText>(com.example.wuliuwl.R.id.editDriverName).text.toString()
             param["owner_mobile"] = findViewById<EditText>(com.example.wuliuwl.R.id.editDriverMobile).text.toString()
-            val requestObservable = RtRxDriverOkHttp.getApiService().editCar(param)
+            val requestObservable = RtRxDriverOkHttp.apiService.editCar(param)
             // Sort 2 keeps the base class's bind branch (sort 1) out of it.
-            RtRxDriverOkHttp.getInstance().request(activity, requestObservable, this, 2)
+            RtRxDriverOkHttp.instance.request(activity, requestObservable, this, 2)
         }
     }
 

@@ -35,8 +35,8 @@ class JoinedCompanyActivity : AbsTopTransparentActivity() {
     override fun main() {
         // Registers how the list builds its adapter and fetches each page. It is set on the same
         // view before initData below.
-        findViewById<CommonRefreshView>(R.id.commonRefreshJoinedCompany).setMDataHelper(object : CommonRefreshView.DataHelper<JoinedCompanyBean.ResultBean>(){
-            override fun getGetAdapter(): BaseQuickAdapter<JoinedCompanyBean.ResultBean, BaseViewHolder> {
+        findViewById<CommonRefreshView>(R.id.commonRefreshJoinedCompany).mDataHelper = object : CommonRefreshView.DataHelper<JoinedCompanyBean.ResultBean>(){
+            override fun createAdapter(): BaseQuickAdapter<JoinedCompanyBean.ResultBean, BaseViewHolder> {
                 return JoinedCompanyAdapter()
             }
 
@@ -45,10 +45,10 @@ class JoinedCompanyActivity : AbsTopTransparentActivity() {
                 // For example, page 2 sends "2".
                 val map = BaseApi.getLoggedInParamMap()
                 map["page"] = page.toString()
-                return RtRxDriverOkHttp.getApiService().getJoinedCompanyList(map)
+                return RtRxDriverOkHttp.apiService.getJoinedCompanyList(map)
             }
 
-        })
+        }
         findViewById<CommonRefreshView>(R.id.commonRefreshJoinedCompany).initData()
     }
 }

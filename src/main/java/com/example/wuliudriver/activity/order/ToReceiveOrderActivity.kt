@@ -46,8 +46,8 @@ class ToReceiveOrderActivity : AbsDriverOrderDetailActivity() {
         // Each request carries the logged-in params plus this order's oid.
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["oid"] = oid.toString()
-        val observable = RtRxDriverOkHttp.getApiService().cancelReceiveOrder(paramMap)
-        RtRxOkHttp.getInstance().request(this, observable, this, requestSortCancelReceiveOrder)
+        val observable = RtRxDriverOkHttp.apiService.cancelReceiveOrder(paramMap)
+        RtRxOkHttp.instance.request(this, observable, this, requestSortCancelReceiveOrder)
     }
 
     private fun receiveOrder() {
@@ -55,8 +55,8 @@ class ToReceiveOrderActivity : AbsDriverOrderDetailActivity() {
         ToastUtils.showShort("正在接单……")
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["oid"] = oid.toString()
-        val observable = RtRxDriverOkHttp.getApiService().receiveOrder(paramMap)
-        RtRxOkHttp.getInstance().request(this, observable, this, requestSortReceiveOrder)
+        val observable = RtRxDriverOkHttp.apiService.receiveOrder(paramMap)
+        RtRxOkHttp.instance.request(this, observable, this, requestSortReceiveOrder)
     }
 
     /**

@@ -206,9 +206,9 @@ class DriverMineFragment : BaseFragment(), View.OnClickListener, HttpRxListener<
 
     /** 获取信息  */
     private fun getMyInFoNet() {
-        RtRxDriverOkHttp.getInstance().request(
+        RtRxDriverOkHttp.instance.request(
             activity,
-            RtRxDriverOkHttp.getApiService().getMyInFoNet(BaseApi.getBaseParamMap()),
+            RtRxDriverOkHttp.apiService.getMyInFoNet(BaseApi.getBaseParamMap()),
             this, 1
         )
     }
@@ -218,9 +218,9 @@ class DriverMineFragment : BaseFragment(), View.OnClickListener, HttpRxListener<
         val map: MutableMap<String, String> = HashMap()
         // The logout request sends the stored phone number as the username.
         map["username"] = SpUtils.getPhoneNumber(requireContext())
-        RtRxDriverOkHttp.getInstance().request(
+        RtRxDriverOkHttp.instance.request(
             activity,
-            RtRxDriverOkHttp.getApiService().getLogoutNet(map),
+            RtRxDriverOkHttp.apiService.getLogoutNet(map),
             this, 2
         )
     }
@@ -333,17 +333,17 @@ class DriverMineFragment : BaseFragment(), View.OnClickListener, HttpRxListener<
         map["realname"] = name
         map["bind_id_numb"] = cardID
 
-        RtRxDriverOkHttp.getInstance().request(
+        RtRxDriverOkHttp.instance.request(
             activity,
-            RtRxDriverOkHttp.getApiService().getChangeAuthNet(map),
+            RtRxDriverOkHttp.apiService.getChangeAuthNet(map),
             this, 3
         )
     }
 
     private fun getOrderStatusCount() {
-        RtRxDriverOkHttp.getInstance().request(
+        RtRxDriverOkHttp.instance.request(
             activity,
-            RtRxDriverOkHttp.getApiService().getOrderStatusCount(BaseApi.getLoggedInParamMap()),
+            RtRxDriverOkHttp.apiService.getOrderStatusCount(BaseApi.getLoggedInParamMap()),
             this, 4
         )
     }

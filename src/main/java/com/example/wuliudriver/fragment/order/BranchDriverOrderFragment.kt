@@ -73,9 +73,9 @@ class BranchDriverOrderFragment : OrderManageFragment() {
         val map= BaseApi.getLoggedInParamMap()
         map["page"] = page.toString()
         map["status"] = status
-        val call= RtRxDriverOkHttp.getApiService().getOrderListNet(map)
+        val call= RtRxDriverOkHttp.apiService.getOrderListNet(map)
         // Sort 1 marks this as the list request when its response comes back.
-        RtRxOkHttp.getInstance().request(activity,call,this,1)
+        RtRxOkHttp.instance.request(activity,call,this,1)
     }
 
     companion object {

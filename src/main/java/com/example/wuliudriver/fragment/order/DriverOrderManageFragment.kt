@@ -76,8 +76,8 @@ open class DriverOrderManageFragment : OrderManageFragment() {
         val map= BaseApi.getLoggedInParamMap()
         map["page"] = page.toString()
         map["status"] = status
-        val call= RtRxDriverOkHttp.getApiService().getOrderListNet(map)
-        RtRxOkHttp.getInstance().request(activity,call,this,1)
+        val call= RtRxDriverOkHttp.apiService.getOrderListNet(map)
+        RtRxOkHttp.instance.request(activity,call,this,1)
     }
 
     /**
@@ -87,8 +87,8 @@ open class DriverOrderManageFragment : OrderManageFragment() {
     internal fun cancelReceiveOrder(oid: Int) {
         val map= BaseApi.getLoggedInParamMap()
         map["oid"] = oid.toString()
-        val call= RtRxDriverOkHttp.getApiService().cancelReceiveOrder(map)
-        RtRxOkHttp.getInstance().request(activity,call,this,requestSortCancelReceiveOrder)
+        val call= RtRxDriverOkHttp.apiService.cancelReceiveOrder(map)
+        RtRxOkHttp.instance.request(activity,call,this,requestSortCancelReceiveOrder)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

@@ -113,7 +113,7 @@ class DriverWorkbenchFragment : BaseFragment(), View.OnClickListener, HttpRxList
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["page"] = page.toString()
         paramMap["status"] = OrderStatus.TobeConfirmed.value
-        val observable = RtRxDriverOkHttp.getApiService().getOrderListNet(paramMap)
+        val observable = RtRxDriverOkHttp.apiService.getOrderListNet(paramMap)
         // Tag 1 comes back as sort in httpResponse and selects the order-list branch there.
         RtRxOkHttp.instance.request(requireActivity(), observable, this, 1)
     }

@@ -70,10 +70,10 @@ open class ForgetPasswordActivity:AbsWhiteActivity(),View.OnClickListener,HttpRx
             }
             else ->
             {
-                val map = BaseApi.baseParamMap
+                val map = BaseApi.getBaseParamMap()
                 map["mobile"] = mobile
-                val api = RtRxOkHttp.getApiService().getSendCodeNet(map)
-                RtRxOkHttp.getInstance().request(this, api, this, 1);
+                val api = RtRxOkHttp.apiService.getSendCodeNet(map)
+                RtRxOkHttp.instance.request(this, api, this, 1);
             }
         }
     }
@@ -123,8 +123,8 @@ open class ForgetPasswordActivity:AbsWhiteActivity(),View.OnClickListener,HttpRx
                 map["verifycode"] =verifycode
                 map["password"] =pwd
                 // Builds the call on both services and lets APIFactory.getApi pick one.
-                val api = APIFactory.getApi(RtRxOkHttp.getApiService().modifyPassWord(map),RtRxDriverOkHttp.getApiService().modifyPassWord(map))
-                RtRxOkHttp.getInstance().request(this, api, this, 2);
+                val api = APIFactory.getApi(RtRxOkHttp.apiService.modifyPassWord(map),RtRxDriverOkHttp.apiService.modifyPassWord(map))
+                RtRxOkHttp.instance.request(this, api, this, 2);
             }
         }
     }

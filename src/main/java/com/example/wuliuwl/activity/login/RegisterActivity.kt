@@ -195,8 +195,8 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
         val paramMap = BaseApi.getBaseParamMap()
         paramMap["mobile"] = phone
         paramMap["type"] = "1"
-        val observable = RtRxOkHttp.getApiService().getSendCodeNet(paramMap)
-        RtRxOkHttp.getInstance().request(this, observable, this, 1)
+        val observable = RtRxOkHttp.apiService.getSendCodeNet(paramMap)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
     /**
@@ -222,8 +222,8 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
         map["full_face_photo"] = portraitUrl//手持身份证正面照：
         map["reverse_photo"] = emblemUrl//手持身份证反面照：
         map["code"] = SpUtils.getInvitationCode(this)//邀请码
-        val observable = RtRxOkHttp.getApiService().getRegisterNet(map)
-        RtRxOkHttp.getInstance().request(this, observable, this, 2)
+        val observable = RtRxOkHttp.apiService.getRegisterNet(map)
+        RtRxOkHttp.instance.request(this, observable, this, 2)
     }
 
     /**
@@ -233,8 +233,8 @@ class RegisterActivity : AbsWhiteActivity(), HttpRxListener<BaseResultBean>, Vie
         val map = HashMap<String, String?>()
         map["username"] = SpUtils.getPhoneNumber(this)
         map["password"] = SpUtils.getPassWord(this)
-        val observable = RtRxOkHttp.getApiService().getSignInNet(map)
-        RtRxOkHttp.getInstance().request(this, observable, this, 3)
+        val observable = RtRxOkHttp.apiService.getSignInNet(map)
+        RtRxOkHttp.instance.request(this, observable, this, 3)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

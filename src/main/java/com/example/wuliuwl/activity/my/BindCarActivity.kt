@@ -76,10 +76,10 @@ open class BindCarActivity : AbsTopTransparentActivity(), HttpRxListener<StatusB
             map["license"] = carLicenseUrl
             map["owner_name"] = findViewById<EditText>(R.id.editDriverName).text.toString()
             map["owner_mobile"] = findViewById<EditText>(R.id.editDriverMobile).text.toString()
-            val observable = RtRxOkHttp.getApiService().addDriver(map)
+            val observable = RtRxOkHttp.apiService.addDriver(map)
             // Sort 1 marks this request so httpResponse can tell it apart from EditCarActivity's
             // sort 2.
-            RtRxOkHttp.getInstance().request(
+            RtRxOkHttp.instance.request(
                 activity,
                 observable,
                 this,

@@ -90,8 +90,8 @@ class EditCarActivity : BindCarActivity() {
             map["license"] = carLicenseUrl
             map["owner_name"] = findViewById<EditText>(R.id.editDriverName).text.toString()
             map["owner_mobile"] = findViewById<EditText>(R.id.editDriverMobile).text.toString()
-            val observable = RtRxOkHttp.getApiService().editCar(map)
-            RtRxOkHttp.getInstance().request(
+            val observable = RtRxOkHttp.apiService.editCar(map)
+            RtRxOkHttp.instance.request(
                 activity,
                 observable,
                 this,

@@ -74,8 +74,8 @@ class EditDispatchPhoneActivity : AbsTopTransparentActivity(), View.OnClickListe
             // The stored login phone tells the server which user to update.
             map["mobile"] = SpUtils.getPhoneNumber(it)
             map["service_phone"] = phoneNumber
-            val observable = RtRxOkHttp.getApiService().changeUserInfo(map)
-            RtRxOkHttp.getInstance().request(
+            val observable = RtRxOkHttp.apiService.changeUserInfo(map)
+            RtRxOkHttp.instance.request(
                 it,
                 observable,
                 this,

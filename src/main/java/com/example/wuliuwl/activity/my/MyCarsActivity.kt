@@ -46,7 +46,8 @@ class MyCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultBea
 
     override fun main() {
         // One adapter is kept, so the list helper, the edit-mode flag and getItem in the click
-        // handler all use the same rows. It must exist before setMDataHelper and initData use it.
+        // handler all use the same rows. It must exist before mDataHelper is set and initData
+        // uses it.
         myCarsAdapter = MyCarsAdapter()
         titleMyCar.setRightTextAction(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -54,8 +55,8 @@ class MyCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultBea
                 switchEditModel()
             }
         })
-        commonRefreshCar.setMDataHelper(object : CommonRefreshView.DataHelper<CarListBean.ResultBean>() {
-            override fun getGetAdapter(): BaseQuickAdapter<CarListBean.ResultBean, BaseViewHolder> {
+        commonRefreshCar.mDataHelper = object : CommonRefreshView.DataHelper<CarListBean.ResultBean>() {
+            override fun createAdapter(): BaseQuickAdapter<CarListBean.ResultBean, BaseViewHolder> {
                 return myCarsAdapter
             }
 
@@ -63,9 +64,9 @@ class MyCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultBea
                 val map = BaseApi.getLoggedInParamMap()
                 // The page number is sent as a string.
                 map.put("page", p.toString())
-                return RtRxOkHttp.getApiService().getMyCarList(map)
+                return RtRxOkHttp.apiService.getMyCarList(map)
             }
-        })
+        }
         commonRefreshCar.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
@@ -113,9 +114,9 @@ class MyCarsActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultBea
         parames.put("cid", cid.toString())
         // the delete endpoint is shared with drivers; type "2" selects a car
         parames.put("type", "2")
-        var observable: Observable<BaseResultBean> = RtRxOkHttp.getApiService().deleteDriver(parames)
+        var observable: Observable<BaseResultBean> = RtRxOkHttp.apiService.deleteDriver(parames)
         // Tag 2 marks this as a delete, and httpResponse ignores every other tag.
-        RtRxOkHttp.getInstance().request(activity, observable, this, 2)
+        RtRxOkHttp.instance.request(activity, observable, this, 2)
     }
 
     /**

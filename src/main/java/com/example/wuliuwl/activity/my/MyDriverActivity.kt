@@ -38,8 +38,8 @@ class MyDriverActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultB
     }
 
     override fun main() {
-        commonRefreshDriver.setMDataHelper(object : CommonRefreshView.DataHelper<DriverListBean.ResultBean>() {
-            override fun getGetAdapter(): BaseQuickAdapter<DriverListBean.ResultBean, BaseViewHolder> {
+        commonRefreshDriver.mDataHelper = object : CommonRefreshView.DataHelper<DriverListBean.ResultBean>() {
+            override fun createAdapter(): BaseQuickAdapter<DriverListBean.ResultBean, BaseViewHolder> {
                 // No reference to the adapter is kept. The click handler reads items from the
                 // adapter passed to it instead.
                 return MyDriverAdapter()
@@ -48,10 +48,10 @@ class MyDriverActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultB
             override fun getApi(p: Int): Observable<DriverListBean> {
                 val map = BaseApi.getLoggedInParamMap()
                 map.put("page", p.toString())
-                return RtRxOkHttp.getApiService().getMyDriverList(map)
+                return RtRxOkHttp.apiService.getMyDriverList(map)
             }
 
-        })
+        }
         commonRefreshDriver.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
@@ -87,9 +87,9 @@ class MyDriverActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultB
         parames.put("cid", cid.toString())
         // the delete endpoint is shared with cars; type "1" selects a driver
         parames.put("type", "1")
-        var observable: Observable<BaseResultBean> = RtRxOkHttp.getApiService().deleteDriver(parames)
+        var observable: Observable<BaseResultBean> = RtRxOkHttp.apiService.deleteDriver(parames)
         // Tag 2 marks this as a delete, and httpResponse acts only on that tag.
-        RtRxOkHttp.getInstance().request(activity, observable, this, 2)
+        RtRxOkHttp.instance.request(activity, observable, this, 2)
     }
 
     /**

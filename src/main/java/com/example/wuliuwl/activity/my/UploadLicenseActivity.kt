@@ -214,11 +214,11 @@ open class UploadLicenseActivity : AbsTopTransparentActivity(), View.OnClickList
      * 如果已提交过，则会显示旧数据
      */
     private fun getSubmitted() {
-        val observable = RtRxOkHttp.getApiService()
+        val observable = RtRxOkHttp.apiService
             .getCertificates(BaseApi.getLoggedInParamMap())
 
         // Sort 1 routes the reply to the "already submitted" branch of httpResponse.
-        RtRxOkHttp.getInstance().request(this, observable, this, 1)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
     protected var businessUrl: String? = null
@@ -238,9 +238,9 @@ open class UploadLicenseActivity : AbsTopTransparentActivity(), View.OnClickList
         params["full_face_photo"] = portraitUrl
         params["reverse_photo"] = emblemUrl
 
-        val observable = RtRxOkHttp.getApiService().saveLicenseUrl(params)
+        val observable = RtRxOkHttp.apiService.saveLicenseUrl(params)
         // Sort 2 routes the reply to the submit branch, which closes the page with RESULT_OK.
-        RtRxOkHttp.getInstance().request(this, observable, this, 2)
+        RtRxOkHttp.instance.request(this, observable, this, 2)
     }
 
 

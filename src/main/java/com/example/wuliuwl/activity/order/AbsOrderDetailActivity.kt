@@ -67,13 +67,13 @@ abstract class AbsOrderDetailActivity : AbsTopTransparentActivity(), HttpRxListe
 
     //网络请求-订单详情
     fun getOrderDetailNet() {
-        val params = BaseApi.loggedInParamMap
+        val params = BaseApi.getLoggedInParamMap()
         // The order id is sent as a string, added to the logged-in parameter map.
         params["oid"] = "$oid"
-        val observable = RtRxOkHttp.getApiService().getOrderDetailNet(params)
+        val observable = RtRxOkHttp.apiService.getOrderDetailNet(params)
         // The sort tag is how httpResponse tells this request apart from others in the shared
         // callback.
-        RtRxOkHttp.getInstance().request(this, observable, this, requestSortGetOrder)
+        RtRxOkHttp.instance.request(this, observable, this, requestSortGetOrder)
     }
 
     /**

@@ -138,10 +138,10 @@ class CollectionCodeActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["oid"] = orderId.toString()
         paramMap["type"] = "2"
-        val observable = RtRxOkHttp.getApiService().getWxOrderCode(paramMap)
+        val observable = RtRxOkHttp.apiService.getWxOrderCode(paramMap)
         // Sort codes route replies in httpResponse: 1 is the WeChat code, 2 is the status of
         // either method, 3 is the Alipay code.
-        RtRxOkHttp.getInstance().request(this, observable, this, 1)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
     /**
@@ -151,8 +151,8 @@ class CollectionCodeActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
         count++
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["oid"] = orderId.toString()
-        val observable = RtRxOkHttp.getApiService().getWxOrderStatus(paramMap)
-        RtRxOkHttp.getInstance().request(this, observable, this, 2)
+        val observable = RtRxOkHttp.apiService.getWxOrderStatus(paramMap)
+        RtRxOkHttp.instance.request(this, observable, this, 2)
     }
 
     /**
@@ -163,8 +163,8 @@ class CollectionCodeActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
         findViewById<ImageView>(R.id.collection_iv_qr_code).visibility = View.INVISIBLE
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["oid"] = orderId.toString()
-        val observable = RtRxOkHttp.getApiService().getAliPayOrderCode(paramMap)
-        RtRxOkHttp.getInstance().request(this, observable, this, 3)
+        val observable = RtRxOkHttp.apiService.getAliPayOrderCode(paramMap)
+        RtRxOkHttp.instance.request(this, observable, this, 3)
     }
 
     /**
@@ -174,8 +174,8 @@ class CollectionCodeActivity : AbsTopTransparentActivity(), HttpRxListener<BaseR
         count++
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["oid"] = orderId.toString()
-        val observable = RtRxOkHttp.getApiService().getAliPayOrderStatus(paramMap)
-        RtRxOkHttp.getInstance().request(this, observable, this, 2)
+        val observable = RtRxOkHttp.apiService.getAliPayOrderStatus(paramMap)
+        RtRxOkHttp.instance.request(this, observable, this, 2)
     }
 
     /**

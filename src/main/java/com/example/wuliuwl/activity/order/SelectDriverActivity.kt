@@ -25,17 +25,17 @@ class SelectDriverActivity : AbsTopTransparentActivity() {
 
         val adapter = SelectDriverAdapter()
         findViewById<CommonRefreshView>(R.id.commonRefreshDriver)
-            .setMDataHelper( object : CommonRefreshView.DataHelper<DriverListBean.ResultBean>() {
-                override fun getGetAdapter(): BaseQuickAdapter<DriverListBean.ResultBean, BaseViewHolder> = adapter
+            .mDataHelper = object : CommonRefreshView.DataHelper<DriverListBean.ResultBean>() {
+                override fun createAdapter(): BaseQuickAdapter<DriverListBean.ResultBean, BaseViewHolder> = adapter
 
                 override fun getApi(page: Int): Observable<DriverListBean> {
                     val hashMap = BaseApi.getLoggedInParamMap()
                     // The page number is sent as a string parameter together with the logged-in
                     // parameters.
                     hashMap["page"] = page.toString()
-                    return RtRxOkHttp.getApiService().getDriverList(hashMap)
+                    return RtRxOkHttp.apiService.getDriverList(hashMap)
                 }
-            })
+            }
 
         // Tapping a row returns that driver to the caller and closes this screen.
         adapter.setOnItemClickListener { _, _, position ->

@@ -51,7 +51,7 @@ class SelectTruckActivity : AbsTopTransparentActivity() {
 
         findViewById<CommonRefreshView>(R.id.commonRefreshCar).mDataHelper =
             object : CommonRefreshView.DataHelper<CarListBean.ResultBean>() {
-                override fun getGetAdapter(): BaseQuickAdapter<CarListBean.ResultBean, BaseViewHolder> {
+                override fun createAdapter(): BaseQuickAdapter<CarListBean.ResultBean, BaseViewHolder> {
                     return selectTruckAdapter
                 }
 
@@ -60,7 +60,7 @@ class SelectTruckActivity : AbsTopTransparentActivity() {
                     val params = BaseApi.getLoggedInParamMap()
                     params["cid"] = driverId.toString()
                     params["page"] = p.toString()
-                    return RtRxOkHttp.getApiService().getCarList(params)
+                    return RtRxOkHttp.apiService.getCarList(params)
                 }
             }
 

@@ -107,8 +107,8 @@ class TobeCompletedActivity : AbsOrderDetailActivity() {
                 val params = BaseApi.getLoggedInParamMap()
                 params["oid"] = "$oid"
                 params["wl_receipt"] = url
-                val observable = RtRxOkHttp.getApiService().uploadReceipt(params)
-                RtRxOkHttp.getInstance().request(activity, observable, this@TobeCompletedActivity, requestSortUploadReceipt)
+                val observable = RtRxOkHttp.apiService.uploadReceipt(params)
+                RtRxOkHttp.instance.request(activity, observable, this@TobeCompletedActivity, requestSortUploadReceipt)
             }
 
             override fun finally_() {

@@ -178,8 +178,8 @@ class TransportationActivity : AbsOrderDetailActivity() {
         ToastUtils.showShort(R.string.submitting)
         val params: MutableMap<String, String?> = BaseApi.getLoggedInParamMap()
         params["oid"] = this.oid.toString()
-        val observable = RtRxOkHttp.getApiService().refuseOrder(params)
-        RtRxOkHttp.getInstance().request(this.activity, observable, this, this.requestSortRefuseOrder)
+        val observable = RtRxOkHttp.apiService.refuseOrder(params)
+        RtRxOkHttp.instance.request(this.activity, observable, this, this.requestSortRefuseOrder)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

@@ -19,22 +19,22 @@ class RecruitDriversActivity : AbsTopTransparentActivity() {
     }
 
     override fun main() {
-        // Must be assigned before the helper can call getGetAdapter(), or the lateinit read
+        // Must be assigned before the helper can call createAdapter(), or the lateinit read
         // throws.
         recruitDriverAdapter = RecruitDriverAdapter()
-        commonRefreshDrivers.setMDataHelper(object : CommonRefreshView.DataHelper<RecruitDriverBean.ResultBean>() {
-            override fun getGetAdapter(): BaseQuickAdapter<RecruitDriverBean.ResultBean, BaseViewHolder> {
+        commonRefreshDrivers.mDataHelper = object : CommonRefreshView.DataHelper<RecruitDriverBean.ResultBean>() {
+            override fun createAdapter(): BaseQuickAdapter<RecruitDriverBean.ResultBean, BaseViewHolder> {
                 return recruitDriverAdapter
             }
 
             override fun getApi(page: Int): Observable<RecruitDriverBean> {
-                val map = BaseApi.loggedInParamMap
+                val map = BaseApi.getLoggedInParamMap()
                 // The page number is added to the logged-in parameter map before each list
                 // request.
                 map["page"] = page.toString()
                 return RtRxOkHttp.apiService.getRecruitDriverList(map)
             }
-        })
+        }
 
         // position indexes the adapter's current items, so the tapped row's bean is sent to the
         // detail screen.

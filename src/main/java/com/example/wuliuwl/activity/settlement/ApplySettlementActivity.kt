@@ -203,9 +203,9 @@ class ApplySettlementActivity : AbsTopTransparentActivity(), HttpRxListener<Base
         paramMap["money"] = money.toString()
         paramMap["name"] = name
         paramMap["alipay"] = alipay
-        val observable = RtRxOkHttp.getApiService().getApplySubmitNet(paramMap)
+        val observable = RtRxOkHttp.apiService.getApplySubmitNet(paramMap)
         // Sort code 2 tells httpResponse which request this result belongs to.
-        RtRxOkHttp.getInstance().request(this, observable, this, 2)
+        RtRxOkHttp.instance.request(this, observable, this, 2)
     }
 
     /**
@@ -249,9 +249,9 @@ class ApplySettlementActivity : AbsTopTransparentActivity(), HttpRxListener<Base
         paramMap["name"] = name
         paramMap["bankname"] = bankname
         paramMap["bankcard"] = bankcard
-        val observable = RtRxOkHttp.getApiService().getApplySubmitNet(paramMap)
+        val observable = RtRxOkHttp.apiService.getApplySubmitNet(paramMap)
         // Sort code 3 marks the UnionPay request in httpResponse.
-        RtRxOkHttp.getInstance().request(this, observable, this, 3)
+        RtRxOkHttp.instance.request(this, observable, this, 3)
     }
 
     override fun getLayoutId(): Int {

@@ -98,8 +98,8 @@ class BillDetailActivity : AbsTopTransparentActivity(), View.OnClickListener {
 
         })
         findViewById<CommonRefreshView>(R.id.billDetailRefreshView)
-            .setMDataHelper(object : CommonRefreshView.DataHelper<SettlementDetailBean.ResultBean>() {
-                override fun getGetAdapter(): BaseQuickAdapter<SettlementDetailBean.ResultBean, BaseViewHolder> {
+            .mDataHelper = object : CommonRefreshView.DataHelper<SettlementDetailBean.ResultBean>() {
+                override fun createAdapter(): BaseQuickAdapter<SettlementDetailBean.ResultBean, BaseViewHolder> {
                     return SettlementBillDetailAdapter()
                 }
 
@@ -123,9 +123,9 @@ class BillDetailActivity : AbsTopTransparentActivity(), View.OnClickListener {
                         calendar.get(Calendar.MONTH) + 1
                     )
                     paramMap["page"] = page.toString()
-                    return RtRxOkHttp.getApiService().getSettlementDetailNet(paramMap)
+                    return RtRxOkHttp.apiService.getSettlementDetailNet(paramMap)
                 }
-            })
+            }
         // Runs after the data helper is set, because setSelectMonth triggers initData for the
         // first load.
         setSelectMonth()

@@ -55,9 +55,9 @@ class SelectBankActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResul
     }
 
     private fun getBankNames() {
-        val observable = RtRxOkHttp.getApiService().getBankNames()
+        val observable = RtRxOkHttp.apiService.getBankNames()
         // Sort 1 tags this request so httpResponse can tell its reply apart.
-        RtRxOkHttp.getInstance().request(this, observable, this, 1)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
     override fun httpResponse(

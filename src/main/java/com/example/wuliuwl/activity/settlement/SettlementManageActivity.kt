@@ -81,8 +81,8 @@ class SettlementManageActivity : AbsTopTransparentActivity(), View.OnClickListen
 
     private fun getSettlementNet() {
         val paramMap = BaseApi.getLoggedInParamMap()
-        val settlementLatestNet = RtRxOkHttp.getApiService().getSettlementLatestNet(paramMap)
-        RtRxOkHttp.getInstance()
+        val settlementLatestNet = RtRxOkHttp.apiService.getSettlementLatestNet(paramMap)
+        RtRxOkHttp.instance
             .request(activity, settlementLatestNet, this, 1)
     }
 

@@ -220,8 +220,8 @@ open class AddActivity : AbsTopTransparentActivity(), HttpRxListener<BaseResultB
         map["weight_fee_list"] = weightTiers.joinToString(",", "[", "]")
         map["cube_fee_list"] = cubeTiers.joinToString(",", "[", "]")
         putExtraParams(map)
-        val observable = RtRxOkHttp.getApiService().getAddRouteNet(map)
-        RtRxOkHttp.getInstance().request(activity, observable, this, 1)
+        val observable = RtRxOkHttp.apiService.getAddRouteNet(map)
+        RtRxOkHttp.instance.request(activity, observable, this, 1)
     }
 
     /**

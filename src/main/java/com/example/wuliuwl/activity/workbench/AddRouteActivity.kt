@@ -124,10 +124,10 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
 
     private fun getRouteListNet() {
         val  map=BaseApi.getLoggedInParamMap()
-        val observable=RtRxOkHttp.getApiService().getRouteListNet(map)
+        val observable=RtRxOkHttp.apiService.getRouteListNet(map)
         // Sort code 1 sends the reply to the list branch of httpResponse, and 2 to the delete
         // branch.
-        RtRxOkHttp.getInstance().request(this,observable,this,1)
+        RtRxOkHttp.instance.request(this,observable,this,1)
     }
 
     internal fun deleteNet(cargoId:Int) {
@@ -135,8 +135,8 @@ class AddRouteActivity:AbsTopTransparentActivity(),HttpRxListener<Any>,View.OnCl
         val  map=BaseApi.getLoggedInParamMap()
         // The route id is sent under this key.
         map["cargo_id"]=cargoId.toString()
-        val observable=RtRxOkHttp.getApiService().getDeleteRouteNet(map)
-        RtRxOkHttp.getInstance().request(activity,observable,this,2)
+        val observable=RtRxOkHttp.apiService.getDeleteRouteNet(map)
+        RtRxOkHttp.instance.request(activity,observable,this,2)
     }
 
 

@@ -75,8 +75,8 @@ class DataStatisticsActivity:AbsTopTransparentActivity(), HttpRxListener<BaseRes
         txtDataStatDate.text=date
         val  map=BaseApi.getLoggedInParamMap()
         map["day"]=date
-        val observable=RtRxOkHttp.getApiService().getDataStatisticsNet(map)
-        RtRxOkHttp.getInstance().request(this,observable,this,1)
+        val observable=RtRxOkHttp.apiService.getDataStatisticsNet(map)
+        RtRxOkHttp.instance.request(this,observable,this,1)
     }
 
 

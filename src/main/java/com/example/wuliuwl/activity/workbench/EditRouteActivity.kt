@@ -41,8 +41,8 @@ class EditRouteActivity : AddActivity() {
             return
         }
         val map = BaseApi.getLoggedInParamMap()
-        val observable = RtRxOkHttp.getApiService().getRouteListNet(map)
-        RtRxOkHttp.getInstance().request(activity, observable, this, 2)
+        val observable = RtRxOkHttp.apiService.getRouteListNet(map)
+        RtRxOkHttp.instance.request(activity, observable, this, 2)
     }
 
     override fun putExtraParams(map: MutableMap<String, String?>) {

@@ -214,8 +214,8 @@ class MineFragment : BaseFragment() , View.OnClickListener , HttpRxListener<Base
      * 获取我的信息
      */
     private fun getMyInFoNet() {
-        val api = RtRxOkHttp.getApiService().getMyInFoNet(BaseApi.loggedInParamMap)
-        RtRxOkHttp.getInstance().request(getBaseActivity(), api, this, 1)
+        val api = RtRxOkHttp.apiService.getMyInFoNet(BaseApi.getLoggedInParamMap())
+        RtRxOkHttp.instance.request(getBaseActivity(), api, this, 1)
     }
 
     /**
@@ -226,16 +226,16 @@ class MineFragment : BaseFragment() , View.OnClickListener , HttpRxListener<Base
         // case nothing was saved.
         val params = mutableMapOf<String, String?>()
         params["username"] = SpUtils.getPhoneNumber(requireContext())
-        val api = RtRxOkHttp.getApiService().getLogoutNet(params)
-        RtRxOkHttp.getInstance().request(getBaseActivity(), api, this, 2)
+        val api = RtRxOkHttp.apiService.getLogoutNet(params)
+        RtRxOkHttp.instance.request(getBaseActivity(), api, this, 2)
     }
 
     /**
      * 获取订单某一种状态的数量
      */
     private fun getOrderStatusCount() {
-        val api = RtRxOkHttp.getApiService().getOrderStatusCount(BaseApi.loggedInParamMap)
-        RtRxOkHttp.getInstance().request(getBaseActivity(), api, this, 4)
+        val api = RtRxOkHttp.apiService.getOrderStatusCount(BaseApi.getLoggedInParamMap())
+        RtRxOkHttp.instance.request(getBaseActivity(), api, this, 4)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

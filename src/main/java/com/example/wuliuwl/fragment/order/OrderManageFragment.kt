@@ -154,9 +154,9 @@ open class OrderManageFragment : BaseFragment(), HttpRxListener<BaseResultBean> 
         paramMap["page"] = page.toString()
         paramMap["status"] = status
         val observable: Observable<OrderListBean> =
-            RtRxOkHttp.getApiService().getMerchOrderList(paramMap)
+            RtRxOkHttp.apiService.getMerchOrderList(paramMap)
         // Tag 1 marks the order list request. httpResponse ignores any other tag.
-        RtRxOkHttp.getInstance().request(activity, observable, this, 1)
+        RtRxOkHttp.instance.request(activity, observable, this, 1)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
